@@ -1,0 +1,20 @@
+package de.sellatro.cry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClickEditListener implements ActionListener {
+    final EntryPopupMenu menu;
+
+    /**
+     * Passes the popup's entry to the owner's storeEntry. The event's contents are not used.
+     */
+    public void actionPerformed(ActionEvent e) {
+        // Speichere den Eintrag
+        menu.owner.storeEntry(menu.entry);
+    }
+
+    ClickEditListener(EntryPopupMenu entrypopupmenu) {
+        this.menu = entrypopupmenu;
+    }
+}

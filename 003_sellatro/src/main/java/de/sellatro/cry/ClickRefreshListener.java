@@ -1,0 +1,21 @@
+package de.sellatro.cry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClickRefreshListener implements ActionListener {
+
+    final EntryPopupMenu menu;
+
+    ClickRefreshListener(EntryPopupMenu entryPopupMenu) {
+        this.menu = entryPopupMenu;
+    }
+
+    /**
+     * Hands the entry the popup menu was opened for to the owner's deleteEntry. The event itself
+     * is ignored.
+     */
+    public void actionPerformed(ActionEvent actionevent) {
+        menu.owner.deleteEntry(menu.entry);
+    }
+}

@@ -1,0 +1,26 @@
+package de.sellatro.cry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+
+class CloseWindowListener implements ActionListener
+{
+
+    final PassGenDialog source;
+    final PassGenDialog owner;
+
+    CloseWindowListener(PassGenDialog cry, PassGenDialog passgendialog)
+    {
+        owner = cry;
+        source = passgendialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        // 201 is WindowEvent.WINDOW_CLOSING, so the owner runs its normal close handling for
+        // source.
+        owner.processWindowEvent(new WindowEvent(source, 201));
+    }
+}

@@ -1,0 +1,40 @@
+package de.sellatro.cry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+class DeleteEntryListener implements ActionListener {
+    final EntryPopupMenu menu;
+
+    /**
+     * Removes the popup's entry only after the user confirms. Every "%s" in the localized text is
+     * replaced literally with the entry name. Option type 2 is OK/Cancel and message type 3 is a
+     * question. Only a result of 0 (OK) proceeds; Cancel or closing the dialog removes nothing.
+     */
+    public void actionPerformed(ActionEvent actionevent) {
+        // Variabeln
+        int result; // Option des Users
+        String molestMessage; // Nachricht die sagt, welcher Eintrag gerade gelöscht wird
+        
+        // Setze die Nachricht auf Eintrag löschen
+        molestMessage = menu.owner.getLocalizedString("Confirm_Message_Delete_Entry");
+        // Ersetze %s durch die Bezeichnung des Eintrages der gelöscht wird
+        molestMessage = molestMessage.replace("%s", menu.entry.getName());
+        // Zeige den Nutzer ein Dialog in dem er gefragt wird ob er es löschen möchte
+        result = JOptionPane.showConfirmDialog(menu.store, molestMessage, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), 2, 3);
+        // Wenn der User auch wirklich den Eintrag löschen möchte.
+        if(result == 0) {
+            // Versuche den Eintrag zu löschen
+            if(!menu.owner.removeEntry(menu.entry)) {
+                // Wenn es nicht möglich war zeige eine Fehlermeldung.
+                JOptionPane.showMessageDialog(menu.store, menu.owner.getLocalizedString("Error_Message_Delete_Entry"), menu.owner.getLocalizedString("Error_Title_Delete_Entry"), JOptionPane.ERROR_MESSAGE);
+            }
+        }
+    }
+
+    DeleteEntryListener(EntryPopupMenu entrypopupmenu) {
+        this.menu = entrypopupmenu;
+    }
+}

@@ -1,0 +1,98 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.PasswordManager;
+import de.sellatro.pwm.data.Properties;
+
+import java.awt.GridBagLayout;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+public class DropboxTab extends ConfigTab {
+	
+	public static String titleKey = "Dropbox_Tab_Title";
+	
+	private List panels = new ArrayList();
+	
+	public DropboxTab(PasswordManager app, JDialog dialog) {
+		super(app, dialog);
+		buildUi();
+	}
+	
+	public void refresh() {
+		for (int i = 0; i < panels.size(); i++) {
+			((SettingsPanel)panels.get(i)).loadValues();
+		}
+	}
+	
+	private void buildUi() {
+		setLayout(new GridBagLayout());
+
+    DropboxPanel authPanel = new DropboxPanel(app, dialog, PanelMode.CONFIG, null);
+    panels.add(authPanel);
+		add(authPanel);	
+	}
+
+	public boolean canClose() {
+		for (int i = 0; i < panels.size(); i++) {
+			if (!((SettingsPanel)panels.get(i)).validateInput()) {
+				return false;
+			}
+		}
+    
+    // A revision check runs before closing only when an access token was entered.
+    Map map = getValues();
+    if (map.get(PreferenceKey.DropboxAccess) != null) {
+      Properties props = new Properties();
+      //Set dummy Values so Sync will be started
+      props.setDropboxAccessToken((String)map.get(PreferenceKey.DropboxAccess));
+      props.setDropboxLocalFileHash("--");
+      
+      DropboxSync sync = new DropboxSync(app, DropboxAction.CHECK_REVISION, new File(""), dialog, props);
+      
+      WaitDialog dial = new WaitDialog(dialog, app);
+      try {
+        // DropboxCheckTask always calls finish(true) once the sync returns or throws.
+        new Thread(new DropboxCheckTask(this, sync, dial)).start();
+        dial.showWait();
+      } catch (Exception e) {
+        // If starting the check fails, the wait dialog is ended with false.
+        dial.finish(false);
+      }
+      
+      //It is possible, that the Current file, even when existing, is outdated
+      if (sync.isOutdated()) {
+        if (JOptionPane.showConfirmDialog(dialog,
+            app.getLocalizedString("SetupWizard_Download_DropboxFile_Question"),
+            app.getLocalizedString("SetupWizard_Download_DropboxFile_Title"),
+            JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+          // Returning false keeps the settings dialog from closing itself while the restart runs.
+          getRestartTarget().execute(new RestartAction(this, new EmptyMarker2()));
+          return false;
+        }
+      }		
+    }
+
+		return true;
+	}
+
+	public Map getValues() {
+		Map result = new EnumMap(PreferenceKey.class);
+		
+		// putAll lets a later panel overwrite keys from an earlier one.
+		for (int i = 0; i < panels.size(); i++) {
+			result.putAll(((SettingsPanel)panels.get(i)).collectValues());
+		}
+		
+		// EnumMap accepts null values, so every result carries a null DropboxLocalRevision,
+		// whatever the panels returned.
+		result.put(PreferenceKey.DropboxLocalRevision, null);
+		
+		return result;
+	}
+}

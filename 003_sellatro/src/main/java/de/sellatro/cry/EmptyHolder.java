@@ -1,0 +1,6 @@
+package de.sellatro.cry;
+
+/**
+ * Declares no members, so it holds no state and no behaviour.
+ */
+public class EmptyHolder {}

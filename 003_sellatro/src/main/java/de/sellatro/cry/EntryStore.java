@@ -1,0 +1,686 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.data.Category;
+import de.sellatro.pwm.data.Entry;
+import de.sellatro.pwm.data.PwdStrength;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EntryStore {
+
+    private HashMap groups;
+    private List<String> entryNames;
+    private boolean modified = false;
+    private boolean pluginsModified = false;
+
+    public static final de.sellatro.pwm.data.Category all = new de.sellatro.pwm.data.Category();
+    public static final de.sellatro.pwm.data.Category unassigned = new de.sellatro.pwm.data.Category();
+    public static final de.sellatro.pwm.data.Category def = new de.sellatro.pwm.data.Category();
+    public final de.sellatro.pwm.data.Category plugins = new de.sellatro.pwm.data.Category("PLUGINS", null);
+
+    public EntryStore() {
+        groups = new HashMap<>();
+        entryNames = new ArrayList<>();
+    }
+
+    public boolean addEntry(de.sellatro.pwm.data.Entry entry) {
+        if (entry != null) {
+            return addName(entry.getTitle());
+        }
+        return false;
+    }
+
+    public boolean addName(String name) {
+        if (name != null && name.length() != 0) {
+            if (!entryNames.contains(name)) {
+                if (entryNames.add(name)) {
+                    modified = true;
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public void removeEntryName(de.sellatro.pwm.data.Entry entry) {
+        if (entry != null) {
+            removeName(entry.getTitle());
+        }
+    }
+
+    public void removeName(String name) {
+        if (name == null || name.length() == 0) {
+            return;
+        }
+        entryNames.remove(name);
+        modified = true;
+
+    }
+
+    /**
+     * Returns the entries for all names in the name list of this {@link EntryStore} as an array.
+     *
+     * @return an array of the entries for all listed names
+     */
+    public de.sellatro.pwm.data.Entry[] getEntries() {
+        List<Entry> entries = new ArrayList<>();
+        for (String name : entryNames) {
+            entries.add(getEntryByName(name));
+        }
+        return entries.toArray(new Entry[]{});
+    }
+
+    public List getNames() {
+        return entryNames;
+    }
+
+    public List findEntries(String what) {
+        if (what == null || what.length() == 0) {
+            return new ArrayList<>();
+        }
+
+        List<Entry> entryList = new ArrayList<>();
+
+        for (Category group : getSortedGroups()) {
+            List entries = group.search(what);
+            if (entries != null) {
+                entryList.addAll(entries);
+            }
+        }
+        return entryList;
+    }
+
+    public List getEntriesInGroup(String what, String group) {
+        if (what == null || group == null || group.length() == 0 || what.length() == 0) {
+            return new ArrayList<>();
+        }
+
+        Category g = (Category) groups.get(group.toUpperCase());
+        if (g != null) {
+            List entries = g.search(what);
+            if (entries != null) {
+                return entries;
+            }
+        }
+        return new ArrayList<>();
+
+    }
+
+    public Entry getEntryInGroup(String what, String group) {
+        if (what == null || group == null || group.length() == 0 || what.length() == 0) {
+            return null;
+        }
+
+        Category g = (Category) groups.get(group.toUpperCase());
+        if (g != null) {
+            Entry e = g.getEntry(what);
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Searches for an entry by its name.
+     *
+     * @param name the name of the entry
+     * @return Returns the entry with the given name.
+     */
+    public Entry getEntryByName(String name) {
+        if (name == null || name.length() == 0) {
+            return null;
+        }
+        for (Category group : (Collection<Category>) groups.values()) {
+            Entry entry = group.getEntry(name);
+            if (entry != null) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    public Category getGroupOf(Entry entry) {
+
+        if (entry == null || entry.getTitle().length() == 0) {
+            return null;
+        }
+
+        return getGroupContaining(entry.getTitle());
+    }
+
+    public Category getGroupContaining(String entryTitle) {
+        if (entryTitle == null || entryTitle.length() == 0) {
+            return null;
+        }
+
+        for (Category group : (Collection<Category>) groups.values()) {
+            if (group.getEntry(entryTitle) != null) {
+                return group;
+            }
+        }
+        return null;
+
+    }
+
+    /**
+     * Adds a given group to the store.
+     *
+     * @param group the group to add
+     * @return true, if the group was added successfully
+     */
+    public boolean addGroup(de.sellatro.pwm.data.Category group) {
+
+        if (group == null) {
+            return false;
+        }
+
+        if (group.getName() == null || group.getName().length() == 0) {
+            return false;
+        }
+
+        if (!groups.containsKey(group.getName().toUpperCase())) {
+
+            groups.put(group.getName().toUpperCase(), group);
+
+            Category gArray[] = getSortedGroups();
+
+            if (group.getIndex() != -1 && group.getIndex() < gArray.length) {
+
+                if (group.getIndex() < gArray.length - 1) {
+                    shiftGroupOrder(group, true);
+                }
+            } else {
+                group.setIndex(gArray.length - 1);
+            }
+            modified = true;
+            return true;
+        }
+
+        return false;
+
+    }
+
+    /**
+     * Creates a new group.
+     *
+     * @param name the name of the group
+     * @return true, if the group was successfully created
+     */
+    public boolean createGroup(String name) {
+
+        if (name == null || name.length() == 0) {
+            return false;
+        }
+
+        if (!groups.containsKey(name.toUpperCase())) {
+            Category newGroup = new Category(name, null);
+            Category gArray[] = getSortedGroups();
+            newGroup.setIndex(gArray.length - 1);
+
+            groups.put(name.toUpperCase(), newGroup);
+            modified = true;
+            return true;
+
+        }
+
+        return false;
+
+    }
+
+    /**
+     * Removes a given group from the {@link EntryStore}. The group has to be empty.
+     *
+     * @param groupName the name of the group to remove
+     * @return true, if the group was successfully removed
+     */
+    public boolean removeGroupByName(String groupName) {
+
+        if (groupName == null || groupName.length() == 0) {
+            return false;
+        }
+        Category g = (Category) groups.get(groupName.toUpperCase());
+
+        if (removeGroup(g)) {
+            modified = true;
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    /**
+     * Removes a given group from the {@link EntryStore}. The group has to be empty.
+     *
+     * @param group the group to remove
+     * @return true, if the group was successfully removed
+     */
+    public boolean removeGroup(de.sellatro.pwm.data.Category group) {
+
+        if (group == null || group.getName().length() == 0 || group.getSortedEntries().size() > 0) {
+            return false;
+        }
+        Category gArray[] = getSortedGroups();
+        if (group.getIndex() > -1 || group.getIndex() < gArray.length - 1) {
+            shiftGroupOrder(group, false);
+        }
+        groups.remove(group.getName().toUpperCase());
+        modified = true;
+        return true;
+    }
+
+    private void shiftGroupOrder(de.sellatro.pwm.data.Category group, boolean up) {
+
+        for (Category shiftGroup : getSortedGroups()) {
+            if (!shiftGroup.equals(group) && shiftGroup.getIndex() >= group.getIndex()) {
+                shiftGroup.setIndex(shiftGroup.getIndex() + (up ? 1 : -1));
+            }
+        }
+    }
+
+    /**
+     * Adds an entry to a given group.
+     *
+     * @param groupName the name of the group to add the entry
+     * @param entry the entry to add
+     * @return true, if the entry was successfully added
+     */
+    public boolean addEntryToGroup(String groupName, Entry entry) {
+
+        if (entry == null || groupName == null || groupName.length() == 0) {
+            return false;
+        }
+        if (entry.getTitle() == null || entry.getTitle().length() == 0) {
+            return false;
+        }
+
+        for (Category category : (Collection<Category>) groups.values()) {
+            if (category.getEntry(entry.getTitle()) != null) {
+                return false;
+            }
+        }
+
+        if (groups.containsKey(groupName.toUpperCase())) {
+            Category group = (Category) groups.get(groupName.toUpperCase());
+            if (group.addEntry(entry)) {
+                modified = true;
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Removes an entry with the given name from the store.
+     *
+     * @param name the name of the entry to remove
+     * @return true, if the entry was successfully removed
+     */
+    public boolean removeEntryByName(String name) {
+
+        if (name == null || name.length() == 0) {
+            return false;
+        }
+        Collection coll = groups.values();
+
+        for (int i = 0, size = coll.size(); i < size; i++) {
+            for (Category group : (Collection<Category>) coll) {
+                if (group.removeEntryByName(name)) {
+                    removeName(name);
+                    modified = true;
+                    return true;
+                }
+            }
+        }
+        return false;
+
+    }
+
+    public boolean removeEntry(Entry entry) {
+        if (entry == null || entry.getTitle() == null || entry.getTitle().length() == 0) {
+            return false;
+        }
+        Collection coll = groups.values();
+
+        for (int i = 0, size = coll.size(); i < size; i++) {
+            for (Category group : (Collection<Category>) coll) {
+                if (group.removeEntry(entry)) {
+                    removeEntryName(entry);
+                    modified = true;
+                    return true;
+                }
+            }
+        }
+        return false;
+
+    }
+
+    public boolean removeEntryFromGroupByName(String groupName, String name) {
+
+        if (name == null || groupName == null || groupName.length() == 0 || name.length() == 0) {
+            return false;
+        }
+
+        if (groups.containsKey(groupName.toUpperCase())
+                && ((Category) groups.get(groupName.toUpperCase())).removeEntryByName(name)) {
+            removeName(name);
+            modified = true;
+            return true;
+        }
+        return false;
+
+    }
+
+    public boolean removeEntryFromGroup(String groupName, Entry entry) {
+
+        if (entry == null || groupName == null || groupName.length() == 0 || entry.getTitle() == null || entry.getTitle().length() == 0) {
+            return false;
+        }
+
+        if (groups.containsKey(groupName.toUpperCase())
+                && ((Category) groups.get(groupName.toUpperCase())).removeEntry(entry)) {
+            removeEntryName(entry);
+            modified = true;
+            return true;
+        }
+        return false;
+
+    }
+
+    public boolean setEntryPosition(Entry entry, int pos) {
+
+        if (entry == null) {
+            return false;
+        }
+        Category group = getGroupOf(entry);
+        if (group != null) {
+            group.setEntryPosition(entry, pos);
+            modified = true;
+            return true;
+        }
+        return false;
+
+    }
+
+    public boolean replaceEntry(Entry oldEntry, Entry newEntry) {
+
+        if (oldEntry == null || newEntry == null || oldEntry.getTitle() == null || newEntry.getTitle() == null || oldEntry.getTitle().length() == 0 || newEntry.getTitle().length() == 0) {
+            return false;
+        }
+        boolean wasList = containsName(oldEntry);
+
+        if (newEntry.getIndex() == -1) {
+            newEntry.setIndex(oldEntry.getIndex());
+        }
+        Category group = getGroupOf(oldEntry);
+
+        if (group == null) {
+            return false;
+        }
+
+        if (!removeEntry(oldEntry)) {
+            return false;
+        }
+
+        if (!addEntryToGroup(group.getName(), newEntry)) {
+            addEntryToGroup(group.getName(), oldEntry);
+            return false;
+        }
+
+        if (wasList) {
+            addEntry(newEntry);
+        }
+        modified = true;
+
+        return true;
+    }
+
+    public boolean renameGroup(Category group, Category newGroup) {
+
+        if (group == null || newGroup == null || group.getName() == null || newGroup.getName() == null || group.getName().length() == 0 || newGroup.getName().length() == 0) {
+            return false;
+        }
+
+        if (!newGroup.getName().equalsIgnoreCase(group.getName())) {
+            if (!groups.containsKey(group.getName().toUpperCase()) || groups.containsKey(newGroup.getName().toUpperCase())) {
+                return false;
+            }
+        }
+
+        group.setIcon(newGroup.getIcon());
+        groups.remove(group.getName().toUpperCase());
+        group.setName(newGroup.getName());
+        groups.put(group.getName().toUpperCase(), group);
+
+        if (newGroup.getIndex() != group.getIndex() && newGroup.getIndex() != -1) {
+            setGroupPosition(group, newGroup.getIndex());
+        }
+
+        modified = true;
+        return true;
+
+    }
+
+    public List getGroupEntries(String name) {
+
+        if (name == null || name.length() == 0) {
+            return new ArrayList<>();
+        }
+
+        if (groups.containsKey(name.toUpperCase())) {
+            Category g = (Category) groups.get(name.toUpperCase());
+            return g.getSortedEntries();
+        }
+        return new ArrayList<>();
+    }
+
+    public List getEntriesOfGroup(Category category) {
+        if (category == EntryStore.all) {
+            return Arrays.asList(getAllEntries());
+        }
+        if (category == null || category.getName() == null || category.getName().length() == 0) {
+            return new ArrayList<>();
+        }
+        String name = category.getName();
+        return getGroupEntries(name);
+    }
+
+    public boolean renameEntry(Entry entry, String oldGroup, String newGroup) {
+
+        if (entry == null || entry.getTitle() == null || entry.getTitle().length() == 0 || oldGroup == null || oldGroup.length() == 0 || newGroup == null || newGroup.length() == 0) {
+            return false;
+        }
+
+        if (oldGroup.equals(newGroup)) {
+            return true;
+        }
+
+        boolean wasList = containsName(entry);
+
+        if (removeEntryFromGroup(oldGroup, entry)) {
+
+            entry.setIndex(-1);
+            boolean result = addEntryToGroup(newGroup, entry);
+
+            if (wasList) {
+                addEntry(entry);
+            }
+            return result;
+        }
+        return false;
+
+    }
+
+    public boolean renameEntryByGroup(String name, String oldGroup, String newGroup) {
+        return renameEntry(getEntryInGroup(name, oldGroup), oldGroup, newGroup);
+    }
+
+    public boolean renameEntryWithinGroup(Entry entry, String group, String newName) {
+
+        if (entry == null || entry.getTitle() == null || entry.getTitle().length() == 0 || group == null || group.length() == 0 || newName == null || newName.length() == 0 || entry.getTitle().equalsIgnoreCase(newName)) {
+            return false;
+        }
+        if (getEntryByName(newName) != null) {
+            return false;
+        }
+        Category g = (Category) groups.get(group.toUpperCase());
+        if (g != null) {
+            if (g.renameEntry(entry, newName)) {
+                modified = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean renameEntryInGroup(String oldName, String group, String newName) {
+        Entry toRename = getEntryInGroup(oldName, group);
+        return renameEntryWithinGroup(toRename, group, newName);
+    }
+
+    public Category[] getSortedGroups() {
+        Category arr[] = (Category[]) groups.values().toArray(new Category[0]);
+        Arrays.sort(arr);
+        return arr;
+    }
+
+    public void setGroupPosition(Category group, int pos) {
+
+        Category[] sortedGroups = getSortedGroups();
+        if (pos >= sortedGroups.length || pos == -1) {
+            pos = sortedGroups.length - 1;
+        }
+
+        if (pos < group.getIndex()) {
+            for (Category category : sortedGroups) {
+                if (category.equals(group)) {
+                    continue;
+                }
+                if (category.getIndex() >= pos && category.getIndex() <= group.getIndex()) {
+                    category.setIndex(category.getIndex() + 1);
+                }
+            }
+
+        } else if (pos > group.getIndex()) {
+            for (Category category : sortedGroups) {
+                if (category.equals(group)) {
+                    continue;
+                }
+                if (category.getIndex() <= pos && category.getIndex() >= group.getIndex()) {
+                    category.setIndex(category.getIndex() - 1);
+                }
+
+            }
+        }
+        group.setIndex(pos);
+        modified = true;
+    }
+
+    public Entry[] getAllEntries() {
+
+        List<Entry> entries = new ArrayList<>();
+
+        for (Category group : getSortedGroups()) {
+            entries.addAll(group.getSortedEntries());
+        }
+        return entries.toArray(new Entry[]{});
+
+    }
+
+    public List searchEntries(String filter) {
+        List<Entry> filteredEntries = new ArrayList<>();
+
+        String search = FileUtils.getDomainName(filter).toLowerCase();
+        for (Entry entry : getAllEntries()) {
+            if ((entry.getUrl() != null && entry.getUrl().toLowerCase().contains(search))) {
+                filteredEntries.add(entry);
+            }
+        }
+
+        return filteredEntries;
+    }
+
+    public List findEntriesByLogin(String domain, String login) {
+        List<Entry> ret = new ArrayList<>();
+        List<Entry> entries = searchEntries(domain);
+        for (Entry entry : entries) {
+            if (entry.getUsername() != null && entry.getUsername().equalsIgnoreCase(login)) {
+                ret.add(entry);
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * @return the number of names in the name list of this store
+     */
+    public int getEntryCount() {
+        return entryNames.size();
+    }
+
+    public void setNames(List names) {
+        this.entryNames = names;
+        this.modified = true;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public boolean hasChanges() {
+        return modified || pluginsModified;
+    }
+
+    public boolean containsName(Entry entry) {
+        return entryNames.contains(entry.getTitle());
+    }
+
+    public Category getGroup(String name) {
+        return (Category) groups.get(name.toUpperCase());
+    }
+
+    public void addPluginEntry(Long id, String given, String cmd) {
+        this.pluginsModified = true;
+        plugins.addEntry(new Entry("" + id, "", "", cmd, given, PwdStrength.LOW, null, null, null));
+    }
+
+    public Map getPluginEntries() {
+        Map ret = new HashMap<>();
+        for (Entry entry : (List<Entry>) plugins.getSortedEntries()) {
+            ret.put(Long.valueOf(entry.getTitle()), entry.getNotes());
+        }
+        return ret;
+    }
+
+    // removes the plugin entry with the given id and reports whether it existed
+    public boolean hasPluginEntry(Long id) {
+        return plugins.removeEntryByName("" + id);
+    }
+
+    public String getPluginValue(Long id) {
+        Entry entry = plugins.getEntry("" + id);
+        if (entry != null) {
+            return entry.getPassword();
+        }
+        return null;
+    }
+
+    public void clearPluginEntries() {
+        this.pluginsModified = false;
+        for (Entry entry : (List<Entry>) plugins.getSortedEntries()) {
+            plugins.removeEntry(entry);
+        }
+    }
+
+    public boolean hasOnlyPluginChanges() {
+        return !modified && pluginsModified;
+    }
+}

@@ -1,0 +1,6 @@
+package de.sellatro.cry;
+
+public enum LockEvent {
+    LOCK,
+    UNLOCK
+}

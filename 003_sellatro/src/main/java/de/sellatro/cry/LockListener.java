@@ -1,0 +1,5 @@
+package de.sellatro.cry;
+
+public interface LockListener {
+    void onEvent(LockEvent event, Object... args);
+}

@@ -1,0 +1,148 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.PasswordManager;
+import de.sellatro.pwm.data.PwdStrength;
+import de.sellatro.pwm.form.helper.HelpButton;
+import de.sellatro.pwm.form.helper.PasswordStrengthProgressBarUI;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JProgressBar;
+import javax.swing.JSeparator;
+import javax.swing.KeyStroke;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Modal dialog for changing the master password. It holds the old, new and confirm fields plus a
+ * live strength bar.
+ */
+public class MasterPasswordDialog extends JDialog
+{
+
+    PasswordManager owner;
+    final JPasswordField newPasswordField = new JPasswordField(50);
+    final JPasswordField confirmPasswordField = new JPasswordField(50);
+    final JPasswordField oldPasswordField = new JPasswordField(50);
+    final JProgressBar strengthBar = new JProgressBar();
+    PwdStrength strength;
+    JButton okButton;
+
+    /**
+     * i and j give the screen point the dialog is centred on.
+     */
+    public MasterPasswordDialog(Frame parent, PasswordManager cry, int i, int j)
+    {
+        // Modal, so the setVisible(true) call at the end of initialize blocks this constructor
+        // until the dialog closes.
+        super(parent, true);
+        strength = PwdStrength.VERY_LOW;
+        setTitle(cry.getLocalizedString("Frame_SetMasterPWD"));
+        owner = cry;
+        initialize(i, j);
+    }
+
+    public MasterPasswordDialog(Frame parent, PasswordManager cry)
+    {
+        // Centres the dialog on the parent frame.
+        this(parent, cry, parent.getX() + parent.getWidth() / 2, parent.getY()
+                + parent.getHeight() / 2);
+    }
+
+    private void initialize(int i, int j)
+    {
+        MasterPasswordDialog dialog = this;
+        addWindowListener(new DisposeOnCloseListener(this, dialog));
+        DialogCloseListener closeDialogListener = new DialogCloseListener(this, dialog);
+        EnterKeyListener3 enterListener = new EnterKeyListener3(this);
+        // 27 is VK_ESCAPE and 10 is VK_ENTER. Condition 1 means
+        // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so the keys work wherever focus is in the dialog.
+        KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0, false);
+        KeyStroke enterKey = KeyStroke.getKeyStroke(10, 0, false);
+        getRootPane().registerKeyboardAction(closeDialogListener, escapeKey, 1);
+        // okButton is still null here. EnterKeyListener3 reads it only when Enter is pressed,
+        // after it is assigned below.
+        getRootPane().registerKeyboardAction(enterListener, enterKey, 1);
+        setLayout(new BorderLayout());
+        JPanel contentpane = new JPanel(new BorderLayout());
+        contentpane.setBorder(new EmptyBorder(5, 5, 5, 5));
+        // Style 0 is Font.PLAIN.
+        strengthBar.setFont(new Font("Default", 0, 20));
+        strengthBar.setUI(new PasswordStrengthProgressBarUI());
+        strengthBar.setString(owner.getLocalizedString(PwdStrength.VERY_LOW.toString()));
+        strengthBar.setStringPainted(true);
+        strengthBar.setBackground(getBackground());
+        strengthBar.setForeground(PwdStrength.VERY_LOW.getColor());
+        // Starts at 1, the same value used for an empty password, instead of the 20-step scale
+        // used once text is typed.
+        strengthBar.setValue(1);
+        newPasswordField.addKeyListener(new PasswordStrengthListener(this));
+        JPanel passwordPanel = new JPanel();
+        // Axis 1 is Y_AXIS, so the labelled fields stack vertically.
+        passwordPanel.setLayout(new BoxLayout(passwordPanel, 1));
+        LabeledPanel labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Old_Password")), oldPasswordField);
+        // Two rows, one column: the label sits above its field.
+        labeledpanel.setLayout(new GridLayout(2, 1));
+        passwordPanel.add(labeledpanel);
+        GridBagConstraints separatorConstraints = new GridBagConstraints();
+        // Fill 2 is HORIZONTAL, so the separator stretches across the width.
+        separatorConstraints.fill = 2;
+        separatorConstraints.weightx = 1.0D;
+        separatorConstraints.insets = new Insets(10, 0, 5, 0);
+        JPanel separatorPanel = new JPanel(new GridBagLayout());
+        separatorPanel.add(new JSeparator(), separatorConstraints);
+        passwordPanel.add(separatorPanel);
+        labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Password_Change")), newPasswordField);
+        labeledpanel.setLayout(new GridLayout(2, 1));
+        passwordPanel.add(labeledpanel);
+        labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Password_Confirm")), confirmPasswordField);
+        labeledpanel.setLayout(new GridLayout(2, 1));
+        passwordPanel.add(labeledpanel);
+        labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Password_Strength")), strengthBar);
+        labeledpanel.setLayout(new GridLayout(2, 1));
+        passwordPanel.add(labeledpanel);
+        contentpane.add(new InfoPanel(owner, FileUtils.toHtml(owner.getLocalizedString("MasterPWDDialog_Message_Change")), passwordPanel, owner.getLocalizedString("MasterPWDDialog_Config_Password")), "Center");
+        okButton = new JButton(owner.getLocalizedString("Button_Ok"));
+        okButton.setMnemonic(owner.getMnemonic("Button_Ok"));
+        okButton.addActionListener(new MasterPasswordChangeListener(this, dialog));
+        JButton cancelButton = new JButton(owner.getLocalizedString("Button_Cancel"));
+        cancelButton.setMnemonic(owner.getMnemonic("Button_Cancel"));
+        cancelButton.addActionListener(new CloseDialogListener(this, dialog));
+        JPanel buttonPanel = new JPanel();
+        // Axis 2 is LINE_AXIS: help button, glue, then OK and Cancel at the trailing end.
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+        buttonPanel.add(new HelpButton(owner, "Dialog_ChangeMaster", dialog));
+        buttonPanel.add(Box.createHorizontalGlue());
+        buttonPanel.add(Box.createHorizontalStrut(42));
+        JPanel okCancelPanel = new JPanel(new BorderLayout());
+        okCancelPanel.add(cancelButton, "West");
+        okCancelPanel.add(okButton, "Center");
+        buttonPanel.add(okCancelPanel);
+        contentpane.add(buttonPanel, "South");
+        add(contentpane, "Center");
+        pack();
+        // Top-left corner that centres the packed dialog on (i, j). For example, i 400 and width
+        // 300 give x 250.
+        Rectangle rectangle = ScreenUtils.placeOnScreen(new Point(i - getWidth() / 2, j - getHeight() / 2), getWidth(), getHeight());
+        setBounds(rectangle);
+        // The packed size becomes the minimum, so the dialog cannot shrink below its content.
+        setMinimumSize(rectangle.getSize());
+        setVisible(true);
+    }
+
+
+}

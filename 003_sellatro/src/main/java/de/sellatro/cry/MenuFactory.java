@@ -1,0 +1,79 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.MainFrame;
+import de.sellatro.pwm.PasswordManager;
+
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+
+import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/** 
+ * 	This factory creates the tray icon menu with different actions based on the operating system.
+ */
+public class MenuFactory {
+	
+	/**
+	 * 	Creates a tray icon menu.
+	 * 
+	 * 	@param app The main {@link PasswordManager} instance.
+	 * 	@param frame The main {@link MainFrame} instance.
+	 * 
+	 * 	@return The tray icon menu appropriate for the given operating system.
+	 */
+	public static Object createMenu(final PasswordManager app, final MainFrame frame) {
+		// Linux and Mac get an AWT PopupMenu without icons, while other systems get a Swing
+		// JPopupMenu with icons. Callers must check which type is returned.
+		if (AppUtils.isLinux() || AppUtils.isMac()) {
+			final PopupMenu menu = new PopupMenu();
+			
+			// Both branches add the items in the same order: new category, new entry, lock, exit.
+			final MenuItem newWorkspace = new MenuItem(app.getLocalizedString("Menu_New_Category"));
+			newWorkspace.addActionListener(new AwtNewCategoryListener(app, frame));
+			menu.add(newWorkspace);
+			
+			final MenuItem entry = new MenuItem(app.getLocalizedString("Menu_New_Entry"));
+			entry.addActionListener(new AwtNewEntryListener(app, frame));
+			menu.add(entry);
+			
+			final MenuItem menuLock = new MenuItem(app.getLocalizedString("Menu_Lock"));
+			menuLock.addActionListener(new AwtLockListener(app, frame));
+			menu.add(menuLock);
+			
+			final MenuItem menuExit = new MenuItem(app.getLocalizedString("Menu_Exit"));
+			menuExit.addActionListener(new AwtExitListener(app, frame));
+			menu.add(menuExit);
+			
+			return menu;
+			
+		} else {
+			final JPopupMenu menu = new JPopupMenu();
+			
+			final JMenuItem newWorkspace = new JMenuItem(app.getLocalizedString("Menu_New_Category"));
+			newWorkspace.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16)));
+			newWorkspace.addActionListener(new NewCategoryListener(app, frame));
+			menu.add(newWorkspace);
+			
+			final JMenuItem entry = new JMenuItem(app.getLocalizedString("Menu_New_Entry"));
+			entry.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));
+			entry.addActionListener(new NewEntryListener(app, frame));
+			menu.add(entry);
+			
+			final JMenuItem menuLock = new JMenuItem(app.getLocalizedString("Menu_Lock"));
+			menuLock.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/lock.png", 16, 16)));
+			// In the Swing menu, Lock and Exit are wired to RestoreOnClickListener and
+			// ShowAndRunListener, not to the lock and exit listeners used in the AWT branch.
+			menuLock.addActionListener(new RestoreOnClickListener(app, frame));
+			menu.add(menuLock);
+			
+			final JMenuItem menuExit = new JMenuItem(app.getLocalizedString("Menu_Exit"));
+			menuExit.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/exit.png", 16, 16)));
+			menuExit.addActionListener(new ShowAndRunListener(app, frame));
+			menu.add(menuExit);
+			
+			return menu;
+		}
+	}
+}

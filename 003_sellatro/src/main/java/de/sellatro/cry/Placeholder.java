@@ -1,0 +1,4 @@
+package de.sellatro.cry;
+
+class Placeholder {
+}

@@ -1,0 +1,60 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.data.Properties;
+import de.sellatro.pwm.PasswordManager;
+
+import java.io.IOException;
+import java.util.Set;
+
+/**
+ * Runs one plugin-server action; the constructor also removes entries older than the configured
+ * age.
+ */
+public class PluginActionTask implements Runnable {
+
+    private final PluginAction action;
+
+    public PluginActionTask(PluginAction action, PasswordManager passwordManager) {
+        this.action = action;
+        // Initialised in the constructor, so the server exists before run picks an action.
+        PluginServer.initialize(passwordManager);
+        //clean up old cookies
+        long currentTime = System.currentTimeMillis();
+        int hours = Properties.getInstance().getClearPluginCookiesAfterHours();
+        for (Long id : (Set<Long>) passwordManager.getCategoryMap().keySet()) {
+            // difference in hours
+            long difference = (currentTime - id) / 1000 / 60 / 60;
+            // With a limit of 0 hours, every key not in the future is removed.
+            if (difference >= hours) {
+                passwordManager.removeEntryById(id);
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            switch (action) {
+                case RESTART:
+                    if (Properties.getInstance().getActivePlugins()) {
+                        PluginServer.getInstance().restart();
+                    }
+                    break;
+
+                case STOP:
+                    PluginServer.getInstance().stop();
+                    break;
+
+                case START:
+                    if (Properties.getInstance().getActivePlugins()) {
+                        PluginServer.getInstance().start();
+                    }
+                    break;
+            }
+        } catch (IOException e) {
+            // run cannot declare IOException, so it is rethrown unchecked.
+            throw new RuntimeException(e);
+        }
+    }
+
+}

@@ -1,0 +1,294 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.PasswordManager;
+import de.sellatro.pwm.data.Properties;
+import de.sellatro.pwm.AppLogger;
+import de.sellatro.pwm.form.helper.HelpButton;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GridBagLayout;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Modal dialog with seven settings tabs. Each tab's panel is filled by one page object, and the
+ * pages list holds them in tab order so applyChanges walks them in that same order.
+ */
+public class SettingsDialog extends JDialog {
+    private final List pages = new ArrayList();
+    JButton saveButton;
+    HelpButton helpLabel;
+    private JButton cancelButton;
+    private final PasswordManager context;
+    /**
+     * True only once applyChanges has gone through every page without an exception. Nothing here
+     * sets it back to false on a later cancel.
+     */
+    private boolean saved = false;
+    AnimatedTabbedPane tabbedPane;
+    private SecuritySettingsPage generalPage = null;
+    private CloudSettingsPanel securityPage = null;
+    private SingleOptionSettingsPage internetPage = null;
+    private StartupSettingsPage pluginPage = null;
+    private GeneralSettingsPage backupPage = null;
+    private PowerSettingsPage generatorPage = null;
+    private SettingsTabbedPage otherPage = null;
+
+    /**
+     * The dialog is laid out and packed here but not shown; openAt makes it visible.
+     */
+    public SettingsDialog(Frame parent, PasswordManager parentContext, int centerX, int centerY) {
+        super(parent, parentContext.getLocalizedString("Frame_Property"), true);
+        this.context = parentContext;
+        this.layoutDialog(centerX, centerY);
+    }
+
+    public SettingsDialog(Frame parent, PasswordManager parentContext) {
+        // Centres on the middle of the parent frame. For example, a frame at x 100 with width 800
+        // gives centerX 500.
+        this(parent, parentContext, parent.getX() + parent.getWidth() / 2, parent.getY() + parent.getHeight() / 2);
+    }
+
+    private void layoutDialog(int centerX, int centerY) {
+        // 2 is DISPOSE_ON_CLOSE, so Escape, Cancel and the title-bar close all dispose the dialog
+        // without applying anything.
+        this.setDefaultCloseOperation(2);
+        this.setLayout(new BorderLayout());
+        SettingsDialog window = this;
+        ActionListener closeAction = new SettingsCloseAction(this, window);
+        ActionListener saveAction = new SettingsSaveKeyAction(this);
+        // 27 is Escape and 10 is Enter. Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so both
+        // keys work from any focused control in the dialog.
+        KeyStroke key = KeyStroke.getKeyStroke(27, 0, false);
+        KeyStroke enter = KeyStroke.getKeyStroke(10, 0, false);
+        this.getRootPane().registerKeyboardAction(closeAction, key, 1);
+        this.getRootPane().registerKeyboardAction(saveAction, enter, 1);
+        JPanel mainPanel = new JPanel(new BorderLayout());
+        mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+        this.add(mainPanel, "Center");
+        JPanel pan1 = new JPanel(new GridBagLayout());
+        JPanel pan2 = new JPanel(new GridBagLayout());
+        JPanel pan3 = new JPanel(new GridBagLayout());
+        JPanel pan4 = new JPanel(new GridBagLayout());
+        JPanel pan5 = new JPanel(new GridBagLayout());
+        JPanel pan6 = new JPanel(new GridBagLayout());
+        JPanel pan7 = new JPanel(new GridBagLayout());
+        this.tabbedPane = new AnimatedTabbedPane();
+        this.tabbedPane.setTransition(TransitionType.SlideAccordingIndex);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_General"), pan1);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Security"), pan2);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Internet"), pan3);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Plugin"), pan4);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Backup"), pan5);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_PassGenerator"), pan6);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Other"), pan7);
+        this.tabbedPane.addChangeListener(new SettingsTabChangeListener(this));
+        mainPanel.add(this.tabbedPane, "Center");
+        // Must run before the pages are listed and attached, because it creates the page fields,
+        // which are still null up to here.
+        this.refreshPages();
+        this.pages.add(this.generalPage);
+        this.pages.add(this.securityPage);
+        this.pages.add(this.internetPage);
+        this.pages.add(this.pluginPage);
+        this.pages.add(this.backupPage);
+        this.pages.add(this.generatorPage);
+        this.pages.add(this.otherPage);
+        // Each page goes into the panel of the tab at the same position. The help topics in
+        // SettingsTabChangeListener rely on this index order.
+        this.generalPage.addTo(pan1);
+        this.securityPage.addTo(pan2);
+        this.internetPage.addTo(pan3);
+        this.pluginPage.addTo(pan4);
+        this.backupPage.addTo(pan5);
+        this.generatorPage.addTo(pan6);
+        this.otherPage.addTo(pan7);
+        this.cancelButton = new JButton(this.context.getLocalizedString("Button_Cancel"));
+        this.cancelButton.setMnemonic(this.context.getMnemonic("Button_Cancel"));
+        this.cancelButton.addActionListener(new SettingsCancelAction(this, window));
+        this.saveButton = new JButton(this.context.getLocalizedString("Button_Save"));
+        this.saveButton.setMnemonic(this.context.getMnemonic("Button_Save"));
+        this.saveButton.addActionListener(new SettingsSaveAction(this));
+        JPanel panel = new JPanel();
+        // 2 is LINE_AXIS. The glue pushes Cancel and Save to the right edge and keeps help on the
+        // left.
+        panel.setLayout(new BoxLayout(panel, 2));
+        this.helpLabel = new HelpButton(this.context, "Settings_General", window);
+        panel.add(this.helpLabel);
+        panel.add(Box.createHorizontalGlue());
+        panel.add(this.cancelButton);
+        panel.add(this.saveButton);
+        mainPanel.add(panel, "South");
+        this.cancelButton.setFocusable(false);
+        int maxWidth = 0;
+        int index = 0;
+        int topTabbedPaneCount = this.tabbedPane.getTabCount();
+        // Width needed for one row of tabs, with 10 px on either side of each title. Titles 60, 45
+        // and 80 px wide give 3 × 20 + 185 = 245.
+        while (index < topTabbedPaneCount) {
+            int numimum = 10;
+            maxWidth += numimum;
+            maxWidth += this.tabbedPane.getFontMetrics(this.tabbedPane.getFont()).stringWidth(this.tabbedPane.getTitleAt(index));
+            maxWidth += numimum;
+            ++index;
+        }
+        // The first pack gives the pages real sizes; before it, getHeight returns 0 for all of
+        // them.
+        this.pack();
+        index = 0;
+        Iterator pagesIterator = this.pages.iterator();
+        // index is reused here to hold the tallest page height.
+        while (pagesIterator.hasNext()) {
+            KeyActionPanel page = (KeyActionPanel)pagesIterator.next();
+            if (index < page.getHeight()) {
+                index = page.getHeight();
+            }
+        }
+        // 50 px on top of the tallest page leaves room for the tab row, so a 320 px page gives
+        // 370.
+        this.tabbedPane.setPreferredSize(new Dimension(maxWidth, 50 + index));
+        this.pack();
+        // widen until all tab titles fit into a single row
+        while (this.tabbedPane.getTabRunCount() > 1) {
+            // Each pass adds 10 px and repacks, since the run count is only known after layout.
+            this.tabbedPane.setPreferredSize(new Dimension(this.tabbedPane.getWidth() + 10, this.tabbedPane.getHeight()));
+            this.pack();
+        }
+    }
+
+    /**
+     * Options are applied to a clone, so the shared Properties instance stays untouched until the
+     * file has been written.
+     */
+    final void applyChanges() {
+        Properties newProperties = Properties.getInstance().clone();
+        this.saved = true;
+        boolean restartNeeded = false;
+        for (KeyActionPanel page : (List<KeyActionPanel>) this.pages) {
+            Map<PreferenceKey, Object> values = page.getValues();
+            for (PreferenceKey key : values.keySet()) {
+                try {
+                    // Any option for which applyOption returns true and whose key has
+                    // getEnabledByDefault set triggers the restart notice.
+                    if (!AppUtils.applyOption(key, values.get(key), this.context, this, newProperties) || !key.getEnabledByDefault()) continue;
+                    restartNeeded = true;
+                }
+                catch (Exception ex) {
+                    AppLogger.error(ex);
+                    this.saved = false;
+                    return;
+                }
+            }
+        }
+        if (!this.saved) return;
+        if (restartNeeded) {
+            // 1 is INFORMATION_MESSAGE.
+            JOptionPane.showMessageDialog(this, this.context.getLocalizedString("Info_Message_Restart"), this.context.getLocalizedString("Info_Title_Restart"), 1);
+        }
+        // The dialog is closed before writing. If saving returns false, the shared instance keeps
+        // its old values and plugins are neither started nor stopped.
+        this.dispose();
+        if (!PropertiesFile.save(newProperties)) return;
+        Properties.setInstance(newProperties);
+        // Plugins are started or stopped on a separate thread, according to the newly saved
+        // setting.
+        if (newProperties.getActivePlugins()) {
+            new Thread(new PluginActionTask(PluginAction.START, this.context)).start();
+            return;
+        }
+        new Thread(new PluginActionTask(PluginAction.STOP, this.context)).start();
+    }
+
+    public boolean isSaved() {
+        return this.saved;
+    }
+
+    public void requestClose() {
+        // 201 is WINDOW_CLOSING, handled as if the user closed the window, so the dialog is
+        // disposed without applying.
+        this.processWindowEvent(new WindowEvent(this, 201));
+    }
+
+    public void pressSaveButton() {
+        // Goes through the Save button's listeners, the same path as a click or Enter.
+        this.saveButton.doClick();
+    }
+
+    /**
+     * Only missing pages are created, so repeated calls keep the instances already placed in the
+     * tabs.
+     */
+    public void createPages() {
+        if (this.generalPage == null) {
+            this.generalPage = new SecuritySettingsPage(this, this.context);
+        }
+        if (this.securityPage == null) {
+            this.securityPage = new CloudSettingsPanel(this, this.context);
+        }
+        if (this.internetPage == null) {
+            this.internetPage = new SingleOptionSettingsPage(this, this.context);
+        }
+        if (this.pluginPage == null) {
+            this.pluginPage = new StartupSettingsPage(this, this.context);
+        }
+        if (this.backupPage == null) {
+            this.backupPage = new GeneralSettingsPage(this, this.context);
+        }
+        if (this.generatorPage == null) {
+            this.generatorPage = new PowerSettingsPage(this, this.context);
+        }
+        if (this.otherPage == null) {
+            this.otherPage = new SettingsTabbedPage(this, this.context);
+        }
+    }
+
+    /**
+     * The same dialog is reused for each showing: pages are reset, the first tab is selected and
+     * the dialog is recentred on the given frame.
+     */
+    public void openAt(Frame parent) {
+        this.refreshPages();
+        // The transition is off while jumping back to the first tab so that switch is not
+        // animated. It is then restored for the user's own tab changes.
+        this.tabbedPane.setTransition(TransitionType.None);
+        this.tabbedPane.setSelectedIndex(0);
+        this.tabbedPane.setTransition(TransitionType.SlideAccordingIndex);
+        int centerX = parent.getX() + parent.getWidth() / 2;
+        int centerY = parent.getY() + parent.getHeight() / 2;
+        // Centred on the parent, then fitted by placeOnScreen. The fitted size becomes the
+        // minimum, so the window cannot shrink below the packed layout.
+        Rectangle fittedPosition = ScreenUtils.placeOnScreen(new Point(centerX - this.getWidth() / 2, centerY - this.getHeight() / 2), this.getWidth(), this.getHeight());
+        this.setBounds(fittedPosition);
+        this.setMinimumSize(fittedPosition.getSize());
+        this.setVisible(true);
+    }
+
+    private void refreshPages() {
+        this.createPages();
+        // onCancel runs on every page both at layout time and before each showing.
+        this.generalPage.onCancel();
+        this.securityPage.onCancel();
+        this.internetPage.onCancel();
+        this.pluginPage.onCancel();
+        this.backupPage.onCancel();
+        this.generatorPage.onCancel();
+        this.otherPage.onCancel();
+    }
+}

@@ -1,0 +1,22 @@
+package de.sellatro.cry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+
+class TextInfoCloseAction
+implements ActionListener {
+    final TextInfoDialog dialog;
+    final TextInfoDialog source;
+
+    TextInfoCloseAction(TextInfoDialog src, TextInfoDialog dialog) {
+        this.source = src;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Escape sends WINDOW_CLOSING (201), and with DISPOSE_ON_CLOSE the dialog is disposed.
+        this.source.dispatchEvent(new WindowEvent(this.dialog, 201));
+    }
+}

@@ -1,0 +1,4 @@
+package de.sellatro.cry;
+
+public class UncheckedCryException extends RuntimeException {
+}

@@ -1,0 +1,26 @@
+package de.sellatro.cry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListener implements ActionListener
+{
+
+    final PassGenDialog source;
+    final PassGenDialog owner;
+
+    WindowCloseListener(PassGenDialog passGenDialog, PassGenDialog passgendialog1)
+    {
+        this.owner = passGenDialog;
+        source = passgendialog1;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        // 201 is WindowEvent.WINDOW_CLOSING, so the owner closes as if the window's close control
+        // were used.
+        owner.processWindowEvent(new WindowEvent(source, 201));
+    }
+}

@@ -1,0 +1,19 @@
+package de.sellatro.pwm;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Clicking passes the fixed mail address to validatePassword.
+ */
+class MailLinkListener extends MouseAdapter { 
+	final MainFrame window;
+	
+	MailLinkListener(MainFrame window) {
+		this.window = window;
+	}
+	
+	public void mouseClicked(MouseEvent me) { 
+		window.validatePassword("mailto:contact@developer.example");
+	}
+}

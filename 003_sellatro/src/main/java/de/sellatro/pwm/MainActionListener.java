@@ -1,0 +1,19 @@
+package de.sellatro.pwm;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Quits the application through the context.
+ */
+class MainActionListener implements ActionListener {
+	final MainFrame window;
+	
+	MainActionListener(MainFrame window) {
+		this.window = window;
+	}
+	
+	public void actionPerformed(ActionEvent ae) {
+		window.context.exitApplication();
+	}
+}

@@ -1,0 +1,35 @@
+package de.sellatro.pwm;
+
+import de.sellatro.cry.AppUtils;
+
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowStateListener;
+
+class MaximizeStateListener implements WindowStateListener {
+	
+	final MainFrame frame;
+	final MainFrame window;
+	
+	MaximizeStateListener(MainFrame window, MainFrame frame) {
+		this.window = window;
+		this.frame = frame;
+	}
+
+	/**
+	 * On Linux, maximizing stores the frame's x and y in sortColumn and focusColumn and moves the
+	 * frame to 0,0. A return to normal restores them. The size is left unchanged.
+	 */
+	public void windowStateChanged(WindowEvent we) {
+		// Leaving a state that was both maximized and iconified does not store the position again.
+		if(we.getNewState() == Frame.MAXIMIZED_BOTH && we.getOldState() != (Frame.MAXIMIZED_BOTH | Frame.ICONIFIED) &&
+				AppUtils.isLinux()) {
+			window.sortColumn = frame.getX();
+			window.focusColumn = frame.getY();
+			frame.setBounds(0, 0, frame.getWidth(), frame.getHeight());
+		} else if(we.getNewState() == Frame.NORMAL && we.getOldState() != Frame.ICONIFIED &&
+				AppUtils.isLinux()) {
+			frame.setBounds(window.sortColumn, window.focusColumn, frame.getWidth(), frame.getHeight());
+		}
+	}
+}

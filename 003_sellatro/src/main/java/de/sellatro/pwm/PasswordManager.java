@@ -1,0 +1,1043 @@
+package de.sellatro.pwm;
+
+import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.ClearHashTime;
+import de.sellatro.cry.CryptoUtils;
+import de.sellatro.cry.EntryStore;
+import de.sellatro.cry.FaviconLoader;
+import de.sellatro.cry.IconSearchTask;
+import de.sellatro.cry.IdleTimer;
+import de.sellatro.cry.ImageScaler;
+import de.sellatro.cry.InactivityWatcher;
+import de.sellatro.cry.LinuxDesktopEntry;
+import de.sellatro.cry.LookAndFeelManager;
+import de.sellatro.cry.Messages;
+import de.sellatro.cry.PasswordGenerator;
+import de.sellatro.cry.PluginWarningDialog;
+import de.sellatro.cry.PropertiesFile;
+import de.sellatro.cry.SearchMode;
+import de.sellatro.cry.VersionChecker;
+import de.sellatro.cry.WaitDialog;
+import de.sellatro.pwm.data.Category;
+import de.sellatro.pwm.data.DataSource;
+import de.sellatro.pwm.data.EntryDetails;
+import de.sellatro.pwm.data.PasswordEntry;
+import de.sellatro.pwm.data.Properties;
+import de.sellatro.pwm.data.StorageType;
+
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.URL;
+import java.security.Key;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+
+public class PasswordManager {
+	/**
+	 * These bytes feed every master key derivation; changing the value between setMasterPassword
+	 * and unlock or changeMasterPassword makes the stored master key stop matching.
+	 */
+	static public String keySalt = "2.3.1";
+	static public String previousVersion = "2.1.2";
+	static public String legacyVersion = "2.1.0";
+	MainFrame mainWindow;
+	EntryStore passwordStore;
+	private ResourceBundle messages;
+	byte[] encryptedMasterKey;
+
+	/**
+	 * Fixed when the instance is built and used as key material by encryptString, decryptString
+	 * and the master key checks, so values encrypted here only round-trip within this same
+	 * instance.
+	 */
+	final Date startTime = new Date();
+	private IdleTimer lockTimer;
+	private Integer lockTimeout;
+	DataSource dataSource;
+	/**
+	 * Field initializers run before the constructor body, so this holds the JVM default locale
+	 * from before initSettings calls Locale.setDefault.
+	 */
+	private final Locale defaultLocale = Locale.getDefault();
+	private Thread lockThread;
+
+	public PasswordManager() {
+		this(null);
+	}
+
+	public PasswordManager(File file) {
+		initSettings(file);
+		initCategories();
+		mainWindow = new MainFrame(this);
+		mainWindow.setIconImage(loadIcon("/de/sellatro/pwm/resources/Cryptonify.png").getImage());
+		boolean forceEditor = false;
+		// First start without a usable stored path: preferences are opened and forceEditor keeps
+		// openDatabase from running below.
+		if (null == file && (Properties.getInstance().getFilePath() == null
+				|| Properties.getInstance().getFilePath().length() == 0
+				|| !new File(Properties.getInstance().getFilePath()).exists())) {
+			mainWindow.openPreferences();
+			if (isDropboxEnabled()) {
+				dataSource = new DataSource(StorageType.DROPBOX);
+			} else {
+				dataSource = new DataSource(StorageType.PROPERTIES);
+			}
+			forceEditor = true;
+		}
+
+		// Dropbox storage opens the editor only when no master key is held; other storage opens
+		// the database unless this is a first start.
+		if (dataSource.getStorageType() == StorageType.DROPBOX) {
+			if (!hasMasterKey()) {
+				mainWindow.openEditor();
+			}
+		} else if (!forceEditor) {
+			openDatabase(true);
+		}
+	}
+
+	private boolean hasMasterKey() {
+		return null != encryptedMasterKey;
+	}
+
+	private void initCategories() {
+		passwordStore = new EntryStore();
+		EntryStore.allGroup.setName(getLocalizedString("Static_Category_All"));
+		EntryStore.unassignedGroup.setName(getLocalizedString("Static_Category_Favorite"));
+		EntryStore.defaultGroup.setName(getLocalizedString("Static_Category_Search"));
+
+		EntryStore.allGroup.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/all.png"));
+		EntryStore.unassignedGroup.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/favorite.png"));
+		EntryStore.defaultGroup.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/search.png"));
+	}
+
+	/**
+	 * Backups need the setting on, a non-blank directory, and storage other than a start file.
+	 */
+	public final boolean shouldBackup() {
+		return Properties.getInstance().getBackupEnabled() &&
+				!AppUtils.isBlank(Properties.getInstance().getBackupDirectory()) &&
+				dataSource.getStorageType() != StorageType.STARTFILE;
+	}
+
+	public final boolean isFaviconDownloadEnabled() {
+		return (Properties.getInstance().getInternetOptionsActive() && Properties.getInstance().getAutoFaviconDownload());
+	}
+
+	public final boolean isIconLookupEnabled() {
+		return (Properties.getInstance().getInternetOptionsActive() && Properties.getInstance().getAutoLookForIcons());
+	}
+
+	public final boolean isDropboxEnabled() {
+		return isDropboxEnabled(Properties.getInstance());
+	}
+
+	public final boolean isDropboxEnabled(Properties properties) {
+		return properties.getInternetOptionsActive()
+				&& properties.getDropboxAccessToken() != null;
+	}
+
+	/**
+	 * Loads the icons
+	 *
+	 * @param path the URL for the image
+	 * @return the original icon or null
+	 */
+	public final ImageIcon loadIcon(final String path) {
+		URL imgURL = getClass().getResource(path);
+		if (imgURL != null) {
+			return new ImageIcon(imgURL);
+		} else {
+			AppLogger.debug("Kein Bild");
+			return null;
+		}
+	}
+
+	/**
+	 * Loads the icons
+	 *
+	 * @param path the URL for the image
+	 * @return the original icon or null
+	 */
+	public final BufferedImage loadBufferedImage(final String path) {
+		URL imgURL = getClass().getResource(path);
+		if (imgURL != null) {
+			ImageIcon i = new ImageIcon(imgURL);
+			// The ImageIcon has loaded the resource by this point, so its width and height can
+			// size the ARGB buffer.
+			BufferedImage ret = new BufferedImage(i.getIconWidth(), i.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+			ret.getGraphics().drawImage(i.getImage(), 0, 0, i.getImageObserver());
+			return ret;
+		} else {
+			AppLogger.debug("Kein Bild: " + path);
+			return null;
+		}
+	}
+
+	/**
+	 * Loads a image as sized icon
+	 *
+	 * @param path   The URL
+	 * @param width  The final width
+	 * @param height The final height
+	 * @return The sized icon
+	 */
+	public final Image loadScaledImage(final String path, final int width, final int height) {
+		BufferedImage icon = loadBufferedImage(path);
+		if (icon == null) {
+			return null;
+		}
+		return scaleImage(icon, width, height);
+	}
+
+	/**
+	 * This method scales a image as portable overall methods
+	 *
+	 * @param img        The original image
+	 * @param x          The new desired x size
+	 * @param y          The new desired y size
+	 * @return The scaled image
+	 */
+	public final Image scaleImage(final Image img, final int x, final int y) {
+		return scaleImageWithHint(img, x, y, Image.SCALE_DEFAULT);
+	}
+
+	public final Image scaleImageWithHint(final Image img, final int x, final int y, final int hint) {
+		// On macOS the hint is ignored and ImageScaler is used.
+		if (AppUtils.isMac()) {
+			return ImageScaler.scaleImage(img, x, y);
+		} else {
+			return img.getScaledInstance(x, y, hint);
+		}
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	protected void finalize() throws Throwable {
+		exitApplication();
+		super.finalize();
+	}
+
+	public void exitApplication() {
+		Properties properties = Properties.getInstance();
+		if (properties.getSaveWindowState()) {
+			properties.setWindowHeight(mainWindow.getHeight());
+			properties.setWindowWidth(mainWindow.getWidth());
+			properties.setWindowXPosition(mainWindow.getX());
+			properties.setWindowYPosition(mainWindow.getY());
+		}
+		if (!PropertiesFile.save(Properties.getInstance())) {
+			AppLogger.debug("Geänderte Eigenschaften in der Properties wurden nicht gespeichert!");
+		}
+		if (passwordStore.hasChanges()) {
+			// Skips the save prompt when plugin cookies are cleared on close and only plugin data
+			// changed.
+			if (!(Properties.getInstance().getClearPluginCookiesAfterHours() == ClearHashTime.CLOSE.getHours()
+						&& passwordStore.hasOnlyPluginChanges()) ) {
+				int choice = JOptionPane.showConfirmDialog(mainWindow,
+						getLocalizedString("Question_Message_Changed"),
+						getLocalizedString("Question_Title_Changed"),
+						JOptionPane.YES_NO_CANCEL_OPTION,
+						JOptionPane.QUESTION_MESSAGE);
+				if (choice == JOptionPane.YES_OPTION) {
+					saveDatabase();
+				} else if (choice == JOptionPane.CANCEL_OPTION) {
+					// Cancel leaves the application running; No exits without saving.
+					return;
+				}
+			}
+		}
+		hideMainWindow();
+		System.exit(0);
+	}
+
+	public boolean hasUnsavedChanges() {
+		return passwordStore.hasChanges();
+	}
+
+	protected void saveDatabase() {
+		AppLogger.debug(getLocalizedString("Menu_Save"));
+		WaitDialog saveWaitDialog = new WaitDialog(mainWindow, this);
+		try {
+			Thread t = new Thread(new SaveTask(this, saveWaitDialog));
+			t.start();
+		} catch (Exception e) {
+			AppLogger.error(e);
+		}
+		saveWaitDialog.showWait();
+	}
+
+	private void loadDatabase(WaitDialog saveWaitDialog) {
+		AppLogger.debug(getLocalizedString("Menu_Load"));
+		final PasswordManager manager = this;
+		try {
+			Thread t = new Thread(new WriteDatabaseTask(this, saveWaitDialog, manager));
+			t.start();
+		} catch (Throwable e) {
+			AppLogger.error(e);
+		}
+	}
+
+	/**
+	 * Applies encryptString to every entry once; calling it twice without decryptAllPasswords in
+	 * between encrypts twice.
+	 */
+	final void encryptAllPasswords() {
+		for (PasswordEntry entry : passwordStore.getAllEntries()) {
+			entry.setPasswordText(encryptString(entry.getPassword()));
+		}
+	}
+
+	final void decryptAllPasswords() {
+		for (PasswordEntry entry : passwordStore.getAllEntries()) {
+			entry.setPasswordText(decryptString(entry.getPassword()));
+		}
+	}
+
+	public final String getLocalizedString(final String key) {
+		try {
+			String string = messages.getString(key);
+			int ind;
+			// Expands "$(Key)" placeholders recursively; for example "Save $(App)" with App set to
+			// X becomes "Save X", and every occurrence is replaced. A placeholder with no closing
+			// ")" makes substring throw, so the raw key is returned.
+			while ((ind = string.indexOf("$(")) > -1) {
+				String lKey = string.substring(ind + 2, string.indexOf(")", ind));
+				// A missing placeholder key resolves to its own name, which removes the "$(" and
+				// lets the loop end. A placeholder must not lead back to itself, or the recursion
+				// never ends.
+				string = string.replace("$(" + lKey + ")", getLocalizedString(lKey));
+			}
+			return string;
+		} catch (Exception ex) {
+			return key;
+		}
+	}
+
+	public final char getMnemonic(final String key) {
+		try {
+			// A missing or empty mnemonic entry falls back to a space.
+			return messages.getString(key + "_Mnemonic").charAt(0);
+		} catch (Exception ex) {
+			return ' ';
+		}
+	}
+
+	protected void reload() {
+		mainWindow.clearView();
+		initCategories();
+		System.gc();
+		if (dataSource.getStorageType() == StorageType.DROPBOX) {
+			// Clearing the local file hash before the editor opens forces Dropbox data to be
+			// treated as changed.
+			Properties.getInstance().setDropboxLocalFileHash("");
+			mainWindow.openEditor();
+		} else {
+			mainWindow.openPasswordDialog();
+		}
+	}
+
+	private void initSettings(final File file) {
+		Logger.getLogger(PasswordManager.class.getName()).setLevel(Level.ALL);
+		Properties props = PropertiesFile.load(true);
+		if (null != file) {
+			dataSource = new DataSource(file);
+		} else if (isDropboxEnabled(props)) {
+			dataSource = new DataSource(StorageType.DROPBOX);
+		} else {
+			dataSource = new DataSource(StorageType.PROPERTIES);
+		}
+
+		// The default locale must be set before the bundle is loaded, because the bundle lookups
+		// below use it.
+		if (props.getLocal() != null && props.getLocal().length() > 0) {
+			try {
+				Locale.setDefault(new Locale(props.getLocal()));
+			} catch (Throwable e) {
+				AppLogger.error(e);
+			}
+		}
+
+		// Fallback chain: custom control first, then the packaged bundle, then the packaged bundle
+		// with the original locale, and last English. The stored locale is reset each time.
+		try {
+			messages = ResourceBundle.getBundle("PWManager", new LanguageBundleControl());
+		} catch (Throwable e) {
+			try {
+				messages = ResourceBundle.getBundle("de.sellatro.pwm.resources.PWManager");
+			} catch (Throwable e2) {
+				try {
+					Locale.setDefault(getDefaultLocale());
+					props.setLocal(null);
+					messages = ResourceBundle.getBundle("de.sellatro.pwm.resources.PWManager");
+				} catch (Throwable e4) {
+					Locale.setDefault(Locale.ENGLISH);
+					props.setLocal("en");
+					messages = ResourceBundle.getBundle("de.sellatro.pwm.resources.PWManager");
+				}
+			}
+		}
+
+		try {
+			if (props.getLaf() != null &&
+					props.getLaf().length() > 0 &&
+					LookAndFeelManager.getInstance().findLookAndFeel(props.getLaf()) != null) {
+				UIManager.setLookAndFeel(LookAndFeelManager.getInstance().findLookAndFeel(props.getLaf()));
+			} else {
+				// On Java 6, Nimbus lives in the com.sun package; later versions use
+				// javax.swing.plaf.nimbus.
+				if (AppUtils.getJavaMajorVersion() == 6) {
+					//noinspection SpellCheckingInspection
+					UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+					props.setLaf("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+				} else {
+					//noinspection SpellCheckingInspection
+					UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
+					props.setLaf("javax.swing.plaf.nimbus.NimbusLookAndFeel");
+				}
+			}
+		} catch (Exception e) {
+			Logger.getLogger(PasswordManager.class.getName()).log(Level.WARNING, getLocalizedString("Error_NoLAF"), e);
+		}
+		// A look and feel from a separate class loader needs that loader registered in the
+		// defaults to load its UI classes.
+		ClassLoader classLoader = LookAndFeelManager.getInstance().getClassLoader(props.getLaf());
+		if (classLoader != null) {
+			UIManager.getLookAndFeelDefaults().put("ClassLoader", classLoader);
+		}
+		UIManager.getDefaults().put("ProgressBar.selectionForeground", Color.black);
+		UIManager.getDefaults().put("ProgressBar.selectionBackground", Color.black);
+		Messages.init(this);
+		LinuxDesktopEntry.createDesktopEntry();
+	}
+
+	public boolean addCategoryEntry(final String name, final Image image, final int index, final boolean rebuild, final boolean blocking) {
+		Category group = new Category(name, toBufferedImage(image));
+		group.setIndex(index);
+		boolean ret = passwordStore.addGroup(group);
+		if (ret) {
+			if (!blocking && image == null && Properties.getInstance().getAutoLookForIcons()) {
+				IconSearchTask leaf = new IconSearchTask(this, group, SearchMode.FIRST);
+				if (!Properties.getInstance().getDelayedDownload()) {
+					leaf.run();
+				} else {
+					new Thread(leaf).start();
+				}
+			}
+			if (rebuild) {
+				mainWindow.refreshCategories();
+			}
+		}
+		return ret;
+	}
+
+	public boolean addEntry(final EntryDetails newEntry, final int index, final boolean rebuild) {
+		PasswordEntry pwd = new PasswordEntry(newEntry.title,
+				newEntry.username,
+				newEntry.url,
+				encryptString(newEntry.password),
+				newEntry.password.length(),
+				newEntry.notes,
+				PasswordGenerator.estimateStrength(newEntry.password),
+				newEntry.icon,
+				newEntry.tags,
+				newEntry.created);
+		if (null != newEntry.modified) {
+			pwd.setModified(newEntry.modified);
+		} else {
+			pwd.setModified(new Date());
+		}
+		pwd.setAccessed(newEntry.accessed);
+		pwd.setCustomFields(newEntry.customFields);
+		pwd.setExtras(newEntry.extras);
+		pwd.setIndex(index);
+		if (isFaviconDownloadEnabled() && pwd.getIcon() == null &&
+				pwd.getUrl() != null && pwd.getUrl().length() > 0 &&
+				pwd.getUrl().matches("(http://)?(.*)\\.(.+)")) {
+			final FaviconLoader l = new FaviconLoader(this, pwd);
+			if (!Properties.getInstance().getDelayedDownload()) {
+				l.run();
+			} else {
+				new Thread(l).start();
+			}
+		}
+		boolean ret = passwordStore.addEntryToGroup(newEntry.category.getName(), pwd);
+		if (ret && rebuild) {
+			mainWindow.selectCategory(newEntry.category);
+		}
+		return ret;
+	}
+
+	public boolean createEntry(final String content, final String userName, final String url,
+			final String password, final String notes, final String tags, final Category category, final Image icon,
+			final int index, final Date pwExp) {
+		EntryDetails newEntry = new EntryDetails(content, userName, url, password, notes, toBufferedImage(icon), tags, pwExp, category);
+		return addEntry(newEntry, index, true);
+	}
+
+	public boolean updateEntry(final PasswordEntry oldPassword, final PasswordEntry newPassword, final Category group) {
+		if (isFaviconDownloadEnabled() && newPassword.getIcon() == null && oldPassword.getIcon() == null &&
+				newPassword.getUrl() != null && newPassword.getUrl().length() > 0 &&
+				!newPassword.getUrl().equalsIgnoreCase(oldPassword.getUrl()) &&
+				newPassword.getUrl().matches("(http://)?(.*)\\.(.+)")) {
+			final FaviconLoader l = new FaviconLoader(this, newPassword);
+			if (!Properties.getInstance().getDelayedDownload()) {
+				l.run();
+			} else {
+				new Thread(l).start();
+			}
+		}
+		// Captured before the rename and replace so the entry can be re-added after replaceEntry
+		// when it was already known by name.
+		boolean old = passwordStore.containsName(oldPassword);
+		if (null != group) {
+			passwordStore.renameEntry(oldPassword,
+					passwordStore.getGroupOf(oldPassword).getName(),
+					group.getName());
+		}
+		boolean pw = passwordStore.replaceEntry(oldPassword, newPassword);
+		if (pw) {
+			newPassword.setAccessed(new Date());
+			if (old) {
+				passwordStore.addEntry(newPassword);
+			}
+			newPassword.setPasswordText(encryptString(newPassword.getPassword()));
+			// When the password changed and the created date lies in the past, created is moved to
+			// today plus the configured expiry days; for example, 90 gives a date 90 days ahead.
+			if (null != newPassword.getCreated() && newPassword.getCreated().before(new Date())
+					&& !newPassword.getPassword().equals(oldPassword.getPassword())){
+				final Calendar c = GregorianCalendar.getInstance();
+				c.setTime(new Date());
+				c.add(Calendar.DATE, Properties.getInstance().getPassWordExpiryDays());
+				newPassword.setCreated(c.getTime());
+			}
+			mainWindow.refreshEntries();
+		}
+		return pw;
+	}
+
+	public boolean updateCategory(final Category previousGroup, final Category newGroup) {
+		boolean fgroup = passwordStore.renameGroup(previousGroup, newGroup);
+		if (fgroup) {
+			mainWindow.refreshCategories();
+		}
+		return fgroup;
+	}
+
+	public String[] getCategoryNames() {
+		Category[] groups = passwordStore.getSortedGroups();
+		String[] gg = new String[groups.length];
+		for (int i = 0; i < groups.length; i++) {
+			gg[i] = groups[i].getName();
+		}
+		return gg;
+	}
+
+	public Category[] getCategories() {
+		return passwordStore.getSortedGroups();
+	}
+
+	public PasswordEntry[] getEntries(final Category group) {
+		return passwordStore.getEntriesOfGroup(group).toArray(new PasswordEntry[0]);
+	}
+
+	public List searchEntries(String key) {
+		return passwordStore.searchEntries(key);
+	}
+
+	public List findEntries(String name, String group) {
+		return passwordStore.findEntriesByLogin(name, group);
+	}
+
+	public PasswordEntry getEntryByKey(String s) {
+		return passwordStore.getEntryByName(s);
+	}
+
+	public boolean removeCategory(final Category group) {
+		boolean fgroup = passwordStore.removeGroup(group);
+		if (fgroup) {
+			mainWindow.refreshCategories();
+		}
+		return fgroup;
+	}
+
+	public boolean removeEntry(final PasswordEntry password) {
+		boolean pw = passwordStore.removeEntry(password);
+		if (pw) {
+			mainWindow.refreshEntries();
+		}
+		return pw;
+	}
+
+	public void refreshView() {
+		mainWindow.refreshCategories();
+	}
+
+	public boolean changeEntryCategory(PasswordEntry password, Category category) {
+		Category lastGroup = passwordStore.getGroupOf(password);
+		// Returns false without touching the store when the entry is already in that category.
+		boolean changed = !lastGroup.equals(category);
+		if (changed) {
+			boolean pw = passwordStore.renameEntry(password,
+					lastGroup.getName(),
+					category.getName());
+
+			if (pw) {
+				mainWindow.refreshEntries();
+			}
+			return pw;
+		}
+		return false;
+	}
+
+	public Category getCategoryOf(PasswordEntry object) {
+		return passwordStore.getGroupOf(object);
+	}
+
+	public Category getCategoryByName(String gr) {
+		return passwordStore.getGroup(gr);
+	}
+
+	public boolean unlock(char[] cypLeaf, File file) {
+		if (mainWindow.isLocked()) {
+			try {
+				// Re-derives the same key from keySalt and startTime, then compares the encrypted
+				// hash of the typed password with encryptedMasterKey, so it only matches a key set
+				// during this run.
+				Key key = CryptoUtils.deriveAesKey(keySalt.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
+				byte[] hash = CryptoUtils.sha512OfChars(cypLeaf);
+				return Arrays.equals(encryptedMasterKey, CryptoUtils.encryptAes(hash, key));
+			} catch (UnsupportedEncodingException e) {
+				AppLogger.error(e);
+			}
+			return false;
+		} else {
+			// Switches the data source only when the given file differs from the current database
+			// path.
+			if (null != file && !new File(getDatabaseFilePath()).equals(file)) {
+				dataSource = new DataSource(file);
+			}
+			final WaitDialog saveWaitDialog = new WaitDialog(mainWindow, this);
+			Thread t = new Thread(new KeyDerivationTask(this, cypLeaf, saveWaitDialog));
+			t.start();
+			saveWaitDialog.showWait();
+			// Initialization and the true result happen only when the wait dialog reports
+			// isCancelled after the key derivation task.
+			if (saveWaitDialog.isCancelled()) {
+				System.gc();
+				mainWindow.initializeOnce();
+				if (Properties.getInstance().getAutoNewVersionCheck()) {
+					final VersionChecker vChecker = new VersionChecker(this, false);
+					Thread checker = new Thread(vChecker);
+					checker.start();
+				}
+				setAutoLockEnabled(Properties.getInstance().getLockAfterSleep());
+				mainWindow.refreshCategories();
+				mainWindow.restartService();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	public void setMasterPassword(char[] leaf) {
+		if (null != leaf) {
+			// The master password is kept only as its SHA-512 hash, AES-encrypted with the per-run
+			// key. The caller's array is zeroed afterwards.
+			encryptedMasterKey = CryptoUtils.sha512OfChars(leaf);
+			try {
+				Key key = CryptoUtils.deriveAesKey(keySalt.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
+				encryptedMasterKey = CryptoUtils.encryptAes(encryptedMasterKey, key);
+			} catch (Throwable e) {
+				AppLogger.error("Fehler beim Verschlüsseln des MPW.", e);
+			}
+			passwordStore.setModified(true);
+			for (int i = 0; i < leaf.length; i++) {
+				leaf[i] = 0;
+			}
+			mainWindow.initializeOnce();
+			mainWindow.refreshCategories();
+		}
+	}
+
+	/**
+	 * Both arrays are zeroed on success and failure alike, so callers must not reuse them. The old
+	 * password is checked by encrypting its hash and comparing.
+	 */
+	public boolean changeMasterPassword(char[] newkey, char[] oldkey) {
+		byte[] old = CryptoUtils.sha512OfChars(oldkey);
+		Key key = null;
+		try {
+			final byte[] keySalt = PasswordManager.keySalt.getBytes("UTF8");
+			final byte[] time = BigInteger.valueOf(startTime.getTime()).toByteArray();
+			key = CryptoUtils.deriveAesKey(keySalt, time);
+		} catch (Throwable e) {
+			AppLogger.error("Fehler beim Erstellen des Schlüssels.", e);
+		}
+		byte[] encBuffer = CryptoUtils.encryptAes(old, key);
+		if (Arrays.equals(encBuffer, encryptedMasterKey)) {
+			encryptedMasterKey = CryptoUtils.sha512OfChars(newkey);
+			encryptedMasterKey = CryptoUtils.encryptAes(encryptedMasterKey, key);
+			for (int i = 0; i < newkey.length; i++) {
+				newkey[i] = 0;
+			}
+			for (int i = 0; i < oldkey.length; i++) {
+				oldkey[i] = 0;
+			}
+			passwordStore.setModified(true);
+			return true;
+		}
+		for (int i = 0; i < newkey.length; i++) {
+			newkey[i] = 0;
+		}
+		for (int i = 0; i < oldkey.length; i++) {
+			oldkey[i] = 0;
+		}
+		return false;
+	}
+
+	public List getEntriesByCategory(String group) {
+		return passwordStore.findEntries(group);
+	}
+
+	public Category getAllCategory() {
+		return EntryStore.allGroup;
+	}
+
+	public Category getFavoriteCategory() {
+		return EntryStore.unassignedGroup;
+	}
+
+	public Category getSearchCategory() {
+		return EntryStore.defaultGroup;
+	}
+
+	public void showMainWindow() {
+		mainWindow.setLocked(true);
+	}
+
+	public boolean isWindowVisible() {
+		return mainWindow.isLockActive();
+	}
+
+	public void stopLockTimer() {
+		if (null != lockTimer) {
+			lockTimer.touch();
+		}
+	}
+
+	/**
+	 * Converts a given Image into a BufferedImage
+	 *
+	 * @param img The Image to be converted
+	 * @return The converted BufferedImage
+	 */
+	public BufferedImage toBufferedImage(Image img) {
+		// Returns null for a missing image or one whose size is not yet known (negative). A
+		// BufferedImage is returned as the same object, not copied.
+		if (img == null || img.getWidth(null) < 0 || img.getHeight(null) < 0) {
+			return null;
+		}
+		if (img instanceof BufferedImage) {
+			return (BufferedImage) img;
+		}
+		Label label = new Label();
+		int width = img.getWidth(label);
+		int height = img.getHeight(label);
+		BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
+		bi.getGraphics().drawImage(img, 0, 0, label);
+		return bi;
+	}
+
+	public String decryptString(String s) {
+		return CryptoUtils.vigenereDecodeLong(s, startTime.getTime());
+	}
+
+	public String encryptString(String s) {
+		return CryptoUtils.vigenereEncodeLong(s, startTime.getTime());
+	}
+
+	public void storeEntry(PasswordEntry password) {
+		passwordStore.addEntry(password);
+		mainWindow.refreshEntries();
+	}
+
+	public void deleteEntry(PasswordEntry password) {
+		passwordStore.removeEntryName(password);
+		mainWindow.refreshEntries();
+	}
+
+	public PasswordEntry[] getAllEntries() {
+		return passwordStore.getEntries();
+	}
+
+	public int getEntryCount() {
+		return passwordStore.getEntryCount();
+	}
+
+	public void restartLockTimer() {
+		lockTimeout = Properties.getInstance().getTimeTillLock();
+		if (lockTimer != null) {
+			// The previous timer is stopped first so only one idle timer runs at a time.
+			lockTimer.cancel();
+			lockTimer.interrupt();
+		}
+		if (lockTimeout != null && lockTimeout > 0) {
+			// The timeout is in minutes, converted to milliseconds; 5 gives 300000. Null or zero
+			// leaves auto-lock off.
+			lockTimer = new IdleTimer((lockTimeout * 60 * 1000), this);
+			new Thread(lockTimer).start();
+		}
+	}
+
+	public boolean isEntryDirty(PasswordEntry password) {
+		return passwordStore.containsName(password);
+	}
+
+	public void lockAndRestartTimer() {
+		if (mainWindow.isLocked()) {
+			mainWindow.setLocked(false);
+		}
+		restartLockTimer();
+	}
+
+	public String getDatabaseFilePath() {
+		if (dataSource.getStorageType() == StorageType.PROPERTIES
+				|| dataSource.getStorageType() == StorageType.DROPBOX) {
+			return Properties.getInstance().getFilePath();
+		}
+		if (dataSource.getStorageType() == StorageType.STARTFILE) {
+			return dataSource.getFile().getPath();
+		}
+		return null;
+	}
+
+	public boolean isKeySet() {
+		return null != encryptedMasterKey;
+	}
+
+	public void showNotification(String title, String message, boolean replace) {
+		mainWindow.openCredentialsDialog(title, message, replace);
+	}
+
+	public void setStatusText(String string) {
+		mainWindow.validatePassword(string);
+	}
+
+	public void repaintWindow() {
+		mainWindow.showUpToDate();
+	}
+
+	public Locale getDefaultLocale() {
+		return defaultLocale;
+	}
+
+	/**
+	 * Changes the Index of a given Entry into the global one
+	 *
+	 * @param te The Entry
+	 * @param index The Index
+	 */
+	public void setEntryStatus(PasswordEntry te, int index) {
+		passwordStore.moveEntry(te, index);
+	}
+
+	/**
+	 * Retrieves the selected row from the main window
+	 *
+	 * @return The row value reported by the main window
+	 */
+	public int getSelectedRow() {
+		return mainWindow.getViewMode();
+	}
+
+	/**
+	 * Changes the index of a given Category into the global one
+	 *
+	 * @param te The Category
+	 * @param index The Index
+	 */
+	public void setCategoryStatus(Category te, int index) {
+		passwordStore.setGroupPosition(te, index);
+	}
+
+	public void showErrorMessage(String msg) {
+		mainWindow.copyText(msg);
+	}
+
+	public void setWindowTitle(String str) {
+		mainWindow.validatePassword(str);
+	}
+
+	public boolean importFile(String path) {
+		if (!isWindowVisible()) {
+			PluginWarningDialog dialog = new PluginWarningDialog(mainWindow, this, path);
+			return dialog.isConfirmed();
+		}
+		return false;
+	}
+
+	public void showWindowDialog(String str, Window lin) {
+		mainWindow.showHelp(str, lin);
+	}
+
+	public void setEntryFields(Long id, String title, String user) {
+		passwordStore.addPluginEntry(id, title, user);
+	}
+
+	public Map getCategoryMap() {
+		return passwordStore.getPluginEntries();
+	}
+
+	public boolean removeEntryById(Long id) {
+		return passwordStore.hasPluginEntry(id);
+	}
+
+	public String getPasswordById(String leafId) {
+		try {
+			// A non-numeric id gives null rather than an exception.
+			return passwordStore.getPluginValue(Long.valueOf(leafId));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Retrieves the size of the stored extra data of all entries
+	 *
+	 * @return the size in bytes
+	 */
+	public long getIconCacheSize() {
+		long result = 0;
+		for (PasswordEntry password : passwordStore.getAllEntries()) {
+			if (null != password.getExtras() && !password.getExtras().isEmpty()) {
+				// Assumes every extras value is a byte array; the result is the sum of their
+				// lengths.
+				for (byte[] value : (Collection<byte[]>) password.getExtras().values()) {
+					result += value.length;
+				}
+			}
+		}
+		return result;
+	}
+
+	public String formatEntry(EntryDetails entry) {
+		return mainWindow.showEntryPicker(entry);
+	}
+
+	public void openSettings() {
+		mainWindow.openSettings();
+	}
+
+	public void openAbout() {
+		mainWindow.showAbout();
+	}
+
+	public final void openDatabase(boolean checkExist) {
+		// With checkExist true the dialog opens without checking the file. Otherwise a missing
+		// file only marks the store modified.
+		if (checkExist || new File(getDatabaseFilePath()).exists()) {
+			initCategories();
+			mainWindow.clearView();
+			mainWindow.openPasswordDialog();
+		} else {
+			passwordStore.setModified(true);
+		}
+	}
+
+	public DataSource getDataSource() {
+		return dataSource;
+	}
+
+	public void showVersionError() {
+		String error = getLocalizedString("Version_Error");
+		JOptionPane.showMessageDialog(mainWindow, error, getLocalizedString("Frame_Error"), JOptionPane.ERROR_MESSAGE);
+	}
+
+	public void hideMainWindow() {
+		mainWindow.refresh();
+	}
+
+	public void minimizeWindow() {
+		mainWindow.initUpdateTask();
+	}
+
+	public boolean isWindowActive() {
+		return mainWindow.isShowingFavorites();
+	}
+
+	public boolean checkLockPin(char[] pin) {
+		// A blank configured PIN, or a null or empty input, never matches.
+		String properPin = Properties.getInstance().getLockPinCode();
+		return !AppUtils.isBlank(properPin)
+				&& pin != null
+				&& pin.length > 0
+				&& Arrays.equals(properPin.toCharArray(), pin);
+	}
+
+	public void setAutoLockEnabled(Boolean active) {
+		// Starts a watcher only when none is alive; passing false interrupts a running one.
+		if (active && (lockThread == null || (lockThread != null && !lockThread.isAlive()))) {
+			lockThread = new Thread(new InactivityWatcher(this));
+			lockThread.start();
+		} else {
+			if (!active && lockThread != null && lockThread.isAlive()) {
+				lockThread.interrupt();
+			}
+		}
+	}
+
+	public List getSuggestions() {
+		// Usernames are grouped case-insensitively; each counter also tracks the exact spellings
+		// seen.
+		Map<String, FrequencyCounter> map = new HashMap<>();
+		PasswordEntry[] allEntries = passwordStore.getAllEntries();
+		for (PasswordEntry pwd: allEntries) {
+			String username = pwd.getUsername();
+			if (!AppUtils.isBlank(username)) {
+				String lowerCaseUsername = username.toLowerCase();
+				FrequencyCounter counter = map.get(lowerCaseUsername);
+				if (counter == null) {
+					counter = new FrequencyCounter(this, username);
+					map.put(lowerCaseUsername, counter);
+				}
+				counter.increment(username);
+			}
+		}
+		List<String> allUserNames = new ArrayList<>(map.keySet());
+		Collections.sort(allUserNames, new CountDescendingComparator(this, map));
+		// Keeps at most the ten most frequent names, then orders them alphabetically by lowercase
+		// key. Each is output in its most frequent spelling.
+		List<String> userNames = allUserNames.subList(0, Math.min(10, allUserNames.size()));
+		Collections.sort(userNames);
+		List<String> result = new ArrayList<>();
+		for (String lowerCaseUserName : userNames) {
+			FrequencyCounter frequencyCounter = map.get(lowerCaseUserName);
+			String mostFrequent = frequencyCounter.mostFrequent();
+			result.add(mostFrequent);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,21 @@
+package de.sellatro.pwm;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RecoverItemListener implements ActionListener {
+
+	final BackupPopupMenu menu;
+
+	RecoverItemListener(final BackupPopupMenu menu) {
+		super();
+		this.menu = menu;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent actionevent) {
+		// Acts on the owner dialog's current selection; the menu holds no selection of its own.
+		menu.owner.recoverSelected();
+	}
+
+}

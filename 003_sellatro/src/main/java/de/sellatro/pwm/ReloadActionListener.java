@@ -1,0 +1,18 @@
+package de.sellatro.pwm;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ReloadActionListener implements ActionListener {
+    final MainFrame frame;
+
+    ReloadActionListener(final MainFrame frame) {
+	this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+	// Adds a new entry through the frame.
+	frame.addEntry();
+    }
+}

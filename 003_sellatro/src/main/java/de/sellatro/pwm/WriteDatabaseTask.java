@@ -1,0 +1,63 @@
+package de.sellatro.pwm;
+
+import de.sellatro.cry.CryptoUtils;
+import de.sellatro.cry.DatabaseFile;
+import de.sellatro.cry.WaitDialog;
+import de.sellatro.pwm.data.Properties;
+import de.sellatro.pwm.data.StorageType;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.Key;
+
+class WriteDatabaseTask implements Runnable {
+    final WaitDialog callback;
+    final PasswordManager parent;
+    final PasswordManager app;
+
+    WriteDatabaseTask(final PasswordManager app, final WaitDialog callback, final PasswordManager parent) {
+	this.app = app;
+	this.callback = callback;
+	this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+	try {
+	    // Loads the database from the configured path for PROPERTIES and DROPBOX, or from the data
+	    // source file for STARTFILE. Other types load nothing.
+	    if (app.dataSource.getType() == StorageType.PROPERTIES || app.dataSource.getType() == StorageType.DROPBOX) {
+		try {
+		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
+			    BigInteger.valueOf(app.startTime.getTime()).toByteArray());
+		    // The master key is unwrapped with the session key derived from the salt and
+		    // startTime.
+		    final byte[] realKey = CryptoUtils.decryptAes(app.encryptedMasterKey, encryptionKey);
+
+		    DatabaseFile.load(app.passwordStore, realKey,
+			    new File(Properties.getInstance().getFilePath()), callback, parent);
+		    // After loading, passwords are encrypted again in memory.
+		    app.encryptAllPasswords();
+		} catch (UnsupportedEncodingException e) {
+		    AppLogger.error(e);
+		}
+	    } else if (app.dataSource.getType() == StorageType.STARTFILE) {
+		try {
+		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
+			    BigInteger.valueOf(app.startTime.getTime()).toByteArray());
+		    final byte[] realKey = CryptoUtils.decryptAes(app.encryptedMasterKey, encryptionKey);
+
+		    DatabaseFile.load(app.passwordStore, realKey, app.dataSource.getFile(), callback, parent);
+
+		    app.encryptAllPasswords();
+		} catch (UnsupportedEncodingException e) {
+		    AppLogger.error(e);
+		}
+	    }
+	} catch (final Throwable ex) {
+	    // Any failure is only logged, and no dialog is shown.
+	    AppLogger.error(ex);
+	}
+    }
+}
