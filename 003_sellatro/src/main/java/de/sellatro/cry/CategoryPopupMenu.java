@@ -41,14 +41,14 @@ public class CategoryPopupMenu extends JPopupMenu {
 		String label = owner.getLocalizedString("Category_PMenu_Edit");
 		JMenuItem editItem = new JMenuItem(label);
 		editItem.setMnemonic(owner.getMnemonic("Category_PMenu_Edit"));
-		editItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/edit.png", 16, 16)));
+		editItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/edit.png", 16, 16)));
 		editItem.addActionListener(new CategoryEditListener(this));
 		add(editItem);
 
 		label = owner.getLocalizedString("Category_PMenu_New_Entry");
 		JMenuItem newEntryItem = new JMenuItem(label);
 		newEntryItem.setMnemonic(owner.getMnemonic("Category_PMenu_New_Entry"));
-		newEntryItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/newEntry.png", 16, 16)));
+		newEntryItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));
 		// The menu shortcut mask is the platform's command modifier, so this is Ctrl+N or Cmd+N.
 		newEntryItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		newEntryItem.addActionListener(new CategoryNewEntryListener(this));
@@ -60,7 +60,7 @@ public class CategoryPopupMenu extends JPopupMenu {
 		label = owner.getLocalizedString("Category_PMenu_Delete");
 		JMenuItem deleteItem = new JMenuItem(label);
 		deleteItem.setMnemonic(owner.getMnemonic("Category_PMenu_Delete"));
-		deleteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/delete.png", 16, 16)));
+		deleteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/delete.png", 16, 16)));
 		// Delete takes no modifier, the same as the delete item in the entry menu.
 		deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 		deleteItem.addActionListener(new CategoryDeleteListener(this));

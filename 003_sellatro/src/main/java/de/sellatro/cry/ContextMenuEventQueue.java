@@ -35,9 +35,9 @@ public class ContextMenuEventQueue extends EventQueue {
 
 	public ContextMenuEventQueue(PasswordManager app) {
 		this.app = app;
-		this.cutIcon = new ImageIcon(app.loadScaledImage("/de/example/pwm/resources/cut.png", 16, 16));
-		this.copyIcon = new ImageIcon(app.loadScaledImage("/de/example/pwm/resources/copy.png", 16, 16));
-		this.pasteIcon = new ImageIcon(app.loadScaledImage("/de/example/pwm/resources/paste.png", 16, 16));
+		this.cutIcon = new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/cut.png", 16, 16));
+		this.copyIcon = new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/copy.png", 16, 16));
+		this.pasteIcon = new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/paste.png", 16, 16));
 	}
 
 	/**

@@ -42,14 +42,14 @@ public class EntryPopupMenu extends JPopupMenu {
 		// Plain Enter, Ctrl+Enter and Shift+Enter pick edit, show and change. These use fixed
 		// masks, not the platform shortcut modifier.
 		editItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
-		editItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/edit.png", 16, 16)));
+		editItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/edit.png", 16, 16)));
 		editItem.addActionListener(new EntryEditListener(this));
 		add(editItem);
 
 		JMenuItem showPassItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_ShowPass"));
 		showPassItem.setMnemonic(owner.getMnemonic("Entry_PMenu_ShowPass"));
 		showPassItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.CTRL_MASK));
-		showPassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/zoom.png", 16, 16)));
+		showPassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/zoom.png", 16, 16)));
 		showPassItem.addActionListener(new ShowPasswordListener(this));
 		add(showPassItem);
 
@@ -59,9 +59,9 @@ public class EntryPopupMenu extends JPopupMenu {
 		// Icon depends on the creation date compared with now; a null date gets the normal change
 		// icon.
 		if (entry.getCreated() != null && entry.getCreated().before(new Date()))
-			changePassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/password_expired.png", 16, 16)));
+			changePassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/password_expired.png", 16, 16)));
 		else
-			changePassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/changePassword.png", 16, 16)));
+			changePassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/changePassword.png", 16, 16)));
 		changePassItem.addActionListener(new PasswordChangeListener(this));
 		add(changePassItem);
 
@@ -71,7 +71,7 @@ public class EntryPopupMenu extends JPopupMenu {
 		JMenuItem copyUserItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Copy_Username"));
 		copyUserItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Copy_Username"));
 		copyUserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		copyUserItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/user.png", 16, 16)));
+		copyUserItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/user.png", 16, 16)));
 		copyUserItem.addActionListener(new CopyUsernameListener(this));
 		add(copyUserItem);
 
@@ -79,13 +79,13 @@ public class EntryPopupMenu extends JPopupMenu {
 		copyPassItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Copy_PWD"));
 		// The same keystroke as CopyAction, but here it copies the entry's password.
 		copyPassItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		copyPassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/password.png", 16, 16)));
+		copyPassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/password.png", 16, 16)));
 		copyPassItem.addActionListener(new CopyPasswordListener(this));
 		add(copyPassItem);
 
 		JMenuItem copyWebsiteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Copy_Website"));
 		copyWebsiteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Copy_Website"));
-		copyWebsiteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/url.png", 16, 16)));
+		copyWebsiteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/url.png", 16, 16)));
 		copyWebsiteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		copyWebsiteItem.addActionListener(new CopyWebsiteListener(this));
 		add(copyWebsiteItem);
@@ -97,13 +97,13 @@ public class EntryPopupMenu extends JPopupMenu {
 		if (owner.isEntryDirty(entry)) {
 			JMenuItem removeFavoriteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Remove_Favorite"));
 			removeFavoriteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Remove_Favorite"));
-			removeFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/emptystar.png", 16, 16)));
+			removeFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/emptystar.png", 16, 16)));
 			removeFavoriteItem.addActionListener(new EntryFavoriteRemoveListener(this));
 			add(removeFavoriteItem);
 		} else {
 			JMenuItem addFavoriteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Add_Favorite"));
 			addFavoriteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Add_Favorite"));
-			addFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/fullstar.png", 16, 16)));
+			addFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/fullstar.png", 16, 16)));
 			addFavoriteItem.addActionListener(new EntryFavoriteAddListener(this));
 			add(addFavoriteItem);
 		}
@@ -114,7 +114,7 @@ public class EntryPopupMenu extends JPopupMenu {
 		JMenuItem deleteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Delete"));
 		deleteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Delete"));
 		deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
-		deleteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/example/pwm/resources/delete.png", 16, 16)));
+		deleteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/delete.png", 16, 16)));
 		deleteItem.addActionListener(new EntryDeleteListener(this));
 		add(deleteItem);
 	}

@@ -61,14 +61,14 @@ public class IconChooserDialog extends JDialog {
 
         JButton noIconButton = new JButton();
         noIconButton.addActionListener(new NoIconListener2(this));
-        noIconButton.setIcon(new ImageIcon(resources.loadScaledImage("/de/sampledev/pwm/resources/noImage.png", iconSize, iconSize)));
+        noIconButton.setIcon(new ImageIcon(resources.loadScaledImage("/de/sellatro/pwm/resources/noImage.png", iconSize, iconSize)));
         noIconButton.setToolTipText(resources.getLocalizedString("Button_No_Icon"));
         noIconButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
         panel.add(noIconButton);
 
         JButton browseIconButton = new JButton();
         browseIconButton.addActionListener(new BrowseIconListener(this));
-        browseIconButton.setIcon(new ImageIcon(resources.loadScaledImage("/de/sampledev/pwm/resources/browseImage.png", iconSize, iconSize)));
+        browseIconButton.setIcon(new ImageIcon(resources.loadScaledImage("/de/sellatro/pwm/resources/browseImage.png", iconSize, iconSize)));
         browseIconButton.setToolTipText(resources.getLocalizedString("Button_Browse"));
         browseIconButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
         panel.add(browseIconButton);
@@ -102,7 +102,7 @@ public class IconChooserDialog extends JDialog {
 	}
 
 	private JLabel createLoadingLabel() {
-	    Image originalGifImage = resources.loadIcon("/de/sampledev/pwm/resources/loading.gif").getImage();
+	    Image originalGifImage = resources.loadIcon("/de/sellatro/pwm/resources/loading.gif").getImage();
 	    ImageIcon scaledIcon = new ImageIcon(originalGifImage.getScaledInstance(iconSize, iconSize, Image.SCALE_DEFAULT));
 	    JLabel loadingLabel = new JLabel(scaledIcon);
 	    // Setting the label as image observer lets the animated GIF repaint its frames.

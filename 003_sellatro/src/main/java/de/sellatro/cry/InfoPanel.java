@@ -40,7 +40,7 @@ public class InfoPanel extends JPanel {
 			this.contentPanel = new JPanel(new BorderLayout(0, 0));
 			this.contentPanel.addMouseMotionListener(new InfoPanelMotionListener(this));
 
-			Image image = new ImageIcon(app.loadScaledImage("/de/example/pwm/resources/info.png", 16, 16)).getImage();
+			Image image = new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/info.png", 16, 16)).getImage();
 			this.border = new IconTitledBorder(image, title);
 			this.contentPanel.setBorder(this.border);
 			this.contentPanel.add(component, BorderLayout.CENTER);
@@ -53,7 +53,7 @@ public class InfoPanel extends JPanel {
 			this.contentPanel = new JPanel(new BorderLayout(0, 0));
 			this.contentPanel.addMouseMotionListener(new InfoPanelMotionListenerAlt(this));
 
-			Image image = new ImageIcon(app.loadScaledImage("/de/example/pwm/resources/info.png", 16, 16)).getImage();
+			Image image = new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/info.png", 16, 16)).getImage();
 			this.border = new IconTitledBorder(image, title);
 			this.contentPanel.setBorder(this.border);
 			this.contentPanel.add(component, BorderLayout.CENTER);

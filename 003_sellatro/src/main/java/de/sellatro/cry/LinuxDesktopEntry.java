@@ -49,7 +49,7 @@ public class LinuxDesktopEntry {
 						if (!logo.exists()) {
 							// Copies the bundled logo into the settings folder once, so the Icon
 							// line points at a real file.
-							BufferedImage logoImage = ImageIO.read(Cryptonify.class.getResource("/de/example/pwm/resources/Cryptonify.png"));
+							BufferedImage logoImage = ImageIO.read(Cryptonify.class.getResource("/de/sellatro/pwm/resources/Cryptonify.png"));
 							ImageIO.write(logoImage, "png", logo);
 						}
 

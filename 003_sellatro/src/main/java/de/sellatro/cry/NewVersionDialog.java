@@ -79,7 +79,7 @@ public class NewVersionDialog extends JDialog {
 		websiteButton.setMnemonic(bundle.getMnemonic("Button_Open_Website"));
 		websiteButton.addActionListener(new OpenWebsiteListener(this, dialog));
 		
-		JButton helpButton = new JButton(new ImageIcon(bundle.loadScaledImage("/de/example/pwm/resources/help.png", 16, 16)));
+		JButton helpButton = new JButton(new ImageIcon(bundle.loadScaledImage("/de/sellatro/pwm/resources/help.png", 16, 16)));
 		helpButton.setToolTipText(bundle.getLocalizedString("Button_FAQ_ToolTip"));
 		helpButton.addActionListener(new HelpListener(this, dialog));
 		

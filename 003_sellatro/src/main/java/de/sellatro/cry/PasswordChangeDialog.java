@@ -143,7 +143,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 		// Button to start password generation
 		JButton generateButton = new JButton();
 		generateButton.setIcon(new ImageIcon(
-				app.loadScaledImage("/de/examplevendor/pwm/resources/generate.png", 16, 16)));
+				app.loadScaledImage("/de/sellatro/pwm/resources/generate.png", 16, 16)));
 		generateButton.setToolTipText(app.getLocalizedString("Button_Generate_ToolTip"));
 		generateButton.addActionListener(new GenerateButtonListener(this, dialog));
 
@@ -210,7 +210,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 		// Expiry
 		expiryDate.setEnabled(Properties.getInstance().getAutoPassWordExpiry());
 		expiryDate.setIcon(
-				new ImageIcon(app.loadScaledImage("/de/examplevendor/pwm/resources/calendar.png", 16, 16)));
+				new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/calendar.png", 16, 16)));
 		expiryCheck.addActionListener(new ExpiryCheckListener(this));
 
 		// Default expiry is today plus the configured days; with 90 days it lands 90 days from

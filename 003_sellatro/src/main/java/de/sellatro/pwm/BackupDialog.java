@@ -120,7 +120,7 @@ public class BackupDialog extends JDialog {
 
 	JButton button = new JButton(app.getLocalizedString("BackupDialog_Button_Recover"));
 	button.setMnemonic(app.getMnemonic("BackupDialog_Button_Recover"));
-	button.setIcon(new ImageIcon(app.loadScaledImage("/de/example/pwm/resources/backup.png", 16, 16)));
+	button.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/backup.png", 16, 16)));
 	button.addActionListener(new ReloadActionListener2(this));
 
 	infoPanel.addSouth(button);
