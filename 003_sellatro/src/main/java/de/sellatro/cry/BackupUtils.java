@@ -21,7 +21,7 @@ public class BackupUtils {
     try {
       Properties prop = Properties.getInstance();
       //  Wenn kein Backup-Verzeichnis gewählt wurde, wird keines angelegt
-      if (AppUtils.isBlank(prop.getBackupDirectory())) {
+      if (FileUtils.isBlank(prop.getBackupDirectory())) {
         throw new CryWrapperException("Kein Backup-Ordner definiert");
       }
       File f = new File(prop.getBackupDirectory());
@@ -34,7 +34,7 @@ public class BackupUtils {
           throw new CryWrapperException("Fehlende Rechte");
         }
       }
-      if (AppUtils.isBlank(prop.getBackupBasename()) || prop.getBackupInterval() == null) {
+      if (FileUtils.isBlank(prop.getBackupBasename()) || prop.getBackupInterval() == null) {
         throw new CryWrapperException("Fehlender/s Basename/Interval");
       }
     } catch (Exception e) {
@@ -71,13 +71,13 @@ public class BackupUtils {
       File bFile = new File(Properties.getInstance().getBackupDirectory(), basename);
       if (bFile.exists()) {
         // Same name and same content means this backup already exists, so nothing is written.
-        if (AppUtils.isSameFileContent(bFile, f))
+        if (FileUtils.isSameFileContent(bFile, f))
           return;
 
         AppLogger.warn("Eine Backup-Datei wurde überschrieben!");
         bFile.delete();
       }
-      AppUtils.copyFile(f, bFile);
+      FileUtils.copyFile(f, bFile);
       Properties.getInstance().setLastBackup(new Date());
     } catch (Exception e) {
       AppLogger.error("Fehler beim Backup-System: makeBackup", e);
@@ -122,12 +122,12 @@ public class BackupUtils {
       if (restoreFile.exists()) {
         // The current file is backed up as RECOVER before it is overwritten, unless it already
         // equals the backup. If that backup throws, the delete below is never reached.
-        if (!AppUtils.isSameFileContent(backupFile, restoreFile)) {
+        if (!FileUtils.isSameFileContent(backupFile, restoreFile)) {
           createBackup(restoreFile, BackupType.RECOVER);
         }
         restoreFile.delete();
       }
-      AppUtils.copyFile(backupFile, restoreFile);
+      FileUtils.copyFile(backupFile, restoreFile);
     } catch (Exception e) {
       AppLogger.error("Fehler beim Wiederherstellen eines Backups", e);
       return false;

@@ -15,12 +15,12 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        // Does nothing unless the owning window implements PasswordReceiver.
-        if (this.owner.owner instanceof PasswordReceiver) {
-            PasswordReceiver receiver = (PasswordReceiver)this.owner.owner;
+        // Does nothing unless the owning window implements HelpKeyListener.
+        if (this.owner.owner instanceof HelpKeyListener) {
+            HelpKeyListener receiver = (HelpKeyListener)this.owner.owner;
             // The spinner's model must be a BoundedSpinnerModel or the cast fails. Each checkbox
             // supplies its selection state in the order the generator expects.
-            receiver.receivePassword(PasswordTools.generatePassword(this.owner.upperBox.getModel().isSelected(), this.owner.lowerBox.getModel().isSelected(), this.owner.numberBox.getModel().isSelected(), this.owner.specialBox.getModel().isSelected(), this.owner.umlautBox.getModel().isSelected(), this.owner.otherBox.getModel().isSelected(), this.owner.withoutBox.getModel().isSelected(), this.owner.otherCharsField.getText(), this.owner.withoutCharsField.getText(), ((BoundedSpinnerModel)this.owner.lengthSpinner.getModel()).getIntValue(), true));
+            receiver.setHelpKey(PasswordGenerator.generatePassword(this.owner.upperBox.getModel().isSelected(), this.owner.lowerBox.getModel().isSelected(), this.owner.numberBox.getModel().isSelected(), this.owner.specialBox.getModel().isSelected(), this.owner.umlautBox.getModel().isSelected(), this.owner.otherBox.getModel().isSelected(), this.owner.withoutBox.getModel().isSelected(), this.owner.otherCharsField.getText(), this.owner.withoutCharsField.getText(), ((BoundedSpinnerModel)this.owner.lengthSpinner.getModel()).getIntValue(), true));
         }
     }
 }

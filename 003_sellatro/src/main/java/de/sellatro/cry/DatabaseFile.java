@@ -46,7 +46,7 @@ public class DatabaseFile {
 		for (String name : entries.getNames()) {
 			FileUtils.writeString(name, oos);
 		}
-		entries.pluginGroup.write(oos);
+		entries.plugins.write(oos);
 		oos.flush();
 		oos.close();
 
@@ -356,7 +356,7 @@ public class DatabaseFile {
 			}
 			entries.setNames(names);
 			// The plugin group follows the names, as in save.
-			entries.pluginGroup.read(oos, version == null ? versionKey : version);
+			entries.plugins.read(oos, version == null ? versionKey : version);
 
 			PasswordEntry[] pes = entries.getAllEntries();
 			// Icons are matched by the SHA-512 hex of each title, ignoring case. Every entry whose
@@ -527,7 +527,7 @@ public class DatabaseFile {
 						names.add(FileUtils.readString(oos));
 					}
 					entries.setNames(names);
-					entries.pluginGroup.read(oos, savedKeySalt);
+					entries.plugins.read(oos, savedKeySalt);
 
 					PasswordEntry[] pes = entries.getAllEntries();
 					for (String titles : images.keySet()) {
@@ -675,7 +675,7 @@ public class DatabaseFile {
 						names.add(FileUtils.readString(oos));
 					}
 					entries.setNames(names);
-					entries.pluginGroup.read(oos, savedKeySalt);
+					entries.plugins.read(oos, savedKeySalt);
 
 					PasswordEntry[] pes = entries.getAllEntries();
 					for (String titles : images.keySet()) {
@@ -710,9 +710,9 @@ public class DatabaseFile {
 					baos = null;
 					oos = null;
 					// Plugin entries read from a 2.0.1 file are all removed after loading.
-					for (PasswordEntry age : entries.pluginGroup
+					for (PasswordEntry age : entries.plugins
 							.getSortedEntries()) {
-						entries.pluginGroup.removeEntry(age);
+						entries.plugins.removeEntry(age);
 					}
 					entries.setModified(!PasswordManager.previousVersion
 							.equals(savedKeySalt));

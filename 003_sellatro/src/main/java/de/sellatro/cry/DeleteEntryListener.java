@@ -21,7 +21,7 @@ class DeleteEntryListener implements ActionListener {
         // Setze die Nachricht auf Eintrag löschen
         molestMessage = menu.owner.getLocalizedString("Confirm_Message_Delete_Entry");
         // Ersetze %s durch die Bezeichnung des Eintrages der gelöscht wird
-        molestMessage = molestMessage.replace("%s", menu.entry.getName());
+        molestMessage = molestMessage.replace("%s", menu.entry.getTitle());
         // Zeige den Nutzer ein Dialog in dem er gefragt wird ob er es löschen möchte
         result = JOptionPane.showConfirmDialog(menu.store, molestMessage, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), 2, 3);
         // Wenn der User auch wirklich den Eintrag löschen möchte.

@@ -76,7 +76,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         this.originalEntry = originalEntry;
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
-            EntryFormBase step = (EntryFormBase) iterator.next();
+            BorderedPanel step = (BorderedPanel) iterator.next();
             step.loadEntry(originalEntry, category);
         }
         setVisible(true);
@@ -176,7 +176,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         if(!editing) {
             if (Properties.getInstance().getPassGenAutoGenerate()) {
                 // Pre-fills the password field when the auto-generate setting is on.
-                setHelpKey(PasswordTools.generatePasswordFromSettings());
+                setHelpKey(PasswordGenerator.generatePasswordFromSettings());
             }
             setVisible(true);
         }
@@ -199,7 +199,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
     {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
-            EntryFormBase step = (EntryFormBase) iterator.next();
+            BorderedPanel step = (BorderedPanel) iterator.next();
             if (step instanceof EntryPanel)
             {
                 EntryPanel p = (EntryPanel)step;
@@ -221,7 +221,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         panelLoop:
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
-            EntryFormBase step = (EntryFormBase) iterator.next();
+            BorderedPanel step = (BorderedPanel) iterator.next();
             Map values = step.getValues();
             // A null map means the panel rejected its input, so the save stops here.
             if(values == null)
@@ -253,7 +253,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
                 newEntry.setIcon(result.icon);
                 newEntry.setUsername(result.username);
                 // Strength is recomputed from the new password, never copied from the old entry.
-                newEntry.setPasswordAndStrength(result.password, PasswordTools.estimateStrength(result.password));
+                newEntry.setPasswordAndStrength(result.password, PasswordGenerator.estimateStrength(result.password));
                 newEntry.setTitle(result.title);
                 newEntry.setTagsAndNotes(result.tags, result.notes);
                 newEntry.setUrl(result.url);
@@ -347,7 +347,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
 
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
-            EntryFormBase step = (EntryFormBase) iterator.next();
+            BorderedPanel step = (BorderedPanel) iterator.next();
             // Panels are filled via loadFile, not loadEntry, because there is no existing entry.
             step.loadFile(destination);
         }
@@ -362,7 +362,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
     {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
-            EntryFormBase step = (EntryFormBase) iterator.next();
+            BorderedPanel step = (BorderedPanel) iterator.next();
             if (step instanceof EntryPanel)
             {
                 EntryPanel p = (EntryPanel)step;
@@ -377,7 +377,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
     public void lock() {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
-            EntryFormBase step = (EntryFormBase) iterator.next();
+            BorderedPanel step = (BorderedPanel) iterator.next();
             step.onCancel();
         }
     }
@@ -388,7 +388,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
     public void unlock() {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
-            EntryFormBase step = (EntryFormBase) iterator.next();
+            BorderedPanel step = (BorderedPanel) iterator.next();
             step.onOk();
         }
     }

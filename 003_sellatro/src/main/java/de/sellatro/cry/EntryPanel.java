@@ -76,7 +76,7 @@ public class EntryPanel extends BorderedPanel {
 		this.category = category;
 		// Suggestions are taken once, when the panel is built.
 		this.usernameBox = new AutoCompletionComboBox(app.getSuggestions().toArray());
-		this.expiryChooser = new JDateChooser(AppUtils.getDatePattern(app), null, '_');
+		this.expiryChooser = new JDateChooser(FileUtils.getDatePattern(app), null, '_');
 		
 		buildUi();
 	}
@@ -132,7 +132,7 @@ public class EntryPanel extends BorderedPanel {
 		final JButton generateButton = new JButton();
 		generateButton.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/generate.png", 16, 16)));
 		generateButton.setToolTipText(app.getLocalizedString("Button_Generate_ToolTip"));
-		generateButton.addActionListener(new GeneratePasswordListener(this));
+		generateButton.addActionListener(new ToggleWindowListener(this));
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_PWD")));
 		disablePanel.add(passwordField);
@@ -238,7 +238,7 @@ public class EntryPanel extends BorderedPanel {
 		
 		// Fetches the icon on a background thread, only for changed entries that have a URL but no
 		// icon yet.
-		if (otFile.dirty && otFile.icon == null && !AppUtils.isBlank(otFile.url)) {
+		if (otFile.dirty && otFile.icon == null && !FileUtils.isBlank(otFile.url)) {
 			new Thread(new LoadResultTask(this, otFile)).start();
 		}
 		
@@ -289,7 +289,7 @@ public class EntryPanel extends BorderedPanel {
 		// Returns null after a message if the name is blank, no category is selected, or the
 		// passwords differ. Otherwise every one of the eight keys below is present, some possibly
 		// with null values.
-		if (AppUtils.isBlank(nameField.getText())) {
+		if (FileUtils.isBlank(nameField.getText())) {
 			JOptionPane.showMessageDialog(frame, app.getLocalizedString("Error_Message_Entry_Name"), app.getLocalizedString("Error_Title_Entry_Name"), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
@@ -352,7 +352,7 @@ public class EntryPanel extends BorderedPanel {
 	 * The bar is filled by (ordinal + 1) * 20, e.g. ordinal 2 fills 60. Empty input keeps the
 	 * level's text and colour at 2%.
 	 */
-	private void updateStrength(final PwdStrength strength, final boolean empty) {
+	void updateStrength(final PwdStrength strength, final boolean empty) {
 		strengthBar.setString(app.getLocalizedString(strength.toString()));
 		
 		if (!empty) {

@@ -1,7 +1,7 @@
 package de.sellatro.cry;
 
 import de.sellatro.pwm.data.Category;
-import de.sellatro.pwm.data.Entry;
+import de.sellatro.pwm.data.PasswordEntry;
 import de.sellatro.pwm.data.PwdStrength;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class EntryStore {
         entryNames = new ArrayList<>();
     }
 
-    public boolean addEntry(de.sellatro.pwm.data.Entry entry) {
+    public boolean addEntry(de.sellatro.pwm.data.PasswordEntry entry) {
         if (entry != null) {
             return addName(entry.getTitle());
         }
@@ -48,7 +48,7 @@ public class EntryStore {
         return false;
     }
 
-    public void removeEntryName(de.sellatro.pwm.data.Entry entry) {
+    public void removeEntryName(de.sellatro.pwm.data.PasswordEntry entry) {
         if (entry != null) {
             removeName(entry.getTitle());
         }
@@ -68,12 +68,12 @@ public class EntryStore {
      *
      * @return an array of the entries for all listed names
      */
-    public de.sellatro.pwm.data.Entry[] getEntries() {
-        List<Entry> entries = new ArrayList<>();
+    public de.sellatro.pwm.data.PasswordEntry[] getEntries() {
+        List<PasswordEntry> entries = new ArrayList<>();
         for (String name : entryNames) {
             entries.add(getEntryByName(name));
         }
-        return entries.toArray(new Entry[]{});
+        return entries.toArray(new PasswordEntry[]{});
     }
 
     public List getNames() {
@@ -85,7 +85,7 @@ public class EntryStore {
             return new ArrayList<>();
         }
 
-        List<Entry> entryList = new ArrayList<>();
+        List<PasswordEntry> entryList = new ArrayList<>();
 
         for (Category group : getSortedGroups()) {
             List entries = group.search(what);
@@ -112,14 +112,14 @@ public class EntryStore {
 
     }
 
-    public Entry getEntryInGroup(String what, String group) {
+    public PasswordEntry getEntryInGroup(String what, String group) {
         if (what == null || group == null || group.length() == 0 || what.length() == 0) {
             return null;
         }
 
         Category g = (Category) groups.get(group.toUpperCase());
         if (g != null) {
-            Entry e = g.getEntry(what);
+            PasswordEntry e = g.getEntry(what);
             if (e != null) {
                 return e;
             }
@@ -133,12 +133,12 @@ public class EntryStore {
      * @param name the name of the entry
      * @return Returns the entry with the given name.
      */
-    public Entry getEntryByName(String name) {
+    public PasswordEntry getEntryByName(String name) {
         if (name == null || name.length() == 0) {
             return null;
         }
         for (Category group : (Collection<Category>) groups.values()) {
-            Entry entry = group.getEntry(name);
+            PasswordEntry entry = group.getEntry(name);
             if (entry != null) {
                 return entry;
             }
@@ -146,7 +146,7 @@ public class EntryStore {
         return null;
     }
 
-    public Category getGroupOf(Entry entry) {
+    public Category getGroupOf(PasswordEntry entry) {
 
         if (entry == null || entry.getTitle().length() == 0) {
             return null;
@@ -292,7 +292,7 @@ public class EntryStore {
      * @param entry the entry to add
      * @return true, if the entry was successfully added
      */
-    public boolean addEntryToGroup(String groupName, Entry entry) {
+    public boolean addEntryToGroup(String groupName, PasswordEntry entry) {
 
         if (entry == null || groupName == null || groupName.length() == 0) {
             return false;
@@ -344,7 +344,7 @@ public class EntryStore {
 
     }
 
-    public boolean removeEntry(Entry entry) {
+    public boolean removeEntry(PasswordEntry entry) {
         if (entry == null || entry.getTitle() == null || entry.getTitle().length() == 0) {
             return false;
         }
@@ -379,7 +379,7 @@ public class EntryStore {
 
     }
 
-    public boolean removeEntryFromGroup(String groupName, Entry entry) {
+    public boolean removeEntryFromGroup(String groupName, PasswordEntry entry) {
 
         if (entry == null || groupName == null || groupName.length() == 0 || entry.getTitle() == null || entry.getTitle().length() == 0) {
             return false;
@@ -395,14 +395,14 @@ public class EntryStore {
 
     }
 
-    public boolean setEntryPosition(Entry entry, int pos) {
+    public boolean setEntryPosition(PasswordEntry entry, int pos) {
 
         if (entry == null) {
             return false;
         }
         Category group = getGroupOf(entry);
         if (group != null) {
-            group.setEntryPosition(entry, pos);
+            group.moveEntry(entry, pos);
             modified = true;
             return true;
         }
@@ -410,7 +410,7 @@ public class EntryStore {
 
     }
 
-    public boolean replaceEntry(Entry oldEntry, Entry newEntry) {
+    public boolean replaceEntry(PasswordEntry oldEntry, PasswordEntry newEntry) {
 
         if (oldEntry == null || newEntry == null || oldEntry.getTitle() == null || newEntry.getTitle() == null || oldEntry.getTitle().length() == 0 || newEntry.getTitle().length() == 0) {
             return false;
@@ -493,7 +493,7 @@ public class EntryStore {
         return getGroupEntries(name);
     }
 
-    public boolean renameEntry(Entry entry, String oldGroup, String newGroup) {
+    public boolean renameEntry(PasswordEntry entry, String oldGroup, String newGroup) {
 
         if (entry == null || entry.getTitle() == null || entry.getTitle().length() == 0 || oldGroup == null || oldGroup.length() == 0 || newGroup == null || newGroup.length() == 0) {
             return false;
@@ -523,7 +523,7 @@ public class EntryStore {
         return renameEntry(getEntryInGroup(name, oldGroup), oldGroup, newGroup);
     }
 
-    public boolean renameEntryWithinGroup(Entry entry, String group, String newName) {
+    public boolean renameEntryWithinGroup(PasswordEntry entry, String group, String newName) {
 
         if (entry == null || entry.getTitle() == null || entry.getTitle().length() == 0 || group == null || group.length() == 0 || newName == null || newName.length() == 0 || entry.getTitle().equalsIgnoreCase(newName)) {
             return false;
@@ -542,7 +542,7 @@ public class EntryStore {
     }
 
     public boolean renameEntryInGroup(String oldName, String group, String newName) {
-        Entry toRename = getEntryInGroup(oldName, group);
+        PasswordEntry toRename = getEntryInGroup(oldName, group);
         return renameEntryWithinGroup(toRename, group, newName);
     }
 
@@ -584,22 +584,22 @@ public class EntryStore {
         modified = true;
     }
 
-    public Entry[] getAllEntries() {
+    public PasswordEntry[] getAllEntries() {
 
-        List<Entry> entries = new ArrayList<>();
+        List<PasswordEntry> entries = new ArrayList<>();
 
         for (Category group : getSortedGroups()) {
             entries.addAll(group.getSortedEntries());
         }
-        return entries.toArray(new Entry[]{});
+        return entries.toArray(new PasswordEntry[]{});
 
     }
 
     public List searchEntries(String filter) {
-        List<Entry> filteredEntries = new ArrayList<>();
+        List<PasswordEntry> filteredEntries = new ArrayList<>();
 
         String search = FileUtils.getDomainName(filter).toLowerCase();
-        for (Entry entry : getAllEntries()) {
+        for (PasswordEntry entry : getAllEntries()) {
             if ((entry.getUrl() != null && entry.getUrl().toLowerCase().contains(search))) {
                 filteredEntries.add(entry);
             }
@@ -609,9 +609,9 @@ public class EntryStore {
     }
 
     public List findEntriesByLogin(String domain, String login) {
-        List<Entry> ret = new ArrayList<>();
-        List<Entry> entries = searchEntries(domain);
-        for (Entry entry : entries) {
+        List<PasswordEntry> ret = new ArrayList<>();
+        List<PasswordEntry> entries = searchEntries(domain);
+        for (PasswordEntry entry : entries) {
             if (entry.getUsername() != null && entry.getUsername().equalsIgnoreCase(login)) {
                 ret.add(entry);
             }
@@ -639,7 +639,7 @@ public class EntryStore {
         return modified || pluginsModified;
     }
 
-    public boolean containsName(Entry entry) {
+    public boolean containsName(PasswordEntry entry) {
         return entryNames.contains(entry.getTitle());
     }
 
@@ -649,12 +649,12 @@ public class EntryStore {
 
     public void addPluginEntry(Long id, String given, String cmd) {
         this.pluginsModified = true;
-        plugins.addEntry(new Entry("" + id, "", "", cmd, given, PwdStrength.LOW, null, null, null));
+        plugins.addEntry(new PasswordEntry("" + id, "", "", cmd, given, PwdStrength.LOW, null, null, null));
     }
 
     public Map getPluginEntries() {
         Map ret = new HashMap<>();
-        for (Entry entry : (List<Entry>) plugins.getSortedEntries()) {
+        for (PasswordEntry entry : (List<PasswordEntry>) plugins.getSortedEntries()) {
             ret.put(Long.valueOf(entry.getTitle()), entry.getNotes());
         }
         return ret;
@@ -666,7 +666,7 @@ public class EntryStore {
     }
 
     public String getPluginValue(Long id) {
-        Entry entry = plugins.getEntry("" + id);
+        PasswordEntry entry = plugins.getEntry("" + id);
         if (entry != null) {
             return entry.getPassword();
         }
@@ -675,7 +675,7 @@ public class EntryStore {
 
     public void clearPluginEntries() {
         this.pluginsModified = false;
-        for (Entry entry : (List<Entry>) plugins.getSortedEntries()) {
+        for (PasswordEntry entry : (List<PasswordEntry>) plugins.getSortedEntries()) {
             plugins.removeEntry(entry);
         }
     }

@@ -22,11 +22,11 @@ class FaviconButtonKeyListener extends KeyAdapter
         // follow a setting changed while the panel is open.
         if ( Properties.getInstance ( ).getInternetOptionsActive ( ) ) {
             window.favIconButton.setEnabled ( true );
-            window.favIconButton.setToolTipText ( window.app.translate ( "Button_Run_Favicon_ToolTip" ) );
+            window.favIconButton.setToolTipText ( window.app.getLocalizedString ( "Button_Run_Favicon_ToolTip" ) );
         }
         else {
             window.favIconButton.setEnabled ( false );
-            window.favIconButton.setToolTipText ( window.app.translate ( "Button_Run_Favicon_ToolTip_Disabled" ) );
+            window.favIconButton.setToolTipText ( window.app.getLocalizedString ( "Button_Run_Favicon_ToolTip_Disabled" ) );
         }
     }
 }

@@ -47,7 +47,7 @@ public class GeneralSettingsPage extends KeyActionPanel {
      * Closing has each section load its values again.
      */
     @Override
-    public void requestClose() {
+    public void onCancel() {
         for (Iterator i$ = sections.iterator(); i$.hasNext();) {
             SettingsPanel k = (SettingsPanel) i$.next();
             k.loadValues();

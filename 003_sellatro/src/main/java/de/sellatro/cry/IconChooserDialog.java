@@ -47,7 +47,7 @@ public class IconChooserDialog extends JDialog {
         this.searchTerm = searchTerm;
 
         iconLoader = new FaviconLoader(this.resources, this.searchTerm);
-        iconLoader.setMode(LoadMode.LIST);
+        iconLoader.setMode(FaviconMode.LIST);
 
         buildLayout(x, y);
     }

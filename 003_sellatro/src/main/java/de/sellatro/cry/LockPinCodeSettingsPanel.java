@@ -74,7 +74,7 @@ public class LockPinCodeSettingsPanel extends SettingsPanel {
     public Map collectValues() {
         Map result = new EnumMap(PreferenceKey.class);
         // Unticked and blank both store null, which loadValues reads back as disabled.
-        result.put(PreferenceKey.LockPinCode, (enableCheckBox.isSelected() && !AppUtils.isBlank(pinField.getText())) ? pinField.getText() : null);
+        result.put(PreferenceKey.LockPinCode, (enableCheckBox.isSelected() && !FileUtils.isBlank(pinField.getText())) ? pinField.getText() : null);
 
         return result;
     }

@@ -97,7 +97,7 @@ public class MasterPasswordPanel extends ConfigTab {
         labeledStrengthBar.setLayout(new GridLayout(2, 1));
         panel.add(labeledStrengthBar);
 
-        fieldsPanel.add(new InfoPanel(app, HtmlUtils.toHtml(app.getLocalizedString("MasterPWDDialog_Message")), panel, app.getLocalizedString("MasterPWDDialog_Config_Password")), BorderLayout.CENTER);
+        fieldsPanel.add(new InfoPanel(app, FileUtils.toHtml(app.getLocalizedString("MasterPWDDialog_Message")), panel, app.getLocalizedString("MasterPWDDialog_Config_Password")), BorderLayout.CENTER);
 
         add(fieldsPanel, BorderLayout.CENTER);
     }

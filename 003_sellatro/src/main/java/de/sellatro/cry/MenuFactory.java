@@ -26,7 +26,7 @@ public class MenuFactory {
 	public static Object createMenu(final PasswordManager app, final MainFrame frame) {
 		// Linux and Mac get an AWT PopupMenu without icons, while other systems get a Swing
 		// JPopupMenu with icons. Callers must check which type is returned.
-		if (AppUtils.isLinux() || AppUtils.isMac()) {
+		if (FileUtils.isLinux() || FileUtils.isMac()) {
 			final PopupMenu menu = new PopupMenu();
 			
 			// Both branches add the items in the same order: new category, new entry, lock, exit.

@@ -119,7 +119,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 		setLayout(new BorderLayout());
 
 		// Handler for pressing ESC
-		ChangeDialogEscapeListener action = new ChangeDialogEscapeListener(this, dialog);
+		CancelListener2 action = new CancelListener2(this, dialog);
 		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 		// Registered on the root pane with WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so ESC works
 		// whichever field has focus.
@@ -320,11 +320,11 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 	 * @param pwd Generated password
 	 */
 	@Override
-	public void applyGeneratedPassword(String pwd) {
+	public void setHelpKey(String pwd) {
 		// Both fields get the same text, so the equality check in confirmChange passes.
 		newPassword.setText(pwd);
 		confirmPassword.setText(pwd);
-		PwdStrength s = PasswordTools.estimateStrength(pwd);
+		PwdStrength s = PasswordGenerator.estimateStrength(pwd);
 		updateStrength(s, pwd.isEmpty());
 	}
 
@@ -371,7 +371,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 			// modified one together.
 			PasswordEntry newEntry = (PasswordEntry) entry.clone();
 			String pwd = new String(newPassword.getPassword());
-			newEntry.setPasswordAndStrength(pwd, PasswordTools.estimateStrength(pwd));
+			newEntry.setPasswordAndStrength(pwd, PasswordGenerator.estimateStrength(pwd));
 
 			// An unchecked box, or a failure reading the chooser, stores null as the date.
 			if (expiryCheck.isSelected()) {

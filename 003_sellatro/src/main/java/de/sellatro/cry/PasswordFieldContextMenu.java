@@ -21,13 +21,13 @@ class PasswordFieldContextMenu extends MouseAdapter
     {
         // Only right-button clicks (BUTTON3) open this menu.
         if ( mouseEvent.getButton ( ) == MouseEvent.BUTTON3 ) {
-            JMenuItem toggle = new JMenuItem ( window.app.translate ( "Context_Show_Password" ) );
+            JMenuItem toggle = new JMenuItem ( window.app.getLocalizedString ( "Context_Show_Password" ) );
             toggle.setIcon ( new ImageIcon ( window.app.loadScaledImage ( "/de/sellatro/pwm/resources/showhide.png", 16, 16 ) ) );
             toggle.setMnemonic ( window.app.getMnemonic ( "Context_Show_Password" ) );
             // The listener gets this menu object and reaches the field through its window.
             toggle.addActionListener ( new TogglePasswordEchoListener ( this ) );
 
-            JMenuItem open = new JMenuItem ( window.app.translate ( "Context_Zoom_Password" ) );
+            JMenuItem open = new JMenuItem ( window.app.getLocalizedString ( "Context_Zoom_Password" ) );
             open.setIcon ( new ImageIcon ( window.app.loadScaledImage ( "/de/sellatro/pwm/resources/zoom.png", 16, 16 ) ) );
             open.setMnemonic ( window.app.getMnemonic ( "Context_Zoom_Password" ) );
             open.addActionListener ( new OpenPasswordDialogListener ( this ) );

@@ -20,7 +20,7 @@ class PasswordFieldKeyListener extends KeyAdapter
     {
         // Recomputed on every key release, once the field holds the new text; an empty field is
         // flagged separately.
-        PwdStrength strength = PasswordTools.estimateStrength ( new String ( window.passwordField.getPassword ( ) ) );
+        PwdStrength strength = PasswordGenerator.estimateStrength ( new String ( window.passwordField.getPassword ( ) ) );
         window.updateStrength ( strength, window.passwordField.getPassword ( ).length == 0 );
     }
 
@@ -31,7 +31,7 @@ class PasswordFieldKeyListener extends KeyAdapter
         // keeps the field from handling it.
         if ( e.getKeyCode ( ) == KeyEvent.VK_C
                 && e.getModifiers ( ) == Toolkit.getDefaultToolkit ( ).getMenuShortcutKeyMask ( ) ) {
-            window.app.copyToClipboard ( new String ( window.passwordField.getPassword ( ) ) );
+            window.app.showErrorMessage ( new String ( window.passwordField.getPassword ( ) ) );
             e.consume ( );
         }
     }

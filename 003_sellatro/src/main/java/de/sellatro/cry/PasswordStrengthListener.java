@@ -19,7 +19,7 @@ class PasswordStrengthListener extends KeyAdapter
     {
         super.keyReleased(keyevent);
         // Re-estimated on every key release from the current field contents.
-        dialog.strength = PasswordTools.estimateStrength(String.valueOf(dialog.newPasswordField.getPassword()));
+        dialog.strength = PasswordGenerator.estimateStrength(String.valueOf(dialog.newPasswordField.getPassword()));
         dialog.strengthBar.setString(dialog.owner.getLocalizedString(dialog.strength.toString()));
         // An empty field resets the bar to 1, but it still shows the estimated strength's text and
         // colour.

@@ -17,7 +17,7 @@ public class PluginActionTask implements Runnable {
     public PluginActionTask(PluginAction action, PasswordManager passwordManager) {
         this.action = action;
         // Initialised in the constructor, so the server exists before run picks an action.
-        PluginServer.initialize(passwordManager);
+        PluginService.initialize(passwordManager);
         //clean up old cookies
         long currentTime = System.currentTimeMillis();
         int hours = Properties.getInstance().getClearPluginCookiesAfterHours();
@@ -37,17 +37,17 @@ public class PluginActionTask implements Runnable {
             switch (action) {
                 case RESTART:
                     if (Properties.getInstance().getActivePlugins()) {
-                        PluginServer.getInstance().restart();
+                        PluginService.getInstance().restart();
                     }
                     break;
 
                 case STOP:
-                    PluginServer.getInstance().stop();
+                    PluginService.getInstance().stop();
                     break;
 
                 case START:
                     if (Properties.getInstance().getActivePlugins()) {
-                        PluginServer.getInstance().start();
+                        PluginService.getInstance().start();
                     }
                     break;
             }

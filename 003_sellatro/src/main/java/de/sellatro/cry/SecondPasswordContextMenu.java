@@ -21,7 +21,7 @@ class SecondPasswordContextMenu extends MouseAdapter
     {
         // Only right-button clicks (BUTTON3) open this menu.
         if ( mouseEvent.getButton ( ) == MouseEvent.BUTTON3 ) {
-            JMenuItem toggle = new JMenuItem ( window.app.translate ( "Context_Show_Password" ) );
+            JMenuItem toggle = new JMenuItem ( window.app.getLocalizedString ( "Context_Show_Password" ) );
             toggle.setIcon ( new ImageIcon ( window.app.loadScaledImage ( "/de/sellatro/pwm/resources/showhide.png", 16, 16 ) ) );
             toggle.setMnemonic ( window.app.getMnemonic ( "Context_Show_Password" ) );
             toggle.addActionListener ( new ToggleSecondPasswordEchoListener ( this ) );

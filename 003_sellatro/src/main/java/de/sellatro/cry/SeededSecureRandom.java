@@ -12,7 +12,7 @@ class SeededSecureRandom extends SecureRandom {
         random.setSeed(CryptoUtils.bytesToLong(seed));
     }
 
-    private SeededSecureRandom(final byte[] seed, final byte[] salt) {
+    SeededSecureRandom(final byte[] seed, final byte[] salt) {
         random.setSeed(CryptoUtils.sumBytesToLong(seed, salt));
     }
 

@@ -9,9 +9,9 @@ class SessionStore implements DbxSessionStore {
 
     private String value;
 
-    final DropboxAuth dropboxAuth;
+    final DropboxAuthRunner dropboxAuth;
     
-    SessionStore(DropboxAuth auth) {
+    SessionStore(DropboxAuthRunner auth) {
         dropboxAuth = auth;
         value = null;
     }

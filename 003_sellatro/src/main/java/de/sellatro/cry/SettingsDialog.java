@@ -187,7 +187,7 @@ public class SettingsDialog extends JDialog {
                 try {
                     // Any option for which applyOption returns true and whose key has
                     // getEnabledByDefault set triggers the restart notice.
-                    if (!AppUtils.applyOption(key, values.get(key), this.context, this, newProperties) || !key.getEnabledByDefault()) continue;
+                    if (!FileUtils.applyOption(key, values.get(key), this.context, this, newProperties) || !key.getEnabledByDefault()) continue;
                     restartNeeded = true;
                 }
                 catch (Exception ex) {
@@ -205,7 +205,7 @@ public class SettingsDialog extends JDialog {
         // The dialog is closed before writing. If saving returns false, the shared instance keeps
         // its old values and plugins are neither started nor stopped.
         this.dispose();
-        if (!PropertiesFile.save(newProperties)) return;
+        if (!SettingsStore.save(newProperties)) return;
         Properties.setInstance(newProperties);
         // Plugins are started or stopped on a separate thread, according to the newly saved
         // setting.

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Tabbed page holding three sub-pages; getValues and requestClose are passed on to each one in
+ * Tabbed page holding three sub-pages; getValues and onCancel are passed on to each one in
  * pages.
  */
 public class SettingsTabbedPage extends KeyActionPanel {
@@ -79,10 +79,10 @@ public class SettingsTabbedPage extends KeyActionPanel {
     }
 
     @Override
-    public void requestClose() {
+    public void onCancel() {
         for (Iterator i$ = pages.iterator(); i$.hasNext();) {
             KeyActionPanel w = (KeyActionPanel) i$.next();
-            w.requestClose();
+            w.onCancel();
         }
     }
 }

@@ -1,5 +1,7 @@
 package de.sellatro.cry;
 
+import de.sellatro.pwm.data.Properties;
+
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +18,7 @@ class ShowCompletionPopupListener implements ActionListener
     @Override
     public void actionPerformed ( ActionEvent e )
     {
-        if ( window.app.isCompletionEnabled ( ) ) {
+        if ( Properties.getInstance ( ).getInternetOptionsActive ( ) ) {
             // Uses screen coordinates so the dialog opens just below the field; the field must be
             // showing on screen.
             Point p = window.websiteField.getLocationOnScreen ( );

@@ -108,7 +108,7 @@ public class SystemInfoDialog extends JDialog {
         catch (URISyntaxException e) {
             AppLogger.debug(e);
         }
-        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Properties"), PropertiesFile.getPropertiesFile().getAbsolutePath());
+        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Properties"), SettingsStore.getPropertiesFile().getAbsolutePath());
         return map;
     }
 

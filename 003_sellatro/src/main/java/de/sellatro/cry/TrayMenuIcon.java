@@ -18,7 +18,7 @@ public class TrayMenuIcon extends TrayIcon
      * One shared undecorated, always-on-top dialog hosts the Swing popup, because a tray icon has
      * no Swing parent component.
      */
-    private static JDialog trayDialog = new JDialog((Frame)null, "TrayDialog");
+    static JDialog trayDialog = new JDialog((Frame)null, "TrayDialog");
     private static PopupMenuListener popupListener;
 
     static {

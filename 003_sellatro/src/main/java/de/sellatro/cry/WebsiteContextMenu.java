@@ -21,7 +21,7 @@ class WebsiteContextMenu extends MouseAdapter
     {
         // Only right-button clicks (BUTTON3) open this menu.
         if ( mouseEvent.getButton ( ) == MouseEvent.BUTTON3 ) {
-            JMenuItem open = new JMenuItem ( window.app.translate ( "Context_Open_Website" ) );
+            JMenuItem open = new JMenuItem ( window.app.getLocalizedString ( "Context_Open_Website" ) );
             open.setIcon ( new ImageIcon ( window.app.loadScaledImage ( "/de/sellatro/pwm/resources/url.png", 16, 16 ) ) );
             open.setMnemonic ( window.app.getMnemonic ( "Context_Open_Website" ) );
             open.addActionListener ( new OpenWebsiteListener2 ( this ) );

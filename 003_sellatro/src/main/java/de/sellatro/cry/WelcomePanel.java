@@ -39,7 +39,7 @@ public class WelcomePanel extends ConfigTab {
         final String infoIcon = String.valueOf(Cryptonify.class.getResource("/de/sellatro/pwm/resources/info.png"));
         final String helpIcon = String.valueOf(Cryptonify.class.getResource("/de/sellatro/pwm/resources/help.png"));
         // The placeholders are replaced with the icon URLs before the text is wrapped as HTML.
-        add(new JLabel(HtmlUtils.toHtml(app.getLocalizedString("Welcome_Message").replace("%INFO_SYMBOL%", infoIcon).replace("%HELP_SYMBOL%", helpIcon))), BorderLayout.CENTER);
+        add(new JLabel(FileUtils.toHtml(app.getLocalizedString("Welcome_Message").replace("%INFO_SYMBOL%", infoIcon).replace("%HELP_SYMBOL%", helpIcon))), BorderLayout.CENTER);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class WizardDialog extends JDialog {
         this.wizard.addPage(this.context.getLocalizedString(WelcomePanel.tabTitle), new WelcomePanel(this.context, this));
         this.wizard.addPage(this.context.getLocalizedString(GeneralTab.titleKey), new GeneralTab(this.context, this));
         this.wizard.addPage(this.context.getLocalizedString(InternetTab.titleKey), new InternetTab(this.context, this));
-        this.wizard.addPage(this.context.getLocalizedString(PluginsPanel.titleKey), new PluginsPanel(this.context, this));
+        this.wizard.addPage(this.context.getLocalizedString(PluginsPanel.tabTitle), new PluginsPanel(this.context, this));
         this.wizard.addPage(this.context.getLocalizedString(DropboxTab.titleKey), new DropboxTab(this.context, this));
         this.wizard.addPage(this.context.getLocalizedString(MasterPasswordPanel.tabTitle), new MasterPasswordPanel(this.context, this));
         this.wizard.showIn(this, "Center");
@@ -87,9 +87,9 @@ public class WizardDialog extends JDialog {
             }
             // Options are written straight into the shared Properties instance, and an exception
             // from applyOption propagates to the caller.
-            AppUtils.applyOption(key, values.get(key), this.context, this, Properties.getInstance());
+            FileUtils.applyOption(key, values.get(key), this.context, this, Properties.getInstance());
         }
-        PropertiesFile.save(Properties.getInstance());
+        SettingsStore.save(Properties.getInstance());
         // Plugins are started on a separate thread when active; nothing is stopped here.
         if (Properties.getInstance().getActivePlugins()) {
             new Thread(new PluginActionTask(PluginAction.START, this.context)).start();

@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class AppLogger {
 			logger = Logger.getLogger("de.sellatro.pwm");
 			FileHandler fh;
 			try {
-				String logfile = AppUtils.getSettingsFolderName();
+				String logfile = FileUtils.getSettingsFolderName();
 				File settings = new File(logfile);
 				// FileHandler does not create missing folders, so the settings folder must exist
 				// first.

@@ -35,7 +35,7 @@ class EntryTableKeyListener extends KeyAdapter {
 
 	public void keyReleased(KeyEvent e) {
 		if(e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU) {
-			window.context.resetIdleTimer();
+			window.context.stopLockTimer();
 			int row = window.entryTable.getSelectedRow();
 			Rectangle r = window.entryTable.getCellRect(row, 1, false);
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
@@ -48,7 +48,7 @@ class EntryTableKeyListener extends KeyAdapter {
 	}	
 
 	public void keyPressed(KeyEvent e) {
-		window.context.resetIdleTimer();
+		window.context.stopLockTimer();
 		if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 			int row = window.entryTable.getSelectedRow();
 			boolean clipboard = false;
@@ -67,10 +67,10 @@ class EntryTableKeyListener extends KeyAdapter {
 					PasswordChangeDialog dialog = new PasswordChangeDialog(parentWindow, window.context);
 					dialog.showEntry(entry);
 				} else if(e.isControlDown()) {
-					new PasswordZoomDialog(parentWindow, window.context, window.context.decryptPassword(entry.getPassword()).toCharArray());
+					new PasswordZoomDialog(parentWindow, window.context, window.context.decryptString(entry.getPassword()).toCharArray());
 				} else {
 					EntryDialog dialog = new EntryDialog(parentWindow, window.context, window.selectedCategory, true);
-					dialog.showEntry(entry, window.context.buildEntryDetails(entry));
+					dialog.showEntry(entry, window.context.getCategoryOf(entry));
 				}
 			}
 			// Clearing the key code and consuming the event keep the table's own Enter binding
@@ -81,19 +81,19 @@ class EntryTableKeyListener extends KeyAdapter {
 			int row = window.entryTable.getSelectedRow();
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
 
-			String query = window.context.translate("Confirm_Message_Delete_Entry");
+			String query = window.context.getLocalizedString("Confirm_Message_Delete_Entry");
 			// The translated message holds "%s", which is replaced by the entry title.
 			query = query.replace("%s", entry.getTitle());
-			String title = window.context.translate("Confirm_Title_Delete_Entry");
+			String title = window.context.getLocalizedString("Confirm_Title_Delete_Entry");
 			int confirm = JOptionPane.showConfirmDialog(parentWindow, query, title, JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE); 
 			
 			// 0 is JOptionPane.OK_OPTION, so Cancel or closing the prompt deletes nothing.
 			if(confirm == 0) {
-				boolean success = window.context.deleteEntry(entry);
+				boolean success = window.context.removeEntry(entry);
 				if(!success) {
-					query = window.context.translate("Error_Message_Delete_Entry");
-	        		title = window.context.translate("Error_Title_Delete_Entry");
+					query = window.context.getLocalizedString("Error_Message_Delete_Entry");
+	        		title = window.context.getLocalizedString("Error_Title_Delete_Entry");
 	        		JOptionPane.showMessageDialog(parentWindow, query, title, JOptionPane.ERROR_MESSAGE);
 				}
 			}	
@@ -158,9 +158,9 @@ class EntryTableKeyListener extends KeyAdapter {
 			// getIndex() 0 sits at list index 3.
 			if(window.selectedCategory == window.context.getAllCategory()) {
 				window.categoryList.setSelectedIndex(0);
-			} else if(window.selectedCategory == window.context.getFavoritesCategory()) {
+			} else if(window.selectedCategory == window.context.getFavoriteCategory()) {
 				window.categoryList.setSelectedIndex(1);
-			} else if(window.selectedCategory == window.context.getRecentCategory()) {
+			} else if(window.selectedCategory == window.context.getSearchCategory()) {
 				window.categoryList.setSelectedIndex(2);
 			} else {
 				window.categoryList.setSelectedIndex(window.selectedCategory.getIndex() + 3);

@@ -24,7 +24,7 @@ class EntryTableMouseListener extends MouseAdapter {
 
 	public void mouseReleased(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			window.context.resetIdleTimer();
+			window.context.stopLockTimer();
 			int row = window.entryTable.rowAtPoint(e.getPoint());
 			// A click below the last row gives -1, so no selection and no popup.
 			if(row != -1) {
@@ -39,14 +39,14 @@ class EntryTableMouseListener extends MouseAdapter {
 	}
 
 	public void mousePressed(MouseEvent e) {
-		window.context.resetIdleTimer();
+		window.context.stopLockTimer();
 		int clickedRow = window.entryTable.rowAtPoint(e.getPoint());
 		window.selectedEntry = (PasswordEntry)window.entryTable.getValueAt(clickedRow, 0);
 	}
 
 	public void mouseClicked(MouseEvent e) {
 		if(e.getClickCount() == 2) {
-			window.context.resetIdleTimer();
+			window.context.stopLockTimer();
 			int clickedRow = window.entryTable.rowAtPoint(e.getPoint());	
 			boolean clipboard = false;
 			int stateFlag = 0;
@@ -71,7 +71,7 @@ class EntryTableMouseListener extends MouseAdapter {
 				// dialog.
 				if(stateFlag == 0) {
 					EntryDialog dialog = new EntryDialog(parentWindow, window.context, window.selectedCategory, true);
-					dialog.showEntry(entry, window.context.buildEntryDetails(entry));
+					dialog.showEntry(entry, window.context.getCategoryOf(entry));
 				} else {
 					PasswordChangeDialog dialog = new PasswordChangeDialog(parentWindow, window.context);
 					dialog.showEntry(entry);

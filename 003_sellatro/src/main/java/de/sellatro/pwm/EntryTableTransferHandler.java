@@ -39,8 +39,8 @@ class EntryTableTransferHandler extends TransferHandler {
 	public boolean canImport(TransferHandler.TransferSupport info) {
         // The All, Recent and Favorites categories cannot be reordered.
         if (window.selectedCategory == window.context.getAllCategory() ||
-        		window.selectedCategory == window.context.getRecentCategory() ||
-        		window.selectedCategory == window.context.getFavoritesCategory()) {
+        		window.selectedCategory == window.context.getSearchCategory() ||
+        		window.selectedCategory == window.context.getFavoriteCategory()) {
             return false;
         }
         
@@ -95,7 +95,7 @@ class EntryTableTransferHandler extends TransferHandler {
 				if(newIndex != oldIndex) {
 					// The context and the table model are moved in the same step so they stay in
 					// the same order.
-					window.context.moveEntry(window.selectedEntry, newIndex);
+					window.context.setEntryStatus(window.selectedEntry, newIndex);
 					((DefaultTableModel)window.entryTable.getModel()).moveRow(oldIndex, oldIndex, newIndex);
 					window.entryTable.getSelectionModel().setSelectionInterval(newIndex, newIndex);
 				}
@@ -140,7 +140,7 @@ class EntryTableTransferHandler extends TransferHandler {
 		} else if (window.columns[col] == EntryColumn.PASSWORD) {
 			// The password column exports the decrypted password. Columns not listed here export
 			// an empty string.
-			return window.context.decryptPassword(entry.getPassword());
+			return window.context.decryptString(entry.getPassword());
 		} else if (window.columns[col] == EntryColumn.COMMENT) {
 			return entry.getNotes();
 		} 

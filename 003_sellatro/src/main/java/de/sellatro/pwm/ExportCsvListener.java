@@ -2,7 +2,7 @@ package de.sellatro.pwm;
 
 import com.opencsv.CSVWriter;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 import de.sellatro.cry.TextInfoDialog;
 import de.sellatro.pwm.data.Category;
 import de.sellatro.pwm.data.PasswordEntry;
@@ -61,7 +61,7 @@ class ExportCsvListener implements ActionListener {
 					line=line+"'"+e.getKey()+"'='"+e.getValue()+"'";
 				}
 				row.add(line);
-				csvWriter.writeNext(AppUtils.normalizeLines(row
+				csvWriter.writeNext(FileUtils.normalizeLines(row
 						.toArray(new String[0])));
 			}
 		}

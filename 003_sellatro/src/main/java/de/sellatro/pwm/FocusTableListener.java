@@ -13,7 +13,7 @@ class FocusTableListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
 	// Stops the lock timer and moves focus to the search field.
-	frame.app.stopLockTimer();
+	frame.context.stopLockTimer();
 	frame.searchField.requestFocus();
     }
 }

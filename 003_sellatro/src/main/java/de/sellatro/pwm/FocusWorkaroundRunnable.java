@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -21,7 +21,7 @@ class FocusWorkaroundRunnable implements Runnable {
 
 		// On Linux only, two runnables are queued in order: one shows a tiny modal dialog and the
 		// next disposes of it.
-		if(AppUtils.isLinux()) {
+		if(FileUtils.isLinux()) {
 			// Briefly show an undecorated modal dialog and dispose it again to pull the focus into the window
 			final JDialog dialog = new JDialog(window, true);
 			dialog.setUndecorated(true);

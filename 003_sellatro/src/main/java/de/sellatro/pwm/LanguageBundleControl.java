@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +20,7 @@ import java.util.ResourceBundle;
  */
 public class LanguageBundleControl extends ResourceBundle.Control {
 
-	private String baseDir = AppUtils.getSettingsFolderName();
+	private String baseDir = FileUtils.getSettingsFolderName();
 
 	@Override
 	public ResourceBundle newBundle(String baseName, Locale locale, String format, ClassLoader classloader, boolean reload) throws IOException {

@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 import de.sellatro.cry.CategoryDialog;
 import de.sellatro.cry.ClipboardClearTask;
 import de.sellatro.cry.ContextMenuEventQueue;
@@ -235,7 +235,7 @@ public class MainFrame extends JFrame {
   /**
    * UI has been initialized at least once
    */
-  private boolean initialized = false;
+  boolean initialized = false;
 
   /**
    * Helper object used for export operations
@@ -259,7 +259,7 @@ public class MainFrame extends JFrame {
     showWindowLater();
     // Assigned after buildUI has already made the frame visible. selectCategory dereferences this
     // field, so nothing may call it before this line.
-    selectedCategory = EntryStore.allGroup;
+    selectedCategory = EntryStore.all;
   }
 
   private void showWindowLater() {
@@ -362,7 +362,7 @@ public class MainFrame extends JFrame {
 
     // The menu shortcut mask is Command on macOS, so Command+Q is routed through
     // MainActionListener there.
-    if (AppUtils.isMac()) {
+    if (FileUtils.isMac()) {
       MainActionListener mainAction = new MainActionListener(this);
       KeyStroke mainKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), true);
       this.getRootPane().registerKeyboardAction(mainAction, mainKeyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -373,110 +373,110 @@ public class MainFrame extends JFrame {
     this.setLayout(new BorderLayout());
     JMenuBar menu = new JMenuBar();
     JPanel panel = new JPanel(new BorderLayout());
-    JMenu fileMenu = new JMenu(context.getString("Menu_File"));
+    JMenu fileMenu = new JMenu(context.getLocalizedString("Menu_File"));
     fileMenu.setMnemonic(context.getMnemonic("Menu_File"));
-    JMenu newMenu = new JMenu(context.getString("Menu_New"));
+    JMenu newMenu = new JMenu(context.getLocalizedString("Menu_New"));
     newMenu.setMnemonic(context.getMnemonic("Menu_New"));
-    newMenu.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/new.png", 16, 16)));
+    newMenu.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/new.png", 16, 16)));
     fileMenu.add(newMenu);
-    JMenuItem save = new JMenuItem(context.getString("Menu_Save"));
+    JMenuItem save = new JMenuItem(context.getLocalizedString("Menu_Save"));
     save.setMnemonic(context.getMnemonic("Menu_Save"));
     save.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-    save.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/save.png", 16, 16)));
+    save.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/save.png", 16, 16)));
     save.addActionListener(new ResetActivityListener(this));
     fileMenu.add(save);
-    JMenuItem newEntry = new JMenuItem(context.getString("Menu_New_Entry"));
+    JMenuItem newEntry = new JMenuItem(context.getLocalizedString("Menu_New_Entry"));
     newEntry.setMnemonic(context.getMnemonic("Menu_New_Entry"));
     newEntry.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-    newEntry.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));
+    newEntry.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));
     newEntry.addActionListener(new ReloadActionListener(this));
     newMenu.add(newEntry);
-    JMenuItem newCategory = new JMenuItem(context.getString("Menu_New_Category"));
+    JMenuItem newCategory = new JMenuItem(context.getLocalizedString("Menu_New_Category"));
     newCategory.setMnemonic(context.getMnemonic("Menu_New_Category"));
     newCategory.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_K, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-    newCategory.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16)));
+    newCategory.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16)));
     newCategory.addActionListener(new ExecuteActionListener(this));
     newMenu.add(newCategory);
     fileMenu.addSeparator();
-    JMenuItem importMenu = new JMenuItem(context.getString("Menu_Import"));
+    JMenuItem importMenu = new JMenuItem(context.getLocalizedString("Menu_Import"));
     importMenu.setMnemonic(context.getMnemonic("Menu_Import"));
-    importMenu.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/import.png", 16, 16)));
+    importMenu.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/import.png", 16, 16)));
     importMenu.addActionListener(new ImportActionListener(this, frame));
     fileMenu.add(importMenu);
-    JMenuItem exportMenu = new JMenuItem(context.getString("Menu_Export"));
+    JMenuItem exportMenu = new JMenuItem(context.getLocalizedString("Menu_Export"));
     exportMenu.setMnemonic(context.getMnemonic("Menu_Export"));
-    exportMenu.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/export.png", 16, 16)));
+    exportMenu.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/export.png", 16, 16)));
     exportMenu.addActionListener(new ExportCsvListener(this));
     fileMenu.add(exportMenu);
     fileMenu.addSeparator();
-    JMenuItem exit = new JMenuItem(context.getString("Menu_Exit"));
+    JMenuItem exit = new JMenuItem(context.getLocalizedString("Menu_Exit"));
     exit.setMnemonic(context.getMnemonic("Menu_Exit"));
-    exit.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/exit.png", 16, 16)));
+    exit.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/exit.png", 16, 16)));
     exit.addActionListener(new SaveActionListener(this));
     fileMenu.add(exit);
 
-    JMenu settingsMenu = new JMenu(context.getString("Menu_Settings"));
+    JMenu settingsMenu = new JMenu(context.getLocalizedString("Menu_Settings"));
     settingsMenu.setMnemonic(context.getMnemonic("Menu_Settings"));
-    JMenuItem preferences = new JMenuItem(context.getString("Menu_Properties"));
+    JMenuItem preferences = new JMenuItem(context.getLocalizedString("Menu_Properties"));
     preferences.setMnemonic(context.getMnemonic("Menu_Properties"));
     preferences.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-    preferences.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/settings.png", 16, 16)));
+    preferences.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/settings.png", 16, 16)));
     preferences.addActionListener(new OpenPanelListener(this));
     settingsMenu.add(preferences);
-    JMenuItem changeKey = new JMenuItem(context.getString("Menu_Change_PWD"));
+    JMenuItem changeKey = new JMenuItem(context.getLocalizedString("Menu_Change_PWD"));
     changeKey.setMnemonic(context.getMnemonic("Menu_Change_PWD"));
-    changeKey.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/changeKey.png", 16, 16)));
+    changeKey.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/changeKey.png", 16, 16)));
     changeKey.addActionListener(new RestoreActionListener(this, frame));
     settingsMenu.add(changeKey);
     settingsMenu.addSeparator();
-    JMenuItem lock = new JMenuItem(context.getString("Menu_Lock"));
+    JMenuItem lock = new JMenuItem(context.getLocalizedString("Menu_Lock"));
     lock.setMnemonic(context.getMnemonic("Menu_Lock"));
     lock.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-    lock.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/lock.png", 16, 16)));
+    lock.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/lock.png", 16, 16)));
     lock.addActionListener(new SetVisibleListener(this));
     settingsMenu.add(lock);
 
     // "Help" Menu
-    JMenu helpMenu = new JMenu(context.getString("Menu_Help"));
+    JMenu helpMenu = new JMenu(context.getLocalizedString("Menu_Help"));
     helpMenu.setMnemonic(context.getMnemonic("Menu_Help"));
-    JMenuItem manual = new JMenuItem(context.getString("Menu_Help"));
+    JMenuItem manual = new JMenuItem(context.getLocalizedString("Menu_Help"));
     manual.setMnemonic(context.getMnemonic("Menu_Help"));
     manual.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
-    manual.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/help.png", 16, 16)));
+    manual.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/help.png", 16, 16)));
     manual.addActionListener(new OpenBookListener(this, frame));
     helpMenu.add(manual);
     helpMenu.addSeparator();
-    JMenuItem projectWebsite = new JMenuItem(context.getString("Menu_Open_Website"));
+    JMenuItem projectWebsite = new JMenuItem(context.getLocalizedString("Menu_Open_Website"));
     projectWebsite.setMnemonic(context.getMnemonic("Menu_Open_Website"));
-    projectWebsite.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/mclogo.png", 16, 16)));
+    projectWebsite.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/mclogo.png", 16, 16)));
     projectWebsite.addActionListener(new OpenWebsiteListener(this));
     helpMenu.add(projectWebsite);
-    JMenuItem databreachWebsite = new JMenuItem(context.getString("Menu_DataBreaches"));
+    JMenuItem databreachWebsite = new JMenuItem(context.getLocalizedString("Menu_DataBreaches"));
     databreachWebsite.setMnemonic(context.getMnemonic("Menu_DataBreaches"));
-    databreachWebsite.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/dataBreach.png", 16, 16)));
+    databreachWebsite.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/dataBreach.png", 16, 16)));
     databreachWebsite.addActionListener(new BreachCheckAction(this));
     helpMenu.add(databreachWebsite);
-    JMenuItem donateMenu = new JMenuItem(context.getString("Menu_Donate"));
+    JMenuItem donateMenu = new JMenuItem(context.getLocalizedString("Menu_Donate"));
     donateMenu.setMnemonic(context.getMnemonic("Menu_Donate"));
-    donateMenu.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/donate.png", 16, 16)));
+    donateMenu.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/donate.png", 16, 16)));
     donateMenu.addActionListener(new DonateAction(this));
     helpMenu.add(donateMenu);
     helpMenu.addSeparator();
-    JMenuItem updateMenu = new JMenuItem(context.getString("Menu_Check_4_Update"));
+    JMenuItem updateMenu = new JMenuItem(context.getLocalizedString("Menu_Check_4_Update"));
     updateMenu.setMnemonic(context.getMnemonic("Menu_Check_4_Update"));
-    updateMenu.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/update.png", 16, 16)));
+    updateMenu.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/update.png", 16, 16)));
     updateMenu.addActionListener(new RunTaskAction(this));
     helpMenu.add(updateMenu);
     helpMenu.addSeparator();
-    JMenuItem options = new JMenuItem(context.getString("Menu_SystemInfo"));
+    JMenuItem options = new JMenuItem(context.getLocalizedString("Menu_SystemInfo"));
     options.setMnemonic(context.getMnemonic("Menu_SystemInfo"));
     options.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-    options.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/systeminfo.png", 16, 16)));
+    options.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/systeminfo.png", 16, 16)));
     options.addActionListener(new DelegateRAction(this));
     helpMenu.add(options);
-    JMenuItem about = new JMenuItem(context.getString("Menu_About"));
+    JMenuItem about = new JMenuItem(context.getLocalizedString("Menu_About"));
     about.setMnemonic(context.getMnemonic("Menu_About"));
-    about.setIcon(new ImageIcon(context.getImage("/de/sellatro/pwm/resources/info.png", 16, 16)));
+    about.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/info.png", 16, 16)));
     about.addActionListener(new DelegateQAction(this));
     helpMenu.add(about);
 
@@ -487,12 +487,12 @@ public class MainFrame extends JFrame {
     panel.add(menu, BorderLayout.NORTH);
 
     JPanel backPanel = new JPanel(new BorderLayout());
-    JButton searchButton = new JButton(context.getString("Toolbar_Button_Search"));
+    JButton searchButton = new JButton(context.getLocalizedString("Toolbar_Button_Search"));
     
     searchButton.setFocusable(false);
     searchButton.setMnemonic(context.getMnemonic("Toolbar_Button_Search"));
     searchButton.addActionListener(new SearchAction(this));
-    String searchHelp = context.getString("TextField_Help_Search");
+    String searchHelp = context.getLocalizedString("TextField_Help_Search");
     new PlaceholderHandler(searchField, searchHelp);
     searchField.getDocument().addDocumentListener(new SearchFieldListener(this, searchHelp));
     searchField.addKeyListener(new EnterKeyListener(this, searchButton));
@@ -501,35 +501,35 @@ public class MainFrame extends JFrame {
     panel.add(backPanel, BorderLayout.CENTER);
     // Add buttons
     JPanel newPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-    ImageIcon newEntryImage = new ImageIcon(context.getImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16));
-    ImageIcon newCategoryImage = new ImageIcon(context.getImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16));
-    ImageIcon starImage = new ImageIcon(context.getImage("/de/sellatro/pwm/resources/halfstar.png", 16, 16));
-    ImageIcon backupImage = new ImageIcon(context.getImage("/de/sellatro/pwm/resources/save.png", 16, 16));
+    ImageIcon newEntryImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16));
+    ImageIcon newCategoryImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16));
+    ImageIcon starImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/halfstar.png", 16, 16));
+    ImageIcon backupImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/save.png", 16, 16));
 
     JButton newEntryButton = new JButton(newCategoryImage);
     newEntryButton.setFocusable(false);
-    newEntryButton.setToolTipText(context.getString("Tooltip_New_Category"));
+    newEntryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Category"));
     newEntryButton.addActionListener(new DelegateJAction(this));
     newEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(newEntryButton);
 
     JButton newCategoryButton = new JButton(newEntryImage);
     newCategoryButton.setFocusable(false);
-    newCategoryButton.setToolTipText(context.getString("Tooltip_New_Entry"));
+    newCategoryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Entry"));
     newCategoryButton.addActionListener(new DelegateKAction(this));
     newCategoryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(newCategoryButton);
 
     JButton editEntryButton = new JButton(starImage);
     editEntryButton.setFocusable(false);
-    editEntryButton.setToolTipText(context.getString("Tooltip_Add_Favorite"));
+    editEntryButton.setToolTipText(context.getLocalizedString("Tooltip_Add_Favorite"));
     editEntryButton.addActionListener(new RowEditAction(this));
     editEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(editEntryButton);
 
     JButton backupEntryButton = new JButton(backupImage);
     backupEntryButton.setFocusable(false);
-    backupEntryButton.setToolTipText(context.getString("Tooltip_Save"));
+    backupEntryButton.setToolTipText(context.getLocalizedString("Tooltip_Save"));
     backupEntryButton.addActionListener(new SaveButtonAction(this));
     backupEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(backupEntryButton);
@@ -573,11 +573,11 @@ public class MainFrame extends JFrame {
     // The empty first title belongs to the icon column; this order must match the columns array
     // and the sorter indices.
     final String columnNames[] = {"",
-                                  context.getString("Table_Title"),
-                                  context.getString("Table_User"),
-                                  context.getString("Table_Website"),
-                                  context.getString("Table_Password"),
-                                  context.getString("Table_Comment")};
+                                  context.getLocalizedString("Table_Title"),
+                                  context.getLocalizedString("Table_User"),
+                                  context.getLocalizedString("Table_Website"),
+                                  context.getLocalizedString("Table_Password"),
+                                  context.getLocalizedString("Table_Comment")};
 
     entryTable = new ReorderableTable(this, new ReadOnlyTableModel(this, new Object[][] {}, columnNames));
 
@@ -630,19 +630,19 @@ public class MainFrame extends JFrame {
     statusBar = new JToolBar();
     statusBar.setFloatable(false);
     JPanel sectionPanel = new JPanel(new BorderLayout());
-    sectionPanel.add(new JLabel(context.getString("Status_Category_Count") + "  "), BorderLayout.WEST);
+    sectionPanel.add(new JLabel(context.getLocalizedString("Status_Category_Count") + "  "), BorderLayout.WEST);
     sectionPanel.add(categoryCountLabel, BorderLayout.CENTER);
     statusBar.add(sectionPanel);
     sectionPanel = new JPanel(new BorderLayout());
-    sectionPanel.add(new JLabel(context.getString("Status_Entry_Count") + "  "), BorderLayout.WEST);
+    sectionPanel.add(new JLabel(context.getLocalizedString("Status_Entry_Count") + "  "), BorderLayout.WEST);
     sectionPanel.add(entryCountLabel, BorderLayout.CENTER);
     statusBar.add(sectionPanel);
     sectionPanel = new JPanel(new BorderLayout());
-    sectionPanel.add(new JLabel(context.getString("Status_Entries_In_Category_Count") + "  "), BorderLayout.WEST);
+    sectionPanel.add(new JLabel(context.getLocalizedString("Status_Entries_In_Category_Count") + "  "), BorderLayout.WEST);
     sectionPanel.add(entriesInCategoryLabel, BorderLayout.CENTER);
     statusBar.add(sectionPanel);
     sectionPanel = new JPanel(new BorderLayout());
-    JLabel label = new JLabel(context.getString("Status_Maintained"));
+    JLabel label = new JLabel(context.getLocalizedString("Status_Maintained"));
     label.setForeground(Color.RED);
     sectionPanel.add(label, BorderLayout.WEST);
     statusBar.add(sectionPanel);
@@ -885,7 +885,7 @@ public class MainFrame extends JFrame {
         // The listener appends into this builder. It is read right after open returns, so only
         // text appended by then counts.
         StringBuilder returnValue = new StringBuilder();
-        new EntryDialog(this, context, category, true).open(entry, new CommandCaptureListener(this, returnValue));
+        new EntryDialog(this, context, category, true).showNewEntry(entry, new CommandCaptureListener(this, returnValue));
         if (returnValue.length() > 0) {
           return returnValue.toString();
         }
@@ -893,8 +893,8 @@ public class MainFrame extends JFrame {
     }
     else {
       JOptionPane.showMessageDialog(this,
-                                    context.getString("Error_Message_No_Category"),
-                                    context.getString("Error_Title_No_Category"),
+                                    context.getLocalizedString("Error_Message_No_Category"),
+                                    context.getLocalizedString("Error_Title_No_Category"),
                                     JOptionPane.ERROR_MESSAGE);
     }
     context.stopLockTimer();
@@ -920,8 +920,8 @@ public class MainFrame extends JFrame {
     }
     else {
       JOptionPane.showMessageDialog(this,
-                                    context.getString("Error_Message_No_Category"),
-                                    context.getString("Error_Title_No_Category"),
+                                    context.getLocalizedString("Error_Message_No_Category"),
+                                    context.getLocalizedString("Error_Title_No_Category"),
                                     JOptionPane.ERROR_MESSAGE);
     }
     context.stopLockTimer();
@@ -1047,7 +1047,7 @@ public class MainFrame extends JFrame {
   public void copyUser(PasswordEntry entry) {
     context.stopLockTimer();
     // Unlike copyText, the user name and the website copy start no clear task.
-    StringSelection stsel = new StringSelection(entry.getUser());
+    StringSelection stsel = new StringSelection(entry.getUsername());
     PassiveClipboardOwner copyListener = new PassiveClipboardOwner(this);
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, copyListener);
   }
@@ -1057,7 +1057,7 @@ public class MainFrame extends JFrame {
    */
   public void copyWebsite(PasswordEntry entry) {
     context.stopLockTimer();
-    StringSelection stsel = new StringSelection(entry.getWebsite());
+    StringSelection stsel = new StringSelection(entry.getUrl());
     SilentClipboardOwner copyListener = new SilentClipboardOwner(this);
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, copyListener);
   }
@@ -1067,7 +1067,7 @@ public class MainFrame extends JFrame {
    */
   protected boolean validatePassword(String url) {
     context.stopLockTimer();
-    return AppUtils.openInBrowser(url);
+    return FileUtils.openInBrowser(url);
   }
 
   /**
@@ -1077,21 +1077,21 @@ public class MainFrame extends JFrame {
     context.stopLockTimer();
     int choice =
         JOptionPane.showConfirmDialog(this,
-                                      context.getString("Confirm_Message_Delete_Category").replace("%s", cat.getName()),
-                                      context.getString("Confirm_Title_Delete_Category"),
+                                      context.getLocalizedString("Confirm_Message_Delete_Category").replace("%s", cat.getName()),
+                                      context.getLocalizedString("Confirm_Title_Delete_Category"),
                                       JOptionPane.OK_CANCEL_OPTION,
                                       JOptionPane.QUESTION_MESSAGE);
     if (choice == 0) {// ok
       if (!context.removeCategory(cat)) {
         JOptionPane.showMessageDialog(this,
-                                      context.getString("Error_Message_Delete_Category"),
-                                      context.getString("Error_Title_Delete_Category"),
+                                      context.getLocalizedString("Error_Message_Delete_Category"),
+                                      context.getLocalizedString("Error_Title_Delete_Category"),
                                       JOptionPane.ERROR_MESSAGE);
       }
     }
   }
 
-  private boolean isAlphanumeric(char character) {
+  boolean isAlphanumeric(char character) {
     // ASCII only: letters such as 'ä' count as non-alphanumeric.
     if (!(character >= 'A' && character <= 'Z') && !(character >= 'a' && character <= 'z') && !(character >= '0' && character <= '9')) {
       return false;
@@ -1141,7 +1141,7 @@ public class MainFrame extends JFrame {
       AppLogger.error(e);
     }
     final JDialog dialog = new JDialog(window);
-    dialog.setTitle(context.getString("Menu_Help"));
+    dialog.setTitle(context.getLocalizedString("Menu_Help"));
     // jhelp is still null here when loading the help set threw above.
     dialog.getContentPane().add(jhelp);
     dialog.setIconImage(getIconImage());
@@ -1181,8 +1181,8 @@ public class MainFrame extends JFrame {
    * Show a dialog that a new version is not available
    */
   public void showUpToDate() {
-    ImageIcon icon = new ImageIcon(context.getImage("/de/sellatro/pwm/resources/Cryptonify.png", 50, 50));
-    JOptionPane.showMessageDialog(this, context.getString("Version_Up2Date"), context.getString("Frame_Version"), JOptionPane.INFORMATION_MESSAGE, icon);
+    ImageIcon icon = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/Cryptonify.png", 50, 50));
+    JOptionPane.showMessageDialog(this, context.getLocalizedString("Version_Up2Date"), context.getLocalizedString("Frame_Version"), JOptionPane.INFORMATION_MESSAGE, icon);
   }
 
   /**
@@ -1207,13 +1207,13 @@ public class MainFrame extends JFrame {
     swingLink.addMouseListener(new WebsiteLinkListener(this));
     JLabel gplLink = new JLabel("<html><a href=\"contact@author-site.example\">contact@author-site.example</a></html>");
     gplLink.addMouseListener(new MailLinkListener(this));
-    message[0] = new LabeledPanel(new JLabel(context.getString("About_Author") + ": Jane Doe "), swingLink, new BorderLayout());
+    message[0] = new LabeledPanel(new JLabel(context.getLocalizedString("About_Author") + ": Jane Doe "), swingLink, new BorderLayout());
     message[1] = new LabeledPanel(new JLabel("EMail: "), gplLink, new BorderLayout());
-    message[2] = new JLabel("<html>" + context.getString("About_Version") + ": " + PasswordManager.keySalt);
+    message[2] = new JLabel("<html>" + context.getLocalizedString("About_Version") + ": " + PasswordManager.keySalt);
     // HTML labels ignore plain newlines, so they become <br>.
-    message[3] = new JLabel("<html>" + context.getString("About_Message").replace("\n", "<br>") + "</html>");
-    ImageIcon icon = new ImageIcon(context.getImage("/de/sellatro/pwm/resources/Cryptonify.png", 125, 125));
-    JOptionPane.showMessageDialog(this, message, context.getString("Frame_About"), JOptionPane.INFORMATION_MESSAGE, icon);
+    message[3] = new JLabel("<html>" + context.getLocalizedString("About_Message").replace("\n", "<br>") + "</html>");
+    ImageIcon icon = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/Cryptonify.png", 125, 125));
+    JOptionPane.showMessageDialog(this, message, context.getLocalizedString("Frame_About"), JOptionPane.INFORMATION_MESSAGE, icon);
     context.stopLockTimer();
   }
 

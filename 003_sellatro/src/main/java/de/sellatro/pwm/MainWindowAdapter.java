@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 import de.sellatro.pwm.data.Properties;
 
 import java.awt.Frame;
@@ -19,15 +19,15 @@ class MainWindowAdapter extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
 	// Closing the main window exits the whole application.
-	frame.app.exitApplication();
+	frame.context.exitApplication();
     }
 
     @Override
     public void windowIconified(WindowEvent e) {
 	// The lock timer is stopped before minimizing.
-	frame.app.stopLockTimer();
+	frame.context.stopLockTimer();
 
-	if (AppUtils.initialized) {
+	if (frame.initialized) {
 	    frame.setState(Frame.ICONIFIED);
 
 	    // With minimize-to-tray set, the frame is also hidden.

@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
@@ -23,12 +23,12 @@ class MaximizeStateListener implements WindowStateListener {
 	public void windowStateChanged(WindowEvent we) {
 		// Leaving a state that was both maximized and iconified does not store the position again.
 		if(we.getNewState() == Frame.MAXIMIZED_BOTH && we.getOldState() != (Frame.MAXIMIZED_BOTH | Frame.ICONIFIED) &&
-				AppUtils.isLinux()) {
+				FileUtils.isLinux()) {
 			window.sortColumn = frame.getX();
 			window.focusColumn = frame.getY();
 			frame.setBounds(0, 0, frame.getWidth(), frame.getHeight());
 		} else if(we.getNewState() == Frame.NORMAL && we.getOldState() != Frame.ICONIFIED &&
-				AppUtils.isLinux()) {
+				FileUtils.isLinux()) {
 			frame.setBounds(window.sortColumn, window.focusColumn, frame.getWidth(), frame.getHeight());
 		}
 	}

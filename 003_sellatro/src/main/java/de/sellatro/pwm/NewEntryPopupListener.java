@@ -21,10 +21,10 @@ class NewEntryPopupListener extends MouseAdapter {
 	}
 	public void mouseClicked(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			window.context.resetIdleTimer();
+			window.context.stopLockTimer();
 			JPopupMenu menu = new JPopupMenu();
-			JMenuItem newItem = new JMenuItem(window.context.translate("Menu_New_Entry"));
-			newItem.setIcon(new ImageIcon(window.context.loadIcon("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));
+			JMenuItem newItem = new JMenuItem(window.context.getLocalizedString("Menu_New_Entry"));
+			newItem.setIcon(new ImageIcon(window.context.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));
 			// The accelerator shows the platform shortcut key plus N next to the item.
 			newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 			newItem.addActionListener(new NewEntryActionListener(this));

@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 import de.sellatro.cry.ClearHashTime;
 import de.sellatro.cry.CryptoUtils;
 import de.sellatro.cry.EntryStore;
@@ -14,7 +14,7 @@ import de.sellatro.cry.LookAndFeelManager;
 import de.sellatro.cry.Messages;
 import de.sellatro.cry.PasswordGenerator;
 import de.sellatro.cry.PluginWarningDialog;
-import de.sellatro.cry.PropertiesFile;
+import de.sellatro.cry.SettingsStore;
 import de.sellatro.cry.SearchMode;
 import de.sellatro.cry.VersionChecker;
 import de.sellatro.cry.WaitDialog;
@@ -124,13 +124,13 @@ public class PasswordManager {
 
 	private void initCategories() {
 		passwordStore = new EntryStore();
-		EntryStore.allGroup.setName(getLocalizedString("Static_Category_All"));
-		EntryStore.unassignedGroup.setName(getLocalizedString("Static_Category_Favorite"));
-		EntryStore.defaultGroup.setName(getLocalizedString("Static_Category_Search"));
+		EntryStore.all.setName(getLocalizedString("Static_Category_All"));
+		EntryStore.unassigned.setName(getLocalizedString("Static_Category_Favorite"));
+		EntryStore.def.setName(getLocalizedString("Static_Category_Search"));
 
-		EntryStore.allGroup.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/all.png"));
-		EntryStore.unassignedGroup.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/favorite.png"));
-		EntryStore.defaultGroup.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/search.png"));
+		EntryStore.all.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/all.png"));
+		EntryStore.unassigned.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/favorite.png"));
+		EntryStore.def.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/search.png"));
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class PasswordManager {
 	 */
 	public final boolean shouldBackup() {
 		return Properties.getInstance().getBackupEnabled() &&
-				!AppUtils.isBlank(Properties.getInstance().getBackupDirectory()) &&
+				!FileUtils.isBlank(Properties.getInstance().getBackupDirectory()) &&
 				dataSource.getStorageType() != StorageType.STARTFILE;
 	}
 
@@ -226,7 +226,7 @@ public class PasswordManager {
 
 	public final Image scaleImageWithHint(final Image img, final int x, final int y, final int hint) {
 		// On macOS the hint is ignored and ImageScaler is used.
-		if (AppUtils.isMac()) {
+		if (FileUtils.isMac()) {
 			return ImageScaler.scaleImage(img, x, y);
 		} else {
 			return img.getScaledInstance(x, y, hint);
@@ -248,7 +248,7 @@ public class PasswordManager {
 			properties.setWindowXPosition(mainWindow.getX());
 			properties.setWindowYPosition(mainWindow.getY());
 		}
-		if (!PropertiesFile.save(Properties.getInstance())) {
+		if (!SettingsStore.save(Properties.getInstance())) {
 			AppLogger.debug("Geänderte Eigenschaften in der Properties wurden nicht gespeichert!");
 		}
 		if (passwordStore.hasChanges()) {
@@ -289,7 +289,7 @@ public class PasswordManager {
 		saveWaitDialog.showWait();
 	}
 
-	private void loadDatabase(WaitDialog saveWaitDialog) {
+	void loadDatabase(WaitDialog saveWaitDialog) {
 		AppLogger.debug(getLocalizedString("Menu_Load"));
 		final PasswordManager manager = this;
 		try {
@@ -361,7 +361,7 @@ public class PasswordManager {
 
 	private void initSettings(final File file) {
 		Logger.getLogger(PasswordManager.class.getName()).setLevel(Level.ALL);
-		Properties props = PropertiesFile.load(true);
+		Properties props = SettingsStore.load(true);
 		if (null != file) {
 			dataSource = new DataSource(file);
 		} else if (isDropboxEnabled(props)) {
@@ -408,7 +408,7 @@ public class PasswordManager {
 			} else {
 				// On Java 6, Nimbus lives in the com.sun package; later versions use
 				// javax.swing.plaf.nimbus.
-				if (AppUtils.getJavaMajorVersion() == 6) {
+				if (FileUtils.getJavaMajorVersion() == 6) {
 					//noinspection SpellCheckingInspection
 					UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
 					props.setLaf("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
@@ -723,15 +723,15 @@ public class PasswordManager {
 	}
 
 	public Category getAllCategory() {
-		return EntryStore.allGroup;
+		return EntryStore.all;
 	}
 
 	public Category getFavoriteCategory() {
-		return EntryStore.unassignedGroup;
+		return EntryStore.unassigned;
 	}
 
 	public Category getSearchCategory() {
-		return EntryStore.defaultGroup;
+		return EntryStore.def;
 	}
 
 	public void showMainWindow() {
@@ -861,7 +861,7 @@ public class PasswordManager {
 	 * @param index The Index
 	 */
 	public void setEntryStatus(PasswordEntry te, int index) {
-		passwordStore.moveEntry(te, index);
+		passwordStore.setEntryPosition(te, index);
 	}
 
 	/**
@@ -948,7 +948,7 @@ public class PasswordManager {
 	}
 
 	public void openSettings() {
-		mainWindow.openSettings();
+		mainWindow.exportData();
 	}
 
 	public void openAbout() {
@@ -991,7 +991,7 @@ public class PasswordManager {
 	public boolean checkLockPin(char[] pin) {
 		// A blank configured PIN, or a null or empty input, never matches.
 		String properPin = Properties.getInstance().getLockPinCode();
-		return !AppUtils.isBlank(properPin)
+		return !FileUtils.isBlank(properPin)
 				&& pin != null
 				&& pin.length > 0
 				&& Arrays.equals(properPin.toCharArray(), pin);
@@ -1016,7 +1016,7 @@ public class PasswordManager {
 		PasswordEntry[] allEntries = passwordStore.getAllEntries();
 		for (PasswordEntry pwd: allEntries) {
 			String username = pwd.getUsername();
-			if (!AppUtils.isBlank(username)) {
+			if (!FileUtils.isBlank(username)) {
 				String lowerCaseUsername = username.toLowerCase();
 				FrequencyCounter counter = map.get(lowerCaseUsername);
 				if (counter == null) {

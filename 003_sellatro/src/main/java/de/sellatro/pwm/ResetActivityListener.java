@@ -14,7 +14,7 @@ class ResetActivityListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
 	// Stops the lock timer, then saves the database.
-	frame.app.stopLockTimer();
-	frame.app.saveDatabase();
+	frame.context.stopLockTimer();
+	frame.context.saveDatabase();
     }
 }

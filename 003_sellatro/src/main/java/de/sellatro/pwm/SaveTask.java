@@ -1,6 +1,6 @@
 package de.sellatro.pwm;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 import de.sellatro.cry.BackupType;
 import de.sellatro.cry.BackupUtils;
 import de.sellatro.cry.ClearHashTime;
@@ -8,7 +8,7 @@ import de.sellatro.cry.CryptoUtils;
 import de.sellatro.cry.DatabaseFile;
 import de.sellatro.cry.DropboxAction;
 import de.sellatro.cry.DropboxUpload;
-import de.sellatro.cry.PropertiesFile;
+import de.sellatro.cry.SettingsStore;
 import de.sellatro.cry.WaitDialog;
 import de.sellatro.pwm.data.Properties;
 import de.sellatro.pwm.data.StorageType;
@@ -34,17 +34,17 @@ class SaveTask implements Runnable {
     public void run() {
 	try {
 	    if (Properties.getInstance().getClearPluginCookiesAfterHours() == ClearHashTime.CLOSE.getHours()) {
-		app.passwordStore.clear();
+		app.passwordStore.clearPluginEntries();
 	    }
 
 	    // For Dropbox, a save is also forced when the local file's MD5 differs from the recorded
 	    // hash. A missing file or a hashing error leaves it false.
 	    boolean dropboxUpdate = false;
-	    if (app.dataSource.getType() == StorageType.DROPBOX) {
+	    if (app.dataSource.getStorageType() == StorageType.DROPBOX) {
 		try {
 		    File localFile = new File(app.getDatabaseFilePath());
 		    if (localFile.exists()) {
-			String localFileHash = AppUtils.computeMd5Base64(localFile);
+			String localFileHash = FileUtils.computeMd5Base64(localFile);
 			dropboxUpdate = !localFileHash.equals(Properties.getInstance().getDropboxLocalFileHash());
 		    }
 		} catch (Exception e) {
@@ -52,13 +52,13 @@ class SaveTask implements Runnable {
 		}
 	    }
 
-	    if (app.passwordStore.isModified() || dropboxUpdate) {
+	    if (app.passwordStore.hasChanges() || dropboxUpdate) {
 		File file1;
 		File file;
 		// Other storage types write to the data source file; PROPERTIES and DROPBOX use the
 		// configured path. Both keep a ".bck" sibling.
-		if (app.dataSource.getType() != StorageType.PROPERTIES
-			&& app.dataSource.getType() != StorageType.DROPBOX) {
+		if (app.dataSource.getStorageType() != StorageType.PROPERTIES
+			&& app.dataSource.getStorageType() != StorageType.DROPBOX) {
 		    file1 = new File(app.dataSource.getFile().getPath() + ".bck");
 		    file = app.dataSource.getFile();
 		} else {
@@ -86,7 +86,7 @@ class SaveTask implements Runnable {
 				    Date last = Properties.getInstance().getLastBackup();
 				    // In day mode a backup is made once interval days have passed since the last
 				    // one.
-				    if (AppUtils.daysBetween(new Date(), last) >= backupInterval) {
+				    if (FileUtils.daysBetween(new Date(), last) >= backupInterval) {
 					BackupUtils.createBackup(file, BackupType.AUTO);
 				    }
 				}
@@ -100,7 +100,7 @@ class SaveTask implements Runnable {
 		    }
 
 		    // Persists the changed save count.
-		    PropertiesFile.save(Properties.getInstance());
+		    SettingsStore.save(Properties.getInstance());
 		}
 
 		try {
@@ -121,13 +121,13 @@ class SaveTask implements Runnable {
 
 			// Keeps the previous file as ".bck" before it is overwritten.
 			if (file1 != null && file.exists()) {
-			    AppUtils.copyFile(file, file1);
+			    FileUtils.copyFile(file, file1);
 			}
 
-			AppUtils.copyFileWithBackup(tempFile, file, false);
+			FileUtils.copyFileWithBackup(tempFile, file, false);
 
 			// Upload happens only after the local file has been written.
-			if (app.dataSource.getType() == StorageType.DROPBOX && app.isDropboxEnabled()) {
+			if (app.dataSource.getStorageType() == StorageType.DROPBOX && app.isDropboxEnabled()) {
 			    new DropboxUpload(app.mainWindow, app, DropboxAction.UPLOAD);
 			}
 
@@ -136,7 +136,7 @@ class SaveTask implements Runnable {
 		    } catch (final Throwable ex) {
 			AppLogger.error(ex);
 			JOptionPane.showMessageDialog(app.mainWindow,
-				app.getLocalizedString("Error_Message_Save").replace("%ERROR%", AppUtils.toHtml(AppUtils.getStackTraceText(ex))),
+				app.getLocalizedString("Error_Message_Save").replace("%ERROR%", FileUtils.toHtml(FileUtils.getStackTraceText(ex))),
 				app.getLocalizedString("Error_Title_Save"),
 				JOptionPane.ERROR_MESSAGE);
 		    } finally {

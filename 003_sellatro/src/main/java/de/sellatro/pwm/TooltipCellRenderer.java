@@ -23,7 +23,7 @@ class TooltipCellRenderer extends DefaultTableCellRenderer {
 		if(column == 2) {
 			try {
 				BackupType type = BackupType.fromCode(value.toString().substring(0, 3));
-				setToolTipText(owner.app.translate(type.getDescriptionKey()));
+				setToolTipText(owner.app.getLocalizedString(type.getDescriptionKey()));
 			} catch(Exception ex) {
 				setToolTipText(null);
 			}

@@ -27,7 +27,7 @@ class WriteDatabaseTask implements Runnable {
 	try {
 	    // Loads the database from the configured path for PROPERTIES and DROPBOX, or from the data
 	    // source file for STARTFILE. Other types load nothing.
-	    if (app.dataSource.getType() == StorageType.PROPERTIES || app.dataSource.getType() == StorageType.DROPBOX) {
+	    if (app.dataSource.getStorageType() == StorageType.PROPERTIES || app.dataSource.getStorageType() == StorageType.DROPBOX) {
 		try {
 		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
 			    BigInteger.valueOf(app.startTime.getTime()).toByteArray());
@@ -42,7 +42,7 @@ class WriteDatabaseTask implements Runnable {
 		} catch (UnsupportedEncodingException e) {
 		    AppLogger.error(e);
 		}
-	    } else if (app.dataSource.getType() == StorageType.STARTFILE) {
+	    } else if (app.dataSource.getStorageType() == StorageType.STARTFILE) {
 		try {
 		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
 			    BigInteger.valueOf(app.startTime.getTime()).toByteArray());

@@ -75,7 +75,7 @@ public class DropboxCallbackResource {
 		String thisUrl = DropboxCallbackServer.BASE_URL + ":" + (Properties.getInstance().getPluginPort() + 10);
 		// Just pull the code from the callback query parameters and GET the token.
 		listener.actionPerformed(new ActionEvent(this, DropboxRequestState.CONFIRMED.ordinal(),
-				DropboxRequestState.CONFIRMED.getCommand()));
+				DropboxRequestState.CONFIRMED.getLabel()));
 		DbxAuthFinish authFinish;
 		try {
 			// Failures map to HTTP responses, and only the denied case notifies the listener.
@@ -90,7 +90,7 @@ public class DropboxCallbackResource {
 		} catch (NotApprovedException ex) {
 			// User clicked "deny".
 			listener.actionPerformed(new ActionEvent(this, DropboxRequestState.REJECTED.ordinal(),
-					DropboxRequestState.REJECTED.getCommand()));
+					DropboxRequestState.REJECTED.getLabel()));
 			return Response.temporaryRedirect(URI.create("http://www.dropbox.com")).build();
 		} catch (ProviderException ex) {
 			return Response.status(Response.Status.SERVICE_UNAVAILABLE).build();

@@ -1,20 +1,20 @@
 package de.sellatro.pwm.form.helper;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 
 import java.awt.Font;
 
 import javax.swing.JTextArea;
 
 /**
- * Read-only, unwrapped text area with a 50-point font from AppUtils.findFontName. With no action
+ * Read-only, unwrapped text area with a 50-point font from FileUtils.findFontName. With no action
  * map, key bindings have no actions to run.
  */
 public class FixedColumnTextArea extends JTextArea {
     public FixedColumnTextArea(String text, int rows, int columns) {
         super(text, rows, columns);
         setEditable(false);
-        setFont(new Font(AppUtils.findFontName(), Font.PLAIN, 50));
+        setFont(new Font(FileUtils.findFontName(), Font.PLAIN, 50));
         setLineWrap(false);
         setActionMap(null);
     }

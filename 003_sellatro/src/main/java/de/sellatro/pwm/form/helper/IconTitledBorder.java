@@ -1,6 +1,6 @@
 package de.sellatro.pwm.form.helper;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -66,7 +66,7 @@ public class IconTitledBorder extends TitledBorder {
     public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
         // On Java 6 the title is laid out from FontMetrics and drawn with drawString. Other
         // versions lay it out and paint it with a JLabel.
-        if (AppUtils.getJavaMajorVersion() == 6) {
+        if (FileUtils.getJavaMajorVersion() == 6) {
             Border border = getBorder();
 
             // With no title only the inner border is painted. No icon is drawn and titleEndX is

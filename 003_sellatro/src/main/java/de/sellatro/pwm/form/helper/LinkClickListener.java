@@ -1,6 +1,6 @@
 package de.sellatro.pwm.form.helper;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -22,7 +22,7 @@ class LinkClickListener extends MouseAdapter {
         if (e.getClickCount() == 1) {
             if (textPane.linkRange != null) {
                 if (textPane.linkRange.contains(textPane.getCaretPosition())) {
-                    AppUtils.openInBrowser(url);
+                    FileUtils.openInBrowser(url);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package de.sellatro.pwm.form.helper;
 
-import de.sellatro.cry.AppUtils;
+import de.sellatro.cry.FileUtils;
 import de.sellatro.pwm.PasswordManager;
 import de.sellatro.pwm.data.Category;
 import de.sellatro.pwm.data.PasswordEntry;
@@ -76,7 +76,7 @@ public class PasswordTableCellRenderer extends DefaultTableCellRenderer {
 
 		// Website text is escaped before wrapping so its content cannot inject markup.
 		if (columnName.equals(context.getLocalizedString("Table_Website"))
-				&& !AppUtils.isBlank(rendererComponent.getText())) {
+				&& !FileUtils.isBlank(rendererComponent.getText())) {
 			rendererComponent
 					.setText("<HTML><FONT color=\"#000099\"><U>" + StringEscapeUtils.escapeHtml4(rendererComponent.getText())
 							+ "</U></FONT></HTML>");
