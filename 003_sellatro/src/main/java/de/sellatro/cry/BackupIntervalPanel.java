@@ -42,10 +42,6 @@ public class BackupIntervalPanel extends SettingsPanel
   @Override
   public void loadValues()
   {
-    // The value is set before the range switch below. setMaximum(5) lowers any value above 5 to 5,
-    // so a stored 30 ends up as 5 in save mode.
-    intervalSlider.setValue(Properties.getInstance().getBackupInterval());
-
     saveRadio.setSelected(Properties.getInstance().getBackupIntervalSave());
     // Both radios are set explicitly. Their change listeners also switch labels and range, and the
     // branch below repeats this for the stored mode.
@@ -63,6 +59,8 @@ public class BackupIntervalPanel extends SettingsPanel
       intervalSlider.setLabelTable(timeLabels);
       intervalSlider.setMajorTickSpacing(5);
     }
+    // The value is set after the range, so a stored day count above 5 is not clamped.
+    intervalSlider.setValue(Properties.getInstance().getBackupInterval());
   }
 
   @Override

@@ -243,14 +243,10 @@ public class EntryDetailsPanel extends BorderedPanel {
             securityOptions = new LinkedHashMap(securityOptions);
         }
 
-        // A null date leaves the label text it already had.
-        if (details.modified != null) {
-            this.createdLabel.setText(dateFormat.format(details.modified));
-        }
-
-        if (details.accessed != null) {
-            this.modifiedLabel.setText(dateFormat.format(details.accessed));
-        }
+        // A null date shows as unknown.
+        String unknown = app.getLocalizedString("Entry_Created_Modified_Unknown");
+        this.createdLabel.setText(details.modified != null ? dateFormat.format(details.modified) : unknown);
+        this.modifiedLabel.setText(details.accessed != null ? dateFormat.format(details.accessed) : unknown);
 
         rebuildFiles();
         rebuildOptions();

@@ -174,6 +174,8 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         // For a new entry the constructor shows the dialog itself. Being modal, the constructor
         // does not return until the dialog closes.
         if(!editing) {
+            // The details panel is shared, so it is cleared of the previous entry's data.
+            otherContent.loadFile(new de.sellatro.pwm.data.EntryDetails());
             if (Properties.getInstance().getPassGenAutoGenerate()) {
                 // Pre-fills the password field when the auto-generate setting is on.
                 setHelpKey(PasswordGenerator.generatePasswordFromSettings());
@@ -255,7 +257,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
                 // Strength is recomputed from the new password, never copied from the old entry.
                 newEntry.setPasswordAndStrength(result.password, PasswordGenerator.estimateStrength(result.password));
                 newEntry.setTitle(result.title);
-                newEntry.setTagsAndNotes(result.tags, result.notes);
+                newEntry.setTagsAndNotes(originalEntry.joinTags(), result.notes);
                 newEntry.setUrl(result.url);
                 // The clone keeps the original entry's index.
                 newEntry.setIndex(originalEntry.getIndex());

@@ -68,7 +68,7 @@ public class GeneralTab extends ConfigTab {
 		
 		if (file.isDirectory()) {
             JOptionPane.showMessageDialog(dialog, app.getLocalizedString("Error_Message_Directory"), app.getLocalizedString("Error_Title_Directory"), JOptionPane.ERROR_MESSAGE);
-            return true;
+            return false;
 		}
 		else 
 		if (file.exists()) {

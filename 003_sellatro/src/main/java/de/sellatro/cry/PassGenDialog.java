@@ -11,6 +11,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -139,5 +140,11 @@ public class PassGenDialog extends JDialog {
 		setBounds(owner.getLocation().x + owner.getWidth(), owner.getLocation().y, getWidth(), getHeight());
 		setMinimumSize(new Dimension(getWidth(), getHeight()));
 		setVisible(true);
+	}
+
+	@Override
+	protected void processWindowEvent(WindowEvent event) {
+		// Redeclared so the listeners of this package may close the dialog
+		super.processWindowEvent(event);
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -144,5 +145,11 @@ public class PluginWarningDialog extends JDialog {
     public boolean isConfirmed() {
         // Only meaningful once the modal dialog has closed.
         return confirmed;
+    }
+
+    @Override
+    protected void processWindowEvent(WindowEvent event) {
+        // Redeclared so the listeners of this package may close the dialog
+        super.processWindowEvent(event);
     }
 }

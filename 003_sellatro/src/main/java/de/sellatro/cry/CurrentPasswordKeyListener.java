@@ -1,0 +1,26 @@
+package de.sellatro.cry;
+
+import java.awt.Toolkit;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Copies the current password on the menu-shortcut key plus C
+ */
+class CurrentPasswordKeyListener extends KeyAdapter {
+	final PasswordChangeDialog dialog;
+
+	CurrentPasswordKeyListener(PasswordChangeDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void keyPressed(KeyEvent e) {
+		// Copies through the application, which clears the clipboard after the configured time.
+		if (e.getKeyCode() == KeyEvent.VK_C
+				&& e.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) {
+			dialog.app.showErrorMessage(new String(dialog.currentPassword.getPassword()));
+			e.consume();
+		}
+	}
+}

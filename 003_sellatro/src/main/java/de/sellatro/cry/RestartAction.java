@@ -1,0 +1,33 @@
+package de.sellatro.cry;
+
+import java.util.EventObject;
+
+/**
+ * Request a page sends its listener: a {@link ClassFlagPair} enables or disables the pages of a
+ * type, an {@link EmptyMarker2} finishes at once.
+ */
+public class RestartAction extends EventObject {
+
+	/** What is requested */
+	private final Object action;
+
+	/**
+	 * Creates a new request
+	 *
+	 * @param source The page sending it
+	 * @param action What is requested
+	 */
+	public RestartAction(Object source, Object action) {
+		super(source);
+		this.action = action;
+	}
+
+	/**
+	 * Returns what is requested
+	 *
+	 * @return what is requested
+	 */
+	public Object getAction() {
+		return action;
+	}
+}
