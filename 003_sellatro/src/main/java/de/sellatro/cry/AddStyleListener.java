@@ -39,7 +39,7 @@ class AddStyleListener implements ActionListener {
             List libFiles = LookAndFeelManager.getInstance().loadLookAndFeelsFromJar( file, false );
 
             if( libFiles.isEmpty() ) {
-                JOptionPane.showMessageDialog( owner.dialog, owner.app.getLocalizedString( "" ), owner.app.getLocalizedString( "" ), JOptionPane.INFORMATION_MESSAGE );
+                JOptionPane.showMessageDialog( owner.dialog, owner.app.getLocalizedString( "Error_Message_Style_File_No_LAF" ), owner.app.getLocalizedString( "Error_Title_Style_File_No_LAF" ), JOptionPane.INFORMATION_MESSAGE );
             } else {
                 File dir = new File( FileUtils.getSettingsFolderName(), "styles" );
 

@@ -4,8 +4,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Keeps the generator dialog docked at the right edge of the password change dialog and closes it
- * when the change dialog is hidden
+ * Keeps the generator docked at the right of the password change dialog, closes it with the dialog
  */
 class ChangeDialogComponentListener extends ComponentAdapter {
 	/** Owner */

@@ -48,13 +48,13 @@ public class CryptoUtils {
 
 	private static boolean checkPending = true;
 
-	public static List pickRandomIndices(int size,byte[] seed){
+	public static List<Integer> pickRandomIndices(int size,byte[] seed){
 		Random random = RandomUtil.createRandom(seed);
 		int amount = 2 + random.nextInt(size - 2);
 		return shuffleIndices(size,seed).subList(0,amount);
 	}
 
-	public static List shuffleIndices(int size, byte[] seed) {
+	public static List<Integer> shuffleIndices(int size, byte[] seed) {
 		List shuffledIndices=new ArrayList();
 		for(int i=0; i<size; i++){
 			shuffledIndices.add(i);
@@ -63,13 +63,13 @@ public class CryptoUtils {
 		return shuffledIndices;
 	}
 
-	public static List pickRandomIndicesAlt(int size,byte[] seed){
+	public static List<Integer> pickRandomIndicesAlt(int size,byte[] seed){
 		Random random = RandomUtil.createRandomAlt(seed);
 		int amount = 2 + random.nextInt(size - 2);
 		return shuffleIndicesAlt(size,seed).subList(0,amount);
 	}
 
-	public static List shuffleIndicesAlt(int size, byte[] seed) {
+	public static List<Integer> shuffleIndicesAlt(int size, byte[] seed) {
 		List shuffledIndices=new ArrayList();
 		for(int i=0; i<size; i++){
 			shuffledIndices.add(i);

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.security.Key;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 import de.sellatro.pwm.AppLogger;
 import de.sellatro.pwm.PasswordManager;
@@ -30,7 +33,7 @@ import de.sellatro.pwm.data.RandomKey;
 public class DatabaseFile {
 
 	public static void save(EntryStore entries, byte[] passwordHash, File keyfile)
-			throws IOException {
+			throws IOException, InvalidCipherTextException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(baos);
 		// Groups, the entry count, the names and the plugin group are serialized in this order.
@@ -619,7 +622,7 @@ public class DatabaseFile {
 							// For 2.0.1, an AES key is derived from the password hash and the
 							// version hash. The same key is rebuilt for every extra and for the
 							// payload.
-							byte[] derivedKey = CryptoUtils.deriveAesKey(
+							Key derivedKey = CryptoUtils.deriveAesKey(
 									masterPasswordHash, password);
 							map.put(name,
 									CryptoUtils.decryptAes(value, derivedKey));
@@ -628,7 +631,7 @@ public class DatabaseFile {
 					}
 					ois.close();
 
-					byte[] cryptKey = CryptoUtils.deriveAesKey(
+					Key cryptKey = CryptoUtils.deriveAesKey(
 							masterPasswordHash, password);
 					data = CryptoUtils.decryptAes(data, cryptKey);
 					ByteArrayInputStream baos = new ByteArrayInputStream(data);
@@ -787,7 +790,7 @@ public class DatabaseFile {
 					ois.close();
 
 					// The key derivation uses the hash of the only version string in the file.
-					byte[] cryptKey = CryptoUtils
+					Key cryptKey = CryptoUtils
 							.deriveAesKey(masterPasswordHash,
 									CryptoUtils.sha512OfChars(versionKey
 											.toCharArray()));

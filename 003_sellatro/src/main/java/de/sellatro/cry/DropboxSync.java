@@ -46,9 +46,11 @@ public class DropboxSync implements Runnable {
 	private final JDialog dialog;
 	
 	/**
-	 * Shared by all instances and built only once, from the access token held at first use.
+	 * Shared by all instances; rebuilt whenever the access token differs from the one it was built
+	 * with.
 	 */
 	private static DbxClientV2 client = null;
+	private static String clientToken = null;
 	/**
 	 * UploadTask and DownloadTask use the same path literal, so change them together.
 	 */
@@ -108,10 +110,12 @@ public class DropboxSync implements Runnable {
 		// after a failed action.
 		running = true;
 		if(!parent.isDropboxEnabled(properties)) {		
+			if (listener != null)
+				listener.actionPerformed(new ActionEvent(this, action.ordinal(), "-1"));
 		}
 		else {
 			try {
-				if(client == null)
+				if(client == null || !properties.getDropboxAccessToken().equals(clientToken))
 					client = createClient();
 				if(action == DropboxAction.UPLOAD) {
 					List<FileMetadata> revisions = null;
@@ -191,7 +195,8 @@ public class DropboxSync implements Runnable {
 
 	private DbxClientV2 createClient() {
         DbxRequestConfig config = new DbxRequestConfig("Cryptonify");
-        return new DbxClientV2(config, properties.getDropboxAccessToken());
+        clientToken = properties.getDropboxAccessToken();
+        return new DbxClientV2(config, clientToken);
 	}
 
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -89,9 +90,9 @@ public class DropboxTab extends ConfigTab {
 			result.putAll(((SettingsPanel)panels.get(i)).collectValues());
 		}
 		
-		// EnumMap accepts null values, so every result carries a null DropboxLocalRevision,
-		// whatever the panels returned.
-		result.put(PreferenceKey.DropboxLocalRevision, null);
+		// A new access token drops the stored revision, which belongs to the old account.
+		if (!Objects.equals(result.get(PreferenceKey.DropboxAccess), Properties.getInstance().getDropboxAccessToken()))
+			result.put(PreferenceKey.DropboxLocalRevision, null);
 		
 		return result;
 	}

@@ -98,13 +98,13 @@ public class EntryPopupMenu extends JPopupMenu {
 			JMenuItem removeFavoriteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Remove_Favorite"));
 			removeFavoriteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Remove_Favorite"));
 			removeFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/emptystar.png", 16, 16)));
-			removeFavoriteItem.addActionListener(new EntryFavoriteRemoveListener(this));
+			removeFavoriteItem.addActionListener(new ClickRefreshListener(this));
 			add(removeFavoriteItem);
 		} else {
 			JMenuItem addFavoriteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Add_Favorite"));
 			addFavoriteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Add_Favorite"));
 			addFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/fullstar.png", 16, 16)));
-			addFavoriteItem.addActionListener(new EntryFavoriteAddListener(this));
+			addFavoriteItem.addActionListener(new ClickEditListener(this));
 			add(addFavoriteItem);
 		}
 
@@ -115,7 +115,7 @@ public class EntryPopupMenu extends JPopupMenu {
 		deleteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Delete"));
 		deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 		deleteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/delete.png", 16, 16)));
-		deleteItem.addActionListener(new EntryDeleteListener(this));
+		deleteItem.addActionListener(new DeleteEntryListener(this));
 		add(deleteItem);
 	}
 }

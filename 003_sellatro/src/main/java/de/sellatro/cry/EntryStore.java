@@ -76,7 +76,7 @@ public class EntryStore {
         return entries.toArray(new PasswordEntry[]{});
     }
 
-    public List getNames() {
+    public List<String> getNames() {
         return entryNames;
     }
 
@@ -482,7 +482,7 @@ public class EntryStore {
         return new ArrayList<>();
     }
 
-    public List getEntriesOfGroup(Category category) {
+    public List<PasswordEntry> getEntriesOfGroup(Category category) {
         if (category == EntryStore.all) {
             return Arrays.asList(getAllEntries());
         }

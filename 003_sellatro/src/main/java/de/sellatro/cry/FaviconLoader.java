@@ -62,10 +62,12 @@ public class FaviconLoader implements Runnable {
 		// Tries the address as given, then with prefixes added, stopping at the first form that
 		// yields a host.
 		String host=null;
+		String port="";
 		String protocol="http";
 		try {
 			URL url = new URL(address);
 			host = url.getHost();
+			port = url.getPort() < 0 ? "" : ":" + url.getPort();
 			protocol = url.getProtocol();
 		}
 		catch(MalformedURLException e) {
@@ -74,6 +76,7 @@ public class FaviconLoader implements Runnable {
 			try {
 				URL url = new URL("http://"+address);
 				host = url.getHost();
+				port = url.getPort() < 0 ? "" : ":" + url.getPort();
 				protocol = url.getProtocol();
 			}
 			catch(MalformedURLException e) {
@@ -83,6 +86,7 @@ public class FaviconLoader implements Runnable {
 			try {
 				URL url = new URL("www."+address);
 				host = url.getHost();
+				port = url.getPort() < 0 ? "" : ":" + url.getPort();
 				protocol = url.getProtocol();
 			}
 			catch(MalformedURLException e) {
@@ -92,6 +96,7 @@ public class FaviconLoader implements Runnable {
 			try {
 				URL url = new URL("http://www."+address);
 				host = url.getHost();
+				port = url.getPort() < 0 ? "" : ":" + url.getPort();
 				protocol = url.getProtocol();
 			}
 			catch(MalformedURLException e) {
@@ -102,7 +107,7 @@ public class FaviconLoader implements Runnable {
 			try {
 				if(protocol==null) protocol = "http";
 				
-				if(loadFavicon(protocol, host)) {
+				if(loadFavicon(protocol, host + port)) {
 					if(mode == FaviconMode.BEST) {
 						BufferedImage bestCandidate = null;
 						// Target height is 32 px; on Mac it grows by twice the excess of the image
@@ -161,7 +166,7 @@ public class FaviconLoader implements Runnable {
 								p += extra;
 							}
 							for(BufferedImage candidate : icons) {
-								if( bestCandidate == null || candidate.getHeight()-p < bestCandidate.getHeight()-p) {
+								if( bestCandidate == null || Math.abs(candidate.getHeight()-p) < Math.abs(bestCandidate.getHeight()-p)) {
 									bestCandidate = candidate;
 								}
 							}

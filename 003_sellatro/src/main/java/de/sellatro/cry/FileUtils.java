@@ -69,11 +69,12 @@ public class FileUtils {
 		if (length < 0) {
 			return null;
 		}
-		char[] chars = new char[length];
+		// Grows while reading, so a damaged length ends in EOFException instead of a huge buffer.
+		StringBuilder builder = new StringBuilder(Math.min(length, 8192));
 		for (int i = 0; i < length; ++i) {
-			chars[i] = stream.readChar();
+			builder.append(stream.readChar());
 		}
-		return new String(chars);
+		return builder.toString();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -39,6 +40,9 @@ class IconLoadTask implements Runnable
         panel.remove(iconDialog.loadingLabel);
 
         List candidates = iconDialog.iconLoader.getCandidates();
+        // No host read means nothing was loaded: no candidates, no buttons.
+        if (candidates == null)
+            candidates = Collections.EMPTY_LIST;
 
         for (int i = 0; i < candidates.size(); i++) {
 

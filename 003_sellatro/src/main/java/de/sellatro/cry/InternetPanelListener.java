@@ -6,8 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.AbstractButton;
 
 /**
- * Enables the Dropbox pages while the internet options are switched on, and disables them while
- * they are off.
+ * Enables the Dropbox pages of the wizard exactly while the internet options are switched on.
  */
 class InternetPanelListener implements ActionListener {
 

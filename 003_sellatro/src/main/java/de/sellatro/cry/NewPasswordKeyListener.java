@@ -7,8 +7,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Updates the strength bar while the new password is typed and copies it on the menu-shortcut key
- * plus C
+ * Updates the strength bar as the new password is typed; menu-shortcut key plus C copies it
  */
 class NewPasswordKeyListener extends KeyAdapter {
 	final PasswordChangeDialog dialog;

@@ -3,7 +3,6 @@ package de.sellatro.cry;
 import de.sellatro.pwm.data.Properties;
 import de.sellatro.pwm.PasswordManager;
 
-import java.io.IOException;
 import java.util.Set;
 
 /**
@@ -33,27 +32,22 @@ public class PluginActionTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-            switch (action) {
-                case RESTART:
-                    if (Properties.getInstance().getActivePlugins()) {
-                        PluginService.getInstance().restart();
-                    }
-                    break;
+        switch (action) {
+            case RESTART:
+                if (Properties.getInstance().getActivePlugins()) {
+                    PluginService.getInstance().restart();
+                }
+                break;
 
-                case STOP:
-                    PluginService.getInstance().stop();
-                    break;
+            case STOP:
+                PluginService.getInstance().stop();
+                break;
 
-                case START:
-                    if (Properties.getInstance().getActivePlugins()) {
-                        PluginService.getInstance().start();
-                    }
-                    break;
-            }
-        } catch (IOException e) {
-            // run cannot declare IOException, so it is rethrown unchecked.
-            throw new RuntimeException(e);
+            case START:
+                if (Properties.getInstance().getActivePlugins()) {
+                    PluginService.getInstance().start();
+                }
+                break;
         }
     }
 

@@ -3,8 +3,7 @@ package de.sellatro.cry;
 import java.util.EventObject;
 
 /**
- * Request a page sends its listener: a {@link ClassFlagPair} enables or disables the pages of a
- * type, an {@link EmptyMarker2} finishes at once.
+ * Request a wizard page sends its listener: a {@link ClassFlagPair} or an {@link EmptyMarker2}.
  */
 public class RestartAction extends EventObject {
 

@@ -72,10 +72,12 @@ public class SettingsStore {
             propsFile.delete();
         }
         XMLEncoder encoder = null;
+        boolean encrypted = false;
         try {
 
             encoder = new XMLEncoder(new FileOutputStream(propsFile));
             encryptSecrets(props);
+            encrypted = true;
             encoder.writeObject(props);
             AppLogger.info("Properties gespeichert!");
             return true;
@@ -84,7 +86,9 @@ public class SettingsStore {
             AppLogger.error("Error beim Speichern der Properties!", e);
 
         } finally {
-            decryptSecrets(props);
+            if (encrypted) {
+                decryptSecrets(props);
+            }
             if (encoder != null) {
                 encoder.close();
             }

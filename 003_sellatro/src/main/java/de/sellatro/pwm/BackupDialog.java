@@ -14,6 +14,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -274,5 +275,11 @@ public class BackupDialog extends JDialog {
 		loadBackups();
 	    }
 	}
+    }
+
+    @Override
+    protected void processWindowEvent(WindowEvent event) {
+	// Redeclared so the listeners of this package may close the dialog
+	super.processWindowEvent(event);
     }
 }

@@ -14,6 +14,6 @@ class MailLinkListener extends MouseAdapter {
 	}
 	
 	public void mouseClicked(MouseEvent me) { 
-		window.validatePassword("mailto:contact@developer.example");
+		window.validatePassword("mailto:contact@author-site.example");
 	}
 }

@@ -305,8 +305,10 @@ public class MainFrame extends JFrame {
    * Cause recreation of TrayIcon
    */
   protected void refresh() {
-    // updateTask is null until initUpdateTask has run, so calling this earlier throws.
-    updateTask.removeTrayIcon();
+    // updateTask is null until initUpdateTask has run; then there is no tray icon to remove.
+    if (updateTask != null) {
+      updateTask.removeTrayIcon();
+    }
   }
 
   /**
@@ -509,14 +511,14 @@ public class MainFrame extends JFrame {
     JButton newEntryButton = new JButton(newCategoryImage);
     newEntryButton.setFocusable(false);
     newEntryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Category"));
-    newEntryButton.addActionListener(new DelegateJAction(this));
+    newEntryButton.addActionListener(new ExecuteActionListener(this));
     newEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(newEntryButton);
 
     JButton newCategoryButton = new JButton(newEntryImage);
     newCategoryButton.setFocusable(false);
     newCategoryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Entry"));
-    newCategoryButton.addActionListener(new DelegateKAction(this));
+    newCategoryButton.addActionListener(new ReloadActionListener(this));
     newCategoryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(newCategoryButton);
 
@@ -530,7 +532,7 @@ public class MainFrame extends JFrame {
     JButton backupEntryButton = new JButton(backupImage);
     backupEntryButton.setFocusable(false);
     backupEntryButton.setToolTipText(context.getLocalizedString("Tooltip_Save"));
-    backupEntryButton.addActionListener(new SaveButtonAction(this));
+    backupEntryButton.addActionListener(new ResetActivityListener(this));
     backupEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(backupEntryButton);
 
@@ -714,8 +716,8 @@ public class MainFrame extends JFrame {
     ((DefaultListModel) categoryList.getModel()).clear();
     Category newSelectedCategory = null;
     ((DefaultListModel) categoryList.getModel()).addElement(context.getAllCategory());
-    ((DefaultListModel) categoryList.getModel()).addElement(context.getSearchCategory());
     ((DefaultListModel) categoryList.getModel()).addElement(context.getFavoriteCategory());
+    ((DefaultListModel) categoryList.getModel()).addElement(context.getSearchCategory());
     for (Category category : context.getCategories()) {
       ((DefaultListModel) categoryList.getModel()).addElement(category);
       // equals rather than identity, because the rebuilt list may hold new instances of the
@@ -819,11 +821,12 @@ public class MainFrame extends JFrame {
       for (int i = 0; i < ((DefaultTableModel) entryTable.getModel()).getRowCount();) {
         ((DefaultTableModel) entryTable.getModel()).removeRow(i);
       }
+      // Same row height as selectCategory gives the Search category.
+      entryTable.setRowHeight(showCategoryOnSearch ? 33 : rowHeight);
       for (PasswordEntry entry : (Set<PasswordEntry>) matchingEntries) {
         ((DefaultTableModel) entryTable.getModel()).addRow(new Object[] {entry, entry, entry, entry, entry, entry});
       }
-      // Switches to the search category directly, without selectCategory, so the row height is
-      // left as it is.
+      // Switches to the search category directly, without selectCategory.
       selectedCategory = context.getSearchCategory();
       categoryList.setSelectedValue(selectedCategory, true);
       updateCounts();
@@ -1139,10 +1142,10 @@ public class MainFrame extends JFrame {
     }
     catch (Exception e) {
       AppLogger.error(e);
+      return;
     }
     final JDialog dialog = new JDialog(window);
     dialog.setTitle(context.getLocalizedString("Menu_Help"));
-    // jhelp is still null here when loading the help set threw above.
     dialog.getContentPane().add(jhelp);
     dialog.setIconImage(getIconImage());
     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

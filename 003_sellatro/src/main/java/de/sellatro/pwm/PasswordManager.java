@@ -438,7 +438,7 @@ public class PasswordManager {
 		group.setIndex(index);
 		boolean ret = passwordStore.addGroup(group);
 		if (ret) {
-			if (!blocking && image == null && Properties.getInstance().getAutoLookForIcons()) {
+			if (!blocking && image == null && isIconLookupEnabled()) {
 				IconSearchTask leaf = new IconSearchTask(this, group, SearchMode.FIRST);
 				if (!Properties.getInstance().getDelayedDownload()) {
 					leaf.run();
@@ -560,7 +560,7 @@ public class PasswordManager {
 	}
 
 	public PasswordEntry[] getEntries(final Category group) {
-		return passwordStore.getEntriesOfGroup(group).toArray(new PasswordEntry[0]);
+		return (PasswordEntry[]) passwordStore.getEntriesOfGroup(group).toArray(new PasswordEntry[0]);
 	}
 
 	public List searchEntries(String key) {
@@ -648,7 +648,7 @@ public class PasswordManager {
 			if (saveWaitDialog.isCancelled()) {
 				System.gc();
 				mainWindow.initializeOnce();
-				if (Properties.getInstance().getAutoNewVersionCheck()) {
+				if (Properties.getInstance().getInternetOptionsActive() && Properties.getInstance().getAutoNewVersionCheck()) {
 					final VersionChecker vChecker = new VersionChecker(this, false);
 					Thread checker = new Thread(vChecker);
 					checker.start();

@@ -15,6 +15,6 @@ class WebsiteLinkListener extends MouseAdapter {
 	}
 	
 	public void mouseClicked(MouseEvent me) {
-		window.validatePassword("http://www.developer.example");
+		window.validatePassword("http://www.author-site.example");
 	}
 }

@@ -439,7 +439,7 @@ public class Category implements Cloneable, Comparable {
 	 * Get all entries of the category, sorted by index, then by title.
 	 * @return List of entries.
 	 */
-	public List getSortedEntries() {
+	public List<PasswordEntry> getSortedEntries() {
 		List destList = new ArrayList();
 		
 		// Iterate over all keys

@@ -429,7 +429,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 	/**
 	 * @return Returns the custom fields mapping.
 	 */	
-	public LinkedHashMap getCustomFields() {
+	public LinkedHashMap<String, String> getCustomFields() {
 		return customFields;
 	}
 	
@@ -447,7 +447,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 	/**
 	 * @return Map extras
 	 */
-	public Map getExtras() {
+	public Map<String, byte[]> getExtras() {
 		return this.extras;
 	}
 	

@@ -63,6 +63,9 @@ public class Properties implements Serializable, Cloneable {
 	// Update URL
 	private String versionUrl = "http://www.updates.example/assets/Cryptonify/version.txt";
 	
+	// Icon search service, no service until one is set
+	private String iconSearchUrl = null;
+	
 	// PasswordGenerator Properties
 	private Boolean passGenWithNumbers = true;
 	private Boolean passGenWithUpper = true;
@@ -290,6 +293,14 @@ public class Properties implements Serializable, Cloneable {
 
 	public void setVersionUrl(String versionUrl) {
 		this.versionUrl = versionUrl;
+	}
+
+	public String getIconSearchUrl() {
+		return iconSearchUrl;
+	}
+
+	public void setIconSearchUrl(String iconSearchUrl) {
+		this.iconSearchUrl = iconSearchUrl;
 	}
 
 	public Integer getPassWordExpiryDays() {

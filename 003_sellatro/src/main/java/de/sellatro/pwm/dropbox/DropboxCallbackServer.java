@@ -30,7 +30,7 @@ public class DropboxCallbackServer {
 	private final ActionListener listener;
 
 	/**
-	 * Singleton constructor
+	 * Replaces the singleton with one for a new authorization
 	 * @param auth The DbxWebAuth used.
 	 * @param redirectUrl The URL to restart the authorization at
 	 * @param sessionStore A session for redirection
@@ -38,9 +38,12 @@ public class DropboxCallbackServer {
 	 */
 	public static synchronized DropboxCallbackServer getInstance(DbxWebAuth auth, String redirectUrl,
 			DbxSessionStore sessionStore, ActionListener listener) {
-		if (instance == null) {
-			instance = new DropboxCallbackServer(auth, redirectUrl, sessionStore, listener);
+		// Each authorization brings its own auth, store and listener, so a running server of an
+		// earlier one is stopped and replaced.
+		if (instance != null) {
+			instance.stop();
 		}
+		instance = new DropboxCallbackServer(auth, redirectUrl, sessionStore, listener);
 		return instance;
 	}
 

@@ -1,0 +1,22 @@
+package de.sellatro.pwm;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that shows the system information dialog.
+ */
+class DelegateRAction implements ActionListener {
+
+	final MainFrame owner;
+
+	DelegateRAction(final MainFrame owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		owner.showOptions();
+	}
+}

@@ -1,0 +1,26 @@
+package de.sellatro.pwm;
+
+import de.sellatro.cry.VersionChecker;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that checks for a new version at the user's request.
+ */
+class RunTaskAction implements ActionListener {
+
+	final MainFrame owner;
+
+	RunTaskAction(final MainFrame owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		owner.context.stopLockTimer();
+		// true: the result is reported even when no newer version exists or the check fails.
+		new Thread(new VersionChecker(owner.context, true)).start();
+	}
+}
