@@ -52,14 +52,14 @@ public class LookAndFeelManager {
         LookAndFeel[] currentLookAndFeels = new LookAndFeel[lookAndFeelList.size() + UIManager.getInstalledLookAndFeels().length];
         int j = 0;
         for (; j < UIManager.getInstalledLookAndFeels().length; ++j) {
-            // An installed class that cannot be created leaves a null at its index.
+            // An installed class that cannot be created is left out below.
             currentLookAndFeels[j] = createLookAndFeel(UIManager.getInstalledLookAndFeels()[j].getClassName());
         }
         int k = j;
         for (; j < currentLookAndFeels.length; ++j) {
             currentLookAndFeels[j] = (LookAndFeel) lookAndFeelList.get(j - k);
         }
-        return currentLookAndFeels;
+        return java.util.Arrays.stream(currentLookAndFeels).filter(java.util.Objects::nonNull).toArray(LookAndFeel[]::new);
     }
 
     private LookAndFeel[] loadInstalledLookAndFeels() {
