@@ -35,7 +35,7 @@ public class DropboxAuthRunner implements Runnable {
 
             DbxAppInfo appInfo = new DbxAppInfo(APP_KEY, APP_SECRET);
 
-            DbxRequestConfig requestConfig = new DbxRequestConfig("Cryptonify");
+            DbxRequestConfig requestConfig = DropboxRequestConfigFactory.createConfig();
             webAuth = new DbxWebAuth(requestConfig, appInfo);
 
             // The same session store goes to the callback server, so the state written while
@@ -44,7 +44,7 @@ public class DropboxAuthRunner implements Runnable {
             DbxWebAuth.Request webAuthRequest = DbxWebAuth.newRequestBuilder()
                     .withRedirectUri(redirectPath, sessionStore).build();
 
-            String authorizeUrl = webAuth.authorize(webAuthRequest);
+            String authorizeUrl = DropboxRequestConfigFactory.toStandIn(webAuth.authorize(webAuthRequest));
 
             Thread serverThread = new Thread(new DropboxCallbackServerRunner(webAuth, authorizeUrl, sessionStore, listener));
             // The callback server starts before the browser opens, so it is already running when

@@ -194,7 +194,7 @@ public class DropboxSync implements Runnable {
 
 
 	private DbxClientV2 createClient() {
-        DbxRequestConfig config = new DbxRequestConfig("Cryptonify");
+        DbxRequestConfig config = DropboxRequestConfigFactory.createConfig();
         clientToken = properties.getDropboxAccessToken();
         return new DbxClientV2(config, clientToken);
 	}
@@ -360,7 +360,9 @@ public class DropboxSync implements Runnable {
 				}
 			}
 			
-			if (listener != null) {
+			// After a cancel (the user chose the local file) the result is dropped, so it starts no
+			// download, upload or second opening.
+			if (listener != null && !cancelled) {
 				listener.actionPerformed(new ActionEvent(this, DropboxAction.CHECK_REVISION.ordinal(), ""));
 			}
 		}

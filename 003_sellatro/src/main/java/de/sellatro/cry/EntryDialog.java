@@ -111,8 +111,8 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         JPanel otherPanel = new JPanel(new BorderLayout());
 
         /* Tabs */
-        AnimatedTabbedPane tabs = new AnimatedTabbedPane();
-        tabs.setTransition(TransitionType.SlideAccordingIndex);
+        com.renvitor.swing.animation.AnimatedTabbedPane tabs = new com.renvitor.swing.animation.AnimatedTabbedPane();
+        tabs.setAnimationType(com.renvitor.swing.animation.AnimatedTabbedPane.AnimationType.SlideAccordingIndex);
         // The tabs are not focusable, so keyboard focus stays in the form fields.
         tabs.setFocusable(false);
         tabs.addTab(context.getLocalizedString("Settings_Tab_General"), generalPanel);

@@ -237,8 +237,9 @@ public class EntryPanel extends BorderedPanel {
 		}
 		
 		// Fetches the icon on a background thread, only for changed entries that have a URL but no
-		// icon yet.
-		if (otFile.dirty && otFile.icon == null && !FileUtils.isBlank(otFile.url)) {
+		// icon yet, and only with the internet options on.
+		if (otFile.dirty && otFile.icon == null && !FileUtils.isBlank(otFile.url)
+				&& Properties.getInstance().getInternetOptionsActive()) {
 			new Thread(new LoadResultTask(this, otFile)).start();
 		}
 		

@@ -20,9 +20,9 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
 /**
- * Fetches icons for a host: first its own favicon.ico or favicon.png, then an external favicon
- * service. In BEST mode one icon is picked and set on the entry; in LIST mode all are kept in
- * candidates.
+ * Fetches icons for a host: first its own favicon.ico or favicon.png, then the favicon service of
+ * the FaviconServiceUrl setting. In BEST mode one icon is picked and set on the entry; in LIST
+ * mode all are kept in candidates.
  */
 public class FaviconLoader implements Runnable {
 	
@@ -131,7 +131,7 @@ public class FaviconLoader implements Runnable {
 						//Default icon
 						try {
 							Connection.Response response = Jsoup
-							    .connect("https://www.google.com/s2/favicons?domain="+host.replace("www.",""))
+							    .connect(Properties.getInstance().getFaviconServiceUrl()+host.replace("www.",""))
 							    .ignoreContentType(true)
 							    .timeout(2000)
 							    .execute();
@@ -142,7 +142,7 @@ public class FaviconLoader implements Runnable {
 						catch(Exception e) {
 							// If the request or ICO decoding fails, the image is loaded through
 							// ImageIcon instead.
-							URL url = new URL("http://www.google.com/s2/favicons?domain="+host.replace("www.",""));
+							URL url = new URL(Properties.getInstance().getFaviconServiceUrl()+host.replace("www.",""));
 							icon = owner.toBufferedImage(new ImageIcon(url).getImage());
 							candidates.add(icon);
 						}
@@ -152,7 +152,7 @@ public class FaviconLoader implements Runnable {
 					//Default icon
 					try {
 						Connection.Response response = Jsoup
-						    .connect("https://www.google.com/s2/favicons?domain="+host.replace("www.",""))
+						    .connect(Properties.getInstance().getFaviconServiceUrl()+host.replace("www.",""))
 						    .ignoreContentType(true)
 						    .timeout(2000)
 						    .execute();
@@ -177,7 +177,7 @@ public class FaviconLoader implements Runnable {
 						}
 					}
 					catch(Exception e) {
-						URL url = new URL("http://www.google.com/s2/favicons?domain="+host.replace("www.",""));
+						URL url = new URL(Properties.getInstance().getFaviconServiceUrl()+host.replace("www.",""));
 						icon = owner.toBufferedImage(new ImageIcon(url).getImage());
 						candidates = new ArrayList<BufferedImage>();
 						candidates.add(icon);

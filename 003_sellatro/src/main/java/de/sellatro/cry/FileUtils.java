@@ -733,7 +733,7 @@ public class FileUtils {
 
 	/**
 	 * The date pattern for date choosers in the language of the user interface, with a four-digit
-	 * year, e.g. "dd.MM.yyyy" for German and "M/d/yyyy" for English.
+	 * year and two-digit day and month, e.g. "dd.MM.yyyy" for German and "MM/dd/yyyy" for English.
 	 */
 	public static String getDatePattern(PasswordManager app) {
 		DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
@@ -741,7 +741,8 @@ public class FileUtils {
 		if (!pattern.contains("yyyy")) {
 			pattern = pattern.replaceAll("y+", "yyyy");
 		}
-		return pattern;
+		// The chooser's input mask has one digit per letter, so day and month need two letters.
+		return pattern.replaceAll("d+", "dd").replaceAll("M+", "MM");
 	}
 
 	/**

@@ -370,6 +370,9 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 			// The changed values go into a clone; updateEntry receives the original entry and the
 			// modified one together.
 			PasswordEntry newEntry = (PasswordEntry) entry.clone();
+			// The clone holds neither attachments nor security options, so they are taken over.
+			newEntry.setExtras(entry.getExtras());
+			newEntry.setCustomFields(entry.getCustomFields());
 			String pwd = new String(newPassword.getPassword());
 			newEntry.setPasswordAndStrength(pwd, PasswordGenerator.estimateStrength(pwd));
 

@@ -6,6 +6,8 @@ import de.sellatro.pwm.AppLogger;
 import de.sellatro.pwm.form.helper.HelpButton;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagLayout;
@@ -42,7 +44,7 @@ public class SettingsDialog extends JDialog {
      * sets it back to false on a later cancel.
      */
     private boolean saved = false;
-    AnimatedTabbedPane tabbedPane;
+    com.renvitor.swing.animation.AnimatedTabbedPane tabbedPane;
     private SecuritySettingsPage generalPage = null;
     private CloudSettingsPanel securityPage = null;
     private SingleOptionSettingsPage internetPage = null;
@@ -90,8 +92,8 @@ public class SettingsDialog extends JDialog {
         JPanel pan5 = new JPanel(new GridBagLayout());
         JPanel pan6 = new JPanel(new GridBagLayout());
         JPanel pan7 = new JPanel(new GridBagLayout());
-        this.tabbedPane = new AnimatedTabbedPane();
-        this.tabbedPane.setTransition(TransitionType.SlideAccordingIndex);
+        this.tabbedPane = new com.renvitor.swing.animation.AnimatedTabbedPane();
+        this.tabbedPane.setAnimationType(com.renvitor.swing.animation.AnimatedTabbedPane.AnimationType.SlideAccordingIndex);
         this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_General"), pan1);
         this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Security"), pan2);
         this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Internet"), pan3);
@@ -178,6 +180,8 @@ public class SettingsDialog extends JDialog {
      * file has been written.
      */
     final void applyChanges() {
+        // A section that refuses its input shows why, and the dialog stays open.
+        if (!validateSections(this.getContentPane())) return;
         Properties newProperties = Properties.getInstance().clone();
         this.saved = true;
         boolean restartNeeded = false;
@@ -214,6 +218,19 @@ public class SettingsDialog extends JDialog {
             return;
         }
         new Thread(new PluginActionTask(PluginAction.STOP, this.context)).start();
+    }
+
+    /**
+     * Checks the outermost settings sections on every page; each of them checks its own sub-panels.
+     */
+    private static boolean validateSections(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof SettingsPanel ? !((SettingsPanel) child).validateInput()
+                    : child instanceof Container && !validateSections((Container) child)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public boolean isSaved() {
@@ -267,9 +284,9 @@ public class SettingsDialog extends JDialog {
         this.refreshPages();
         // The transition is off while jumping back to the first tab so that switch is not
         // animated. It is then restored for the user's own tab changes.
-        this.tabbedPane.setTransition(TransitionType.None);
+        this.tabbedPane.setAnimationType(com.renvitor.swing.animation.AnimatedTabbedPane.AnimationType.None);
         this.tabbedPane.setSelectedIndex(0);
-        this.tabbedPane.setTransition(TransitionType.SlideAccordingIndex);
+        this.tabbedPane.setAnimationType(com.renvitor.swing.animation.AnimatedTabbedPane.AnimationType.SlideAccordingIndex);
         int centerX = parent.getX() + parent.getWidth() / 2;
         int centerY = parent.getY() + parent.getHeight() / 2;
         // Centred on the parent, then fitted by placeOnScreen. The fitted size becomes the

@@ -40,7 +40,7 @@ public class SettingsTabbedPage extends KeyActionPanel {
         JPanel tabColor = new JPanel(new GridBagLayout());
         JPanel tabMisc = new JPanel(new GridBagLayout());
 
-        AnimatedTabbedPane pane = new AnimatedTabbedPane();
+        com.renvitor.swing.animation.AnimatedTabbedPane pane = new com.renvitor.swing.animation.AnimatedTabbedPane();
         // 2 is the value of SwingConstants.LEFT.
         pane.setTabPlacement(2);
         pane.addTab(application.getLocalizedString("Settings_Tab_Window"), tabWindow);

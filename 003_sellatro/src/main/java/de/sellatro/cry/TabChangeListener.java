@@ -9,10 +9,10 @@ import javax.swing.event.ChangeListener;
  */
 class TabChangeListener implements ChangeListener
 {
-    final AnimatedTabbedPane tabs;
+    final com.renvitor.swing.animation.AnimatedTabbedPane tabs;
     final EntryDialog dialog;
 
-    TabChangeListener(EntryDialog dialog, AnimatedTabbedPane tabs)
+    TabChangeListener(EntryDialog dialog, com.renvitor.swing.animation.AnimatedTabbedPane tabs)
     {
         this.dialog = dialog;
         this.tabs = tabs;

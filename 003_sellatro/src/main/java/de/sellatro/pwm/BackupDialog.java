@@ -19,6 +19,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -45,8 +46,8 @@ public class BackupDialog extends JDialog {
     JTable backupTable;
     private DefaultTableModel tableModel;
     /**
-     * Files in the order returned by BackupUtils; a model row index is used directly as an index
-     * into this list.
+     * The files shown, in the order returned by BackupUtils; a model row index is used directly
+     * as an index into this list.
      */
     private List backupFiles;
     final SimpleDateFormat dateFormat;
@@ -157,9 +158,10 @@ public class BackupDialog extends JDialog {
 	}
 
 	backupFiles = BackupUtils.listBackupFilesSorted();
-	for (File file : (List<File>) backupFiles) {
+	for (Iterator files = backupFiles.iterator(); files.hasNext();) {
+	    File file = (File) files.next();
 	    // A name with fewer than four dash-separated parts, or an unparsable time or type code,
-	    // throws and is left out of the table.
+	    // throws and is left out of the table and of backupFiles, so rows and files stay aligned.
 	    try {
 		String[] parts = file.getName().split("-");
 		// Part 3 counts minutes since the epoch, so a value of 10 becomes 600000 ms.
@@ -171,6 +173,7 @@ public class BackupDialog extends JDialog {
 
 		tableModel.addRow(new Object[] { stringDate, string1, string2 });
 	    } catch (Exception ignore) {
+		files.remove();
 	    }
 	}
 

@@ -778,9 +778,11 @@ public class MainFrame extends JFrame {
       }
       PasswordEntry[] entries;
       if (category == context.getSearchCategory()) {
-        // Rebuilds the results from the stored searchText as a single term, without the splitting
-        // search() applies.
-        matchingEntries = new LinkedHashSet(context.getEntriesByCategory(searchText));
+        // Rebuilds the results from the stored searchText, split into parts as search() does.
+        matchingEntries = new LinkedHashSet();
+        for (String part : searchText.split("[, \\*]")) {
+          matchingEntries.addAll(context.getEntriesByCategory(part));
+        }
         entries = (PasswordEntry[]) matchingEntries.toArray(new PasswordEntry[0]);
       }
       else if (category == context.getFavoriteCategory()) {

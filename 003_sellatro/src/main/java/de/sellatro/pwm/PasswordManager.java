@@ -678,6 +678,9 @@ public class PasswordManager {
 				leaf[i] = 0;
 			}
 			mainWindow.initializeOnce();
+			// The first start ends unlocked, as a login does: the idle timer and the sleep watcher run.
+			setAutoLockEnabled(Properties.getInstance().getLockAfterSleep());
+			restartLockTimer();
 			mainWindow.refreshCategories();
 		}
 	}

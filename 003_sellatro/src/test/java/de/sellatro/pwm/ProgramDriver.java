@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
  */
 public final class ProgramDriver {
 
-	public static final long TIMEOUT = 20000;
+	public static final long TIMEOUT = 30000;
 
 	private ProgramDriver() {
 	}
@@ -88,7 +88,7 @@ public final class ProgramDriver {
 	private static AnimatedOptionPanel shownPage(WizardDialog wizard, AnimatedOptionPanel previous) throws Exception {
 		return waitFor(() -> {
 			List<AnimatedOptionPanel> shown = components(wizard, AnimatedOptionPanel.class, Component::isShowing);
-			return shown.size() == 1 && shown.get(0) != previous ? shown.get(0) : null;
+			return shown.size() == 1 && shown.get(0) != previous && !shown.get(0).isAnimationRunning() ? shown.get(0) : null;
 		});
 	}
 

@@ -78,8 +78,8 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener,
 	public void stateChanged(ChangeEvent e) {
 		if (previousTabIndex != getSelectedIndex()) {
 			// The first selection only records its index; with no earlier tab there is nothing to
-			// snapshot or animate.
-			if (previousTabIndex == -1) {
+			// snapshot or animate, and with None nothing is animated.
+			if (previousTabIndex == -1 || animationType == AnimationType.None) {
 				previousTabIndex = getSelectedIndex();
 			} else {
 				// The first paint after a switch redraws the buffer as last painted, still showing

@@ -66,6 +66,9 @@ public class Properties implements Serializable, Cloneable {
 	// Icon search service, no service until one is set
 	private String iconSearchUrl = null;
 	
+	// Favicon service, asked for a site's icon with the site's domain appended
+	private String faviconServiceUrl = "https://www.google.com/s2/favicons?domain=";
+	
 	// PasswordGenerator Properties
 	private Boolean passGenWithNumbers = true;
 	private Boolean passGenWithUpper = true;
@@ -301,6 +304,14 @@ public class Properties implements Serializable, Cloneable {
 
 	public void setIconSearchUrl(String iconSearchUrl) {
 		this.iconSearchUrl = iconSearchUrl;
+	}
+
+	public String getFaviconServiceUrl() {
+		return faviconServiceUrl;
+	}
+
+	public void setFaviconServiceUrl(String faviconServiceUrl) {
+		this.faviconServiceUrl = faviconServiceUrl;
 	}
 
 	public Integer getPassWordExpiryDays() {

@@ -10,6 +10,7 @@ import com.dropbox.core.DbxWebAuth.CsrfException;
 import com.dropbox.core.DbxWebAuth.NotApprovedException;
 import com.dropbox.core.DbxWebAuth.ProviderException;
 
+import de.sellatro.cry.DropboxRequestConfigFactory;
 import de.sellatro.cry.DropboxRequestState;
 import de.sellatro.pwm.data.Properties;
 
@@ -91,7 +92,7 @@ public class DropboxCallbackResource {
 			// User clicked "deny".
 			listener.actionPerformed(new ActionEvent(this, DropboxRequestState.REJECTED.ordinal(),
 					DropboxRequestState.REJECTED.getLabel()));
-			return Response.temporaryRedirect(URI.create("http://www.dropbox.com")).build();
+			return Response.temporaryRedirect(URI.create(DropboxRequestConfigFactory.toStandIn("http://www.dropbox.com"))).build();
 		} catch (ProviderException ex) {
 			return Response.status(Response.Status.SERVICE_UNAVAILABLE).build();
 		} catch (DbxException ex) {
@@ -101,7 +102,7 @@ public class DropboxCallbackResource {
 		// On success the action command carries the access token itself, not a command name.
 		listener.actionPerformed(new ActionEvent(this, DropboxRequestState.SUCCESSFUL.ordinal(), accessToken));
 		// Redirect to the Dropbox main page.
-		return Response.temporaryRedirect(URI.create("http://www.dropbox.com")).build();
+		return Response.temporaryRedirect(URI.create(DropboxRequestConfigFactory.toStandIn("http://www.dropbox.com"))).build();
 	}
 
 	/**
