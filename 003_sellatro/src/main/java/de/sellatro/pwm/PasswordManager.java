@@ -560,7 +560,7 @@ public class PasswordManager {
 	}
 
 	public PasswordEntry[] getEntries(final Category group) {
-		return (PasswordEntry[]) passwordStore.getEntriesOfGroup(group).toArray(new PasswordEntry[0]);
+		return passwordStore.getEntriesOfGroup(group).toArray(new PasswordEntry[0]);
 	}
 
 	public List searchEntries(String key) {

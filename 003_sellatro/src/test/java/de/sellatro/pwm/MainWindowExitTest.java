@@ -6,12 +6,10 @@ import de.sellatro.cry.PasswordQuestionDialog;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /** Leaving the program from the main window before the database was ever opened. */
@@ -22,22 +20,7 @@ public class MainWindowExitTest {
 		File home = ProgramDriver.newUserHome();
 		PasswordManager app = ProgramDriver.start(new File(home, "passwords.cry"));
 		ProgramDriver.waitForWindow(PasswordQuestionDialog.class);
-		AtomicInteger exitStatus = new AtomicInteger(-1);
-		try {
-			System.setSecurityManager(new SecurityManager() {
-				@Override
-				public void checkPermission(Permission perm) {
-				}
-
-				@Override
-				public void checkExit(int status) {
-					exitStatus.set(status);
-					throw new SecurityException("exit held for the test");
-				}
-			});
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException("exit can't be held on this Java", e);
-		}
+		AtomicInteger exitStatus = ProgramDriver.holdExit();
 		try {
 			// The close box: no tray icon exists yet, nothing is unsaved, the program ends.
 			SwingUtilities.invokeLater(() -> app.mainWindow.dispatchEvent(new WindowEvent(app.mainWindow, WindowEvent.WINDOW_CLOSING)));

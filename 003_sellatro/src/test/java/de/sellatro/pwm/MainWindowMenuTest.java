@@ -27,7 +27,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +43,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -182,22 +180,7 @@ public class MainWindowMenuTest {
 
 	@Test
 	public void exitAsksToSaveTheChangesAndCancelKeepsTheProgram() throws Exception {
-		AtomicInteger exitStatus = new AtomicInteger(-1);
-		try {
-			System.setSecurityManager(new SecurityManager() {
-				@Override
-				public void checkPermission(Permission perm) {
-				}
-
-				@Override
-				public void checkExit(int status) {
-					exitStatus.set(status);
-					throw new SecurityException("exit held for the test");
-				}
-			});
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException("exit can't be held on this Java", e);
-		}
+		AtomicInteger exitStatus = ProgramDriver.holdExit();
 		try {
 			press(menuItem("Menu_Exit"));
 			click(dialog("Question_Title_Changed"), "Cancel");

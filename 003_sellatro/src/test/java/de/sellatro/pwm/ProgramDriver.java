@@ -9,15 +9,19 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
 
 /**
  * Drives the program as a user would, for the tests: starts it as Cryptonify does, finds shown
@@ -143,6 +147,30 @@ public final class ProgramDriver {
 			return buttons.isEmpty() ? null : buttons.get(0);
 		});
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/**
+	 * Holds System.exit until System.setSecurityManager(null): the returned value gets the exit
+	 * status (-1 until then). Skips the test where a security manager can't be set.
+	 */
+	public static AtomicInteger holdExit() {
+		AtomicInteger exitStatus = new AtomicInteger(-1);
+		try {
+			System.setSecurityManager(new SecurityManager() {
+				@Override
+				public void checkPermission(Permission perm) {
+				}
+
+				@Override
+				public void checkExit(int status) {
+					exitStatus.set(status);
+					throw new SecurityException("exit held for the test");
+				}
+			});
+		} catch (UnsupportedOperationException e) {
+			Assume.assumeNoException("exit can't be held on this Java", e);
+		}
+		return exitStatus;
 	}
 
 	public static void onEdt(Runnable action) throws Exception {
