@@ -102,8 +102,11 @@ public class IconFaviconTest {
 		List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		EntryPanel panel = openNewEntry("No host", "x:abc");
+		List<Window> before = Arrays.asList(Window.getWindows());
 		SwingUtilities.invokeLater(panel.favIconButton::doClick);
-		IconChooserDialog chooser = ProgramDriver.waitForWindow(IconChooserDialog.class);
+		// The chooser closes itself when it loses the focus, so it is taken once it exists.
+		IconChooserDialog chooser = ProgramDriver.waitFor(() -> (IconChooserDialog) Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof IconChooserDialog && !before.contains(w)).findFirst().orElse(null));
 		ProgramDriver.waitFor(() -> chooser.loadingLabel.getParent() == null);
 		Thread.sleep(500);
 		Thread.setDefaultUncaughtExceptionHandler(null);

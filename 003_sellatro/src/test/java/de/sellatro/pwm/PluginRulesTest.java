@@ -1,5 +1,6 @@
 package de.sellatro.pwm;
 
+import static de.sellatro.pwm.PluginServiceTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,8 @@ import de.sellatro.cry.PluginAction;
 import de.sellatro.cry.PluginActionTask;
 import de.sellatro.pwm.data.Properties;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -31,22 +26,11 @@ import org.junit.Test;
 public class PluginRulesTest {
 
 	private static final long HOUR = 3600000L;
-	private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 	private static PasswordManager app;
-	private static String base;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		File home = ProgramDriver.newUserHome();
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		// No settings file yet: the program keeps this instance, so the service listens on port.
-		Properties.getInstance().setPluginPort(port - 1);
-		Properties.getInstance().setInternetOptionsActive(false);
-		base = "http://127.0.0.1:" + port + "/";
-		app = ProgramDriver.startFirstRun(new File(home, "passwords.cry"), "Correct horse 1!");
+		app = PluginServiceTest.startWithService();
 		ProgramDriver.onEdt(() -> {
 			app.addCategoryEntry("Web", null, -1, true, false);
 			app.createEntry("Bücher € shop", "jörg", "https://books.example.org", "pä$$wört", "", null,
@@ -116,17 +100,5 @@ public class PluginRulesTest {
 
 		assertEquals("a body not coded with the key", 400, post("entries/password", id, key, query).statusCode());
 		assertEquals(404, post("entries/password", id, key, CryptoUtils.shiftEncode("{\"title\":\"none\"}", key)).statusCode());
-	}
-
-	private static HttpResponse<String> post(String path, String id, String key, String body) throws Exception {
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path)).timeout(Duration.ofSeconds(30))
-				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body));
-		if (id != null) {
-			request.header("plugin-id", id);
-		}
-		if (key != null) {
-			request.header("plugin-key", key);
-		}
-		return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 }

@@ -48,16 +48,7 @@ public class PluginServiceTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		File home = ProgramDriver.newUserHome();
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		// No settings file yet: the program keeps this instance, so the service listens on port.
-		Properties.getInstance().setPluginPort(port - 1);
-		Properties.getInstance().setInternetOptionsActive(false);
-		base = "http://127.0.0.1:" + port + "/";
-		app = ProgramDriver.startFirstRun(new File(home, "passwords.cry"), "Correct horse 1!");
+		app = startWithService();
 		ProgramDriver.onEdt(() -> app.addCategoryEntry("Plugin", null, -1, true, false));
 		ProgramDriver.waitFor(() -> {
 			try {
@@ -165,6 +156,23 @@ public class PluginServiceTest {
 		assertNotNull(pair("firefox"));
 	}
 
+	/**
+	 * First start with the plug-in service on a free port of 127.0.0.1 (base) and the internet
+	 * options off, so no site is asked for its icon.
+	 */
+	static PasswordManager startWithService() throws Exception {
+		File home = ProgramDriver.newUserHome();
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		// No settings file yet: the program keeps this instance, so the service listens on port.
+		Properties.getInstance().setPluginPort(port - 1);
+		Properties.getInstance().setInternetOptionsActive(false);
+		base = "http://127.0.0.1:" + port + "/";
+		return ProgramDriver.startFirstRun(new File(home, "passwords.cry"), "Correct horse 1!");
+	}
+
 	/** Pairs as the browser extension does, the user allowing it; returns id and key. */
 	private static String[] pair(String browser) throws Exception {
 		CompletableFuture<HttpResponse<String>> answer = pairAsync(browser);
@@ -192,7 +200,7 @@ public class PluginServiceTest {
 				HttpResponse.BodyHandlers.ofString());
 	}
 
-	private static HttpResponse<String> post(String path, String id, String key, String body) throws Exception {
+	static HttpResponse<String> post(String path, String id, String key, String body) throws Exception {
 		return HTTP.send(request(path, id, key, body), HttpResponse.BodyHandlers.ofString());
 	}
 
