@@ -15,7 +15,6 @@ import de.sellatro.cry.WizardDialog;
 import de.sellatro.pwm.data.Category;
 import de.sellatro.pwm.data.Properties;
 
-import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -38,13 +37,8 @@ public class FirstStartTest {
 		File database = new File(home, "passwords.cry");
 		PasswordManager app = ProgramDriver.start(null);
 		WizardDialog wizard = ProgramDriver.waitForWindow(WizardDialog.class);
-		AnimatedOptionPanel page = null;
+		AnimatedOptionPanel page = ProgramDriver.shownPage(wizard, null);
 		while (true) {
-			AnimatedOptionPanel previous = page;
-			page = waitFor(() -> {
-				List<AnimatedOptionPanel> shown = components(wizard, AnimatedOptionPanel.class, Component::isShowing);
-				return shown.size() == 1 && shown.get(0) != previous ? shown.get(0) : null;
-			});
 			List<JPasswordField> passwords = components(page, JPasswordField.class, f -> true);
 			if (!passwords.isEmpty()) {
 				JProgressBar strength = components(page, JProgressBar.class, b -> true).get(0);
@@ -61,6 +55,7 @@ public class FirstStartTest {
 				onEdt(() -> path.setText(database.getPath()));
 			}
 			click(wizard, "Next");
+			page = ProgramDriver.shownPage(wizard, page);
 		}
 		waitFor(() -> !wizard.isShowing() && app.mainWindow.isShowing());
 

@@ -26,7 +26,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,11 +57,8 @@ public class MainWindowMenuTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		File home = ProgramDriver.newUserHome();
-		app = ProgramDriver.startFirstRun(new File(home, "passwords.cry"), "Correct horse 1!");
+		app = ProgramDriver.startWithNewDatabase();
 		frame = app.mainWindow;
-		waitFor(() -> frame.isShowing());
-		Properties.getInstance().setInternetOptionsActive(false);
 		Properties.getInstance().setLockPinCode(PIN);
 		// Stands for the master-password hash wrapped by the session key, which the hidden key
 		// derivation does not give here; without it nothing counts as set and Lock does nothing.

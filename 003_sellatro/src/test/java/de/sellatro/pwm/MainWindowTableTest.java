@@ -29,7 +29,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,11 +56,8 @@ public class MainWindowTableTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		File home = ProgramDriver.newUserHome();
-		app = ProgramDriver.startFirstRun(new File(home, "passwords.cry"), "Correct horse 1!");
+		app = ProgramDriver.startWithNewDatabase();
 		frame = app.mainWindow;
-		waitFor(() -> frame.isShowing());
-		Properties.getInstance().setInternetOptionsActive(false);
 		robot = new Robot();
 	}
 

@@ -3,6 +3,7 @@ package de.sellatro.pwm;
 import de.sellatro.cry.AnimatedOptionPanel;
 import de.sellatro.cry.GeneralTab;
 import de.sellatro.cry.WizardDialog;
+import de.sellatro.pwm.data.Properties;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -88,8 +89,19 @@ public final class ProgramDriver {
 		}
 	}
 
+	/**
+	 * First start in a new user home with passwords.cry; returns once the main window shows, with
+	 * the internet options (update check, Dropbox) off.
+	 */
+	public static PasswordManager startWithNewDatabase() throws Exception {
+		PasswordManager app = startFirstRun(new File(newUserHome(), "passwords.cry"), "Correct horse 1!");
+		waitFor(() -> app.mainWindow.isShowing());
+		Properties.getInstance().setInternetOptionsActive(false);
+		return app;
+	}
+
 	/** The wizard page shown once a page switch to another than previous has ended. */
-	private static AnimatedOptionPanel shownPage(WizardDialog wizard, AnimatedOptionPanel previous) throws Exception {
+	static AnimatedOptionPanel shownPage(WizardDialog wizard, AnimatedOptionPanel previous) throws Exception {
 		return waitFor(() -> {
 			List<AnimatedOptionPanel> shown = components(wizard, AnimatedOptionPanel.class, Component::isShowing);
 			return shown.size() == 1 && shown.get(0) != previous && !shown.get(0).isAnimationRunning() ? shown.get(0) : null;
