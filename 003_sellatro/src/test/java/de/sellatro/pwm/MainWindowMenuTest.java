@@ -15,6 +15,7 @@ import de.sellatro.cry.MenuFactory;
 import de.sellatro.cry.PasswordQuestionDialog;
 import de.sellatro.cry.SystemInfoDialog;
 import de.sellatro.cry.TextInfoDialog;
+import de.sellatro.cry.WaitDialog;
 import de.sellatro.pwm.data.Properties;
 
 import java.awt.Component;
@@ -98,6 +99,8 @@ public class MainWindowMenuTest {
 		// Saving runs the save task, which ends at the hidden key derivation and reports it.
 		press(toolbarButton("Tooltip_Save"));
 		click(dialog("Error_Title_Save"), "OK");
+		// The save ends with its wait dialog closed; a frame hidden before would show it again.
+		waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof WaitDialog && w.isShowing()));
 	}
 
 	@Test
