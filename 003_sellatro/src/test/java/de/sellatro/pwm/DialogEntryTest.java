@@ -107,7 +107,7 @@ public class DialogEntryTest {
 			input.setInputValue("Card PIN");
 			input.setValue(JOptionPane.OK_OPTION);
 		});
-		waitFor(() -> "Card PIN".equals(options.getValueAt(0, 0)));
+		waitFor(() -> options.getRowCount() > 0 && "Card PIN".equals(options.getValueAt(0, 0)));
 		onEdt(() -> options.setValueAt("1234", 0, 1));
 		click(dialog, "Button_Save");
 		waitFor(() -> !dialog.isShowing());
@@ -194,6 +194,7 @@ public class DialogEntryTest {
 		});
 		click(generator, "Button_Generate");
 		String generated = waitFor(() -> fields.get(1).getPassword().length > 0 ? new String(fields.get(1).getPassword()) : null);
+		onEdt(() -> { }); // the generator's event has ended: both fields and the strength are set
 		assertTrue(generated, generated.matches("[2-9]{14}"));
 		assertEquals(generated, new String(fields.get(2).getPassword()));
 		assertEquals(app.getLocalizedString(estimateStrength(generated).toString()), first(dialog, JProgressBar.class, b -> true).getString());
@@ -285,7 +286,8 @@ public class DialogEntryTest {
 		Rectangle cell = frame.categoryList.getCellBounds(row, row);
 		SwingUtilities.invokeLater(() -> frame.categoryList.dispatchEvent(new MouseEvent(frame.categoryList,
 				MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 2, false, MouseEvent.BUTTON1)));
-		return waitForWindow(CategoryDialog.class);
+		// Taken once it has the focus, as a user would: the icon finder popup closes when it loses it.
+		return waitForWindow(CategoryDialog.class, Window::isFocused);
 	}
 
 	/** Selects the entry's row in its category and presses the key on the table. */
