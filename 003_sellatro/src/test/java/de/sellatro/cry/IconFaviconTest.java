@@ -107,7 +107,8 @@ public class IconFaviconTest {
 		// The chooser closes itself when it loses the focus, so it is taken once it exists.
 		IconChooserDialog chooser = ProgramDriver.waitFor(() -> (IconChooserDialog) Arrays.stream(Window.getWindows())
 				.filter(w -> w instanceof IconChooserDialog && !before.contains(w)).findFirst().orElse(null));
-		ProgramDriver.waitFor(() -> chooser.loadingLabel.getParent() == null);
+		// packed (so built whole) and done loading
+		ProgramDriver.waitFor(() -> chooser.getWidth() > 0 && chooser.loadingLabel.getParent() == null);
 		Thread.sleep(500);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(Collections.emptyList(), uncaught);
