@@ -12,7 +12,6 @@ import de.sellatro.cry.PluginAction;
 import de.sellatro.cry.PluginActionTask;
 import de.sellatro.pwm.data.Properties;
 
-import java.io.IOException;
 import java.net.http.HttpResponse;
 import java.util.Map;
 
@@ -35,13 +34,6 @@ public class PluginRulesTest {
 			app.addCategoryEntry("Web", null, -1, true, false);
 			app.createEntry("Bücher € shop", "jörg", "https://books.example.org", "pä$$wört", "", null,
 					app.getCategoryByName("Web"), null, -1, null);
-		});
-		ProgramDriver.waitFor(() -> {
-			try {
-				return post("auth", null, null, "").statusCode() == 400;
-			} catch (IOException e) {
-				return false;
-			}
 		});
 	}
 

@@ -50,13 +50,6 @@ public class PluginServiceTest {
 	public static void startProgram() throws Exception {
 		app = startWithService();
 		ProgramDriver.onEdt(() -> app.addCategoryEntry("Plugin", null, -1, true, false));
-		ProgramDriver.waitFor(() -> {
-			try {
-				return post("entries/search", null, null, "{}").statusCode() == 403;
-			} catch (IOException e) {
-				return false;
-			}
-		});
 	}
 
 	@Test
@@ -146,19 +139,13 @@ public class PluginServiceTest {
 		assertNull("a right lasts until the lock (ClearHashTime: on close)", app.getPasswordById(right[0]));
 
 		app.mainWindow.restartService();
-		ProgramDriver.waitFor(() -> {
-			try {
-				return post("auth", null, null, "").statusCode() == 400;
-			} catch (IOException e) {
-				return false;
-			}
-		});
+		waitForService();
 		assertNotNull(pair("firefox"));
 	}
 
 	/**
 	 * First start with the plug-in service on a free port of 127.0.0.1 (base) and the internet
-	 * options off, so no site is asked for its icon.
+	 * options off, so no site is asked for its icon; returns once the service answers.
 	 */
 	static PasswordManager startWithService() throws Exception {
 		File home = ProgramDriver.newUserHome();
@@ -170,7 +157,20 @@ public class PluginServiceTest {
 		Properties.getInstance().setPluginPort(port - 1);
 		Properties.getInstance().setInternetOptionsActive(false);
 		base = "http://127.0.0.1:" + port + "/";
-		return ProgramDriver.startFirstRun(new File(home, "passwords.cry"), "Correct horse 1!");
+		PasswordManager app = ProgramDriver.startFirstRun(new File(home, "passwords.cry"), "Correct horse 1!");
+		waitForService();
+		return app;
+	}
+
+	/** Waits until the service answers: a search without a right is refused. */
+	private static void waitForService() throws Exception {
+		ProgramDriver.waitFor(() -> {
+			try {
+				return post("entries/search", null, null, "{}").statusCode() == 403;
+			} catch (IOException e) {
+				return false;
+			}
+		});
 	}
 
 	/** Pairs as the browser extension does, the user allowing it; returns id and key. */
