@@ -255,6 +255,9 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 		if(animator.isRunning()){
 			throw new IllegalStateException("Can not change animation acceleration while animation started");
 		}		
+		// The Animator checks each value against the other one it holds, so the old deceleration
+		// is cleared first; 0.5 and 0.3 would otherwise fail against the default 0.6.
+		this.animator.setDeceleration(0f);
 		this.animator.setAcceleration(acceleration);
 		this.animator.setDeceleration(deceleration);
 	}
@@ -340,7 +343,8 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 	 * If the animation state is not rigth, call JComponent.paint()
 	 */
 	public void paint(Graphics g){
-		Graphics2D g2 = (Graphics2D) g;
+		// A copy, since the caller keeps using its Graphics after this paint.
+		Graphics2D g2 = (Graphics2D) g.create();
 
 		if((animationType == AnimationType.None && !transparencyOnAnimation) || (animationState != AnimationConstants.SHOWING_ANIMATION && animationState != AnimationConstants.HIDING_ANIMATION)){
 			super.paint(g2);
@@ -364,8 +368,8 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 				g2.setComposite(newComposite);
 			}
 			g2.drawImage(panelBuffer, affineTransform, null);
-			g2.dispose();
 		}
+		g2.dispose();
 	}
 	
 	/**
@@ -392,13 +396,14 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 
 	@Override
 	public void end() {
-		// The hide is applied before the event fires. The state is reset only afterwards, so
-		// listeners still see SHOWING or HIDING.
+		// The hide is applied before the event fires, and the event still tells SHOWING or HIDING.
+		// The state is reset before the listeners run, so a run that one of them starts keeps its own.
+		int finishedState = animationState;
 		if(animationState == AnimationConstants.HIDING_ANIMATION){ 
 			super.setVisible(false);
 		}
-		fireAnimationFinishedEvent();
 		this.animationState = AnimationConstants.NO_ANIMATION;
+		fireAnimationFinishedEvent(finishedState);
 	}
 
 	/**
@@ -417,14 +422,15 @@ public class AnimatedPanel extends JPanel implements TimingTarget {
 	
 	protected synchronized void fireAnimationStartedEvent(){
 		AnimationEvent event = new AnimationEvent(this, animationState);
-		for(AnimationListener listener : animationListeners)
+		// A copy, so a listener may remove itself while being told.
+		for(AnimationListener listener : new ArrayList<AnimationListener>(animationListeners))
 			listener.animationStarted(event);
 		
 	}
 	
-	protected synchronized void fireAnimationFinishedEvent(){
-		AnimationEvent event = new AnimationEvent(this, animationState);
-		for(AnimationListener listener : animationListeners){
+	protected synchronized void fireAnimationFinishedEvent(int finishedState){
+		AnimationEvent event = new AnimationEvent(this, finishedState);
+		for(AnimationListener listener : new ArrayList<AnimationListener>(animationListeners)){
 			listener.animationFinished(event);
 		}
 	}

@@ -122,6 +122,55 @@ public class AnimatedPanelTest {
 		});
 	}
 
+	@Test
+	public void aListenerMayChainAHideAndRemoveItselfWhenTheShowEnds() throws Exception {
+		AnimatedPanel panel = showPanelInFrame();
+		CountDownLatch hidden = new CountDownLatch(1);
+		AnimationListener chain = new AnimationListener() {
+			@Override
+			public void animationStarted(AnimationEvent event) {
+			}
+
+			@Override
+			public void animationFinished(AnimationEvent event) {
+				if (event.getAnimationState() == AnimationConstants.SHOWING_ANIMATION) {
+					panel.removeAnimationListener(this);
+					panel.setVisible(false);
+				}
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setAnimationType(AnimatedPanel.AnimationType.SlideAnimationFromRight);
+			panel.addAnimationListener(chain);
+			panel.addAnimationListener(new AnimationListener() {
+				@Override
+				public void animationStarted(AnimationEvent event) {
+				}
+
+				@Override
+				public void animationFinished(AnimationEvent event) {
+					if (event.getAnimationState() == AnimationConstants.HIDING_ANIMATION) {
+						hidden.countDown();
+					}
+				}
+			});
+			panel.setVisible(true);
+		});
+		assertTrue("the chained hide did not end", hidden.await(5, TimeUnit.SECONDS));
+		assertFalse(panel.isVisible());
+	}
+
+	@Test
+	public void accelerationAndDecelerationAreCheckedAsAPair() throws Exception {
+		AnimatedPanel panel = showPanelInFrame();
+		panel.setAccelerationDeceleration(0.5f, 0.3f);
+		try {
+			panel.setAccelerationDeceleration(0.5f, 0.6f);
+			fail("a pair above 1 was taken");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void typeWithoutAnimationIsRefused() throws Exception {
 		showPanelInFrame().setAnimationType(AnimatedPanel.AnimationType.Custom);

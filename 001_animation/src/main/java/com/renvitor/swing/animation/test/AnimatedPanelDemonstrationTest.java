@@ -23,7 +23,7 @@ public class AnimatedPanelDemonstrationTest {
 		
 		try {
 			// Failures are only printed, and the default look and feel stays in place.
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		} catch (ClassNotFoundException e2) {
 			e2.printStackTrace();
 		} catch (InstantiationException e2) {
