@@ -82,8 +82,11 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 			previousIndex = -1;
 		}
 		if(previousIndex != getSelectedIndex()){
-			// Nothing was shown before the first selection, so there is nothing to animate from.
-			if(previousIndex == -1){
+			// Nothing was shown before the first selection, so there is nothing to animate from; nor
+			// after the old or the last tab was removed, nor before the pane is shown and laid out.
+			if(previousIndex == -1 || previousIndex >= getTabCount() || getSelectedIndex() == -1
+					|| getGraphicsConfiguration() == null || getComponentAt(previousIndex).getWidth() <= 0
+					|| getComponentAt(previousIndex).getHeight() <= 0){
 				previousIndex = getSelectedIndex();
 				return; //stop if tab is the first time adding tabs
 			} else {
@@ -101,11 +104,15 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 			//render previous/current tab before transition took place
 			Component previous = getComponentAt(previousIndex);
 			previousImage = getGraphicsConfiguration().createCompatibleImage(previous.getWidth(), previous.getHeight(), Transparency.TRANSLUCENT); //create a buffer
-			previous.paint(previousImage.getGraphics());
+			Graphics previousGraphics = previousImage.getGraphics();
+			previous.paint(previousGraphics);
+			previousGraphics.dispose();
 			//render current tab after transition has been done
 			Component current = getComponentAt(getSelectedIndex());
 			currentImage = getGraphicsConfiguration().createCompatibleImage(previous.getWidth(), previous.getHeight(), Transparency.TRANSLUCENT); //create a buffer
-			current.paint(currentImage.getGraphics());
+			Graphics currentGraphics = currentImage.getGraphics();
+			current.paint(currentGraphics);
+			currentGraphics.dispose();
 			//find if we move forward or backward
 			if(previousIndex < getSelectedIndex()){
 				movingForward = true;
@@ -229,6 +236,10 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 													 (int)(r.getWidth() * progress), (int)(r.getHeight() * progress), null);
 				} else if(transition == TransitionType.ScaleFromForegroundWithFade){
 					buffer_g2D.setClip((int)r.getX(), (int)r.getY(), (int)r.getWidth(), (int)r.getHeight());
+					// The old image shrinks, so the larger frames before it are cleared first.
+					buffer_g2D.setComposite(AlphaComposite.Clear);
+					buffer_g2D.fill(r);
+					buffer_g2D.setComposite(AlphaComposite.SrcOver);
 					// The old image shrinks from 1x to 0 while the new one shrinks from 2x to 1x,
 					// with its alpha rising from 0.5 to 1.
 					buffer_g2D.drawImage(previousImage, (int)(r.getX() + r.getWidth() / 2.0 - ((1 - progress) * r.getWidth() / 2.0)), 

@@ -78,8 +78,12 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener,
 	public void stateChanged(ChangeEvent e) {
 		if (previousTabIndex != getSelectedIndex()) {
 			// The first selection only records its index; with no earlier tab there is nothing to
-			// snapshot or animate, and with None nothing is animated.
-			if (previousTabIndex == -1 || animationType == AnimationType.None) {
+			// snapshot or animate, and with None nothing is animated. Nor is there after the old or
+			// the last tab was removed, nor before the pane is shown and laid out.
+			if (previousTabIndex == -1 || animationType == AnimationType.None
+					|| previousTabIndex >= getTabCount() || getSelectedIndex() == -1
+					|| getGraphicsConfiguration() == null || getComponentAt(previousTabIndex).getWidth() <= 0
+					|| getComponentAt(previousTabIndex).getHeight() <= 0) {
 				previousTabIndex = getSelectedIndex();
 			} else {
 				// The first paint after a switch redraws the buffer as last painted, still showing
@@ -99,7 +103,9 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener,
 						.createCompatibleImage(previousComponent.getWidth(),
 								previousComponent.getHeight(),
 								BufferedImage.TYPE_INT_ARGB_PRE);
-				previousComponent.paint(previousTabImage.getGraphics());
+				Graphics previousGraphics = previousTabImage.getGraphics();
+				previousComponent.paint(previousGraphics);
+				previousGraphics.dispose();
 				
 				// set next tab image
 				Component nextComponent = getComponentAt(getSelectedIndex());
@@ -107,7 +113,9 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener,
 						.createCompatibleImage(previousComponent.getWidth(),
 								previousComponent.getHeight(),
 								BufferedImage.TYPE_INT_ARGB_PRE);
-				nextComponent.paint(nextTabImage.getGraphics());
+				Graphics nextGraphics = nextTabImage.getGraphics();
+				nextComponent.paint(nextGraphics);
+				nextGraphics.dispose();
 				
 				// set direction
 				if (previousTabIndex < getSelectedIndex()) {
@@ -381,6 +389,10 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener,
 								(int)childrenPosition.getY(),
 								(int) childrenPosition.getWidth(),
 								(int) childrenPosition.getHeight());
+						// The old tab shrinks, so the larger frames before it are cleared first.
+						g2d.setComposite(AlphaComposite.Clear);
+						g2d.fill(childrenPosition);
+						g2d.setComposite(AlphaComposite.SrcOver);
 						// The old tab shrinks from full size to nothing about the centre. The new
 						// tab shrinks from 2x to full size.
 						g2d.drawImage(previousTabImage,

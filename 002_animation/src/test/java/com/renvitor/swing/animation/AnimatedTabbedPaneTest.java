@@ -79,6 +79,26 @@ public class AnimatedTabbedPaneTest {
 	}
 
 	@Test
+	public void switchesWithNothingToAnimateFromOnlyRecordTheSelection() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			AnimatedTabbedPane hidden = new AnimatedTabbedPane();
+			hidden.addTab("blue", new JPanel());
+			hidden.addTab("red", new JPanel());
+			hidden.setSelectedIndex(1);
+			assertFalse(hidden.animator.isRunning());
+		});
+		showPaneWithTwoColouredTabs();
+		SwingUtilities.invokeAndWait(() -> pane.setSelectedIndex(1));
+		waitForTheAnimationToEnd();
+		SwingUtilities.invokeAndWait(() -> {
+			pane.removeTabAt(1);
+			assertEquals(0, pane.getSelectedIndex());
+			pane.removeAll();
+			assertEquals(-1, pane.getSelectedIndex());
+		});
+	}
+
+	@Test
 	public void typeIsLockedWhileRunning() throws Exception {
 		showPaneWithTwoColouredTabs();
 		SwingUtilities.invokeAndWait(() -> {
