@@ -72,8 +72,7 @@ class AddFileListener implements ActionListener {
 						return;
 					}
 					
-					try {
-						final FileInputStream fis = new FileInputStream(file);
+					try (final FileInputStream fis = new FileInputStream(file)) {
 						
 						// The buffer is sized from the file length, so the limit checks above
 						// bound the memory used.

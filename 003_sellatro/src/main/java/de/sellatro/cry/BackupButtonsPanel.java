@@ -33,10 +33,11 @@ public class BackupButtonsPanel extends SettingsPanel
   @Override
   public void loadValues()
   {
-    // Both buttons need a stored backup directory. The check reads the saved setting, not the
-    // directory field being edited.
-    this.manageButton.setEnabled(!FileUtils.isBlank(Properties.getInstance().getBackupDirectory()));
-    this.createButton.setEnabled(!FileUtils.isBlank(Properties.getInstance().getBackupDirectory()));
+    // Both buttons need a stored backup directory, and stay off when the application was started
+    // with a file. The check reads the saved setting, not the directory field being edited.
+    boolean startFile = app.getDataSource().getStorageType() == StorageType.STARTFILE;
+    this.manageButton.setEnabled(!startFile && !FileUtils.isBlank(Properties.getInstance().getBackupDirectory()));
+    this.createButton.setEnabled(!startFile && !FileUtils.isBlank(Properties.getInstance().getBackupDirectory()));
   }
 
   @Override

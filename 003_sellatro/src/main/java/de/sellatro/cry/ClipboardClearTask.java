@@ -1,5 +1,6 @@
 package de.sellatro.cry;
 
+import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 
@@ -9,6 +10,7 @@ public class ClipboardClearTask implements Runnable{
     
     public ClipboardClearTask(int seconds) {
         secondsLeft = seconds;
+        clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     }
 
     public ClipboardClearTask(int seconds, Clipboard clipboard) {

@@ -242,7 +242,9 @@ public class DropboxSync implements Runnable {
 		} 
 
 		catch (Exception e) {
-			AppLogger.error("Fehler beim Hochladen zur Dropbox");
+			AppLogger.error("Fehler beim Hochladen zur Dropbox", e);
+			if (listener != null)
+		    	listener.actionPerformed(new ActionEvent(this, DropboxAction.UPLOAD.ordinal(), "-1"));
 		}
 		finally {
 			if(fis != null) {
@@ -314,13 +316,16 @@ public class DropboxSync implements Runnable {
 		} 
 
 		catch (Exception e) {
-			AppLogger.error("Fehler beim Downloaden von Dropbox");
+			AppLogger.error("Fehler beim Downloaden von Dropbox", e);
 			if(fos != null) {
 				try {
 					fos.close();
 				} catch (IOException e1) {
 				}
 			}
+			new File(localFile + ".download").delete();
+			if (listener != null)
+		    	listener.actionPerformed(new ActionEvent(this, DropboxAction.DOWNLOAD.ordinal(), "-1"));
 		}
 
 	}

@@ -410,8 +410,7 @@ public class EntryDetailsPanel extends BorderedPanel {
         chooser.setSelectedFile(new File(fileName));
         if (chooser.showSaveDialog(entry) == JFileChooser.APPROVE_OPTION) {
             byte[] bytes = (byte[]) files.get(fileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(chooser.getSelectedFile());
+            try (FileOutputStream fos = new FileOutputStream(chooser.getSelectedFile())) {
                 fos.write(bytes);
                 fos.close();
             } catch (IOException ex) {

@@ -222,7 +222,8 @@ public class EntryStore {
         if (!groups.containsKey(name.toUpperCase())) {
             Category newGroup = new Category(name, null);
             Category gArray[] = getSortedGroups();
-            newGroup.setIndex(gArray.length - 1);
+            // Taken before the new group is put, so the last place is the length.
+            newGroup.setIndex(gArray.length);
 
             groups.put(name.toUpperCase(), newGroup);
             modified = true;
@@ -509,6 +510,9 @@ public class EntryStore {
 
             entry.setIndex(-1);
             boolean result = addEntryToGroup(newGroup, entry);
+            if (!result) {
+                addEntryToGroup(oldGroup, entry);
+            }
 
             if (wasList) {
                 addEntry(entry);
@@ -533,7 +537,11 @@ public class EntryStore {
         }
         Category g = (Category) groups.get(group.toUpperCase());
         if (g != null) {
+            int listed = entryNames.indexOf(entry.getTitle());
             if (g.renameEntry(entry, newName)) {
+                if (listed != -1) {
+                    entryNames.set(listed, newName);
+                }
                 modified = true;
                 return true;
             }

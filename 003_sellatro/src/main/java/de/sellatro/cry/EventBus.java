@@ -2,17 +2,18 @@ package de.sellatro.cry;
 
 import java.util.Collections;
 import java.util.EnumMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class EventBus {
     static final Map listeners = Collections.synchronizedMap(new EnumMap(LockEvent.class));
 
     public static void addListener(final LockEvent event, final LockListener listener) {
         if (!listeners.containsKey(event)) {
-            listeners.put(event, new HashSet());
+            // A set that may change while a dispatcher thread walks it.
+            listeners.put(event, ConcurrentHashMap.newKeySet());
         }
         removeSameTypeListeners(event, listener);
         ((Set) listeners.get(event)).add(listener);

@@ -13,8 +13,12 @@ final class EventDispatcher implements Runnable {
 
     @Override
     public void run() {
-        for (final LockListener listener : (Set<LockListener>) EventBus.listeners.get(this.event)) {
-            listener.onEvent(this.event, this.args);
+        // The last listener may have been removed since the event was fired.
+        final Set<LockListener> listeners = (Set<LockListener>) EventBus.listeners.get(this.event);
+        if (listeners != null) {
+            for (final LockListener listener : listeners) {
+                listener.onEvent(this.event, this.args);
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import de.sellatro.pwm.data.Properties;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -15,8 +16,8 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
- * Runs on a background thread. It runs the loader, then replaces the loading label with one button
- * per non-null candidate.
+ * Runs on a background thread. It runs the loader, then runs again on the event thread, where it
+ * replaces the loading label with one button per non-null candidate.
  */
 class IconLoadTask implements Runnable
 {
@@ -34,8 +35,12 @@ class IconLoadTask implements Runnable
 
     @Override
     public void run() {
-        // Blocks this thread until the loader has finished.
-        iconDialog.iconLoader.run();
+        if (!EventQueue.isDispatchThread()) {
+            // Blocks this thread until the loader has finished.
+            iconDialog.iconLoader.run();
+            EventQueue.invokeLater(this);
+            return;
+        }
 
         panel.remove(iconDialog.loadingLabel);
 

@@ -128,7 +128,7 @@ public class LookAndFeelManager {
                         }
                         if (LookAndFeel.class.isAssignableFrom(clazz)) {
                             // A class name already recorded is skipped, so a second jar with the
-                            // same class, or a later rescan, yields nothing for it.
+                            // same class yields nothing for it.
                             if (!classLoaders.containsKey(clazz.getName())) {
                                 jarIndexes.add(clazz.newInstance());
                                 if (addToClassLoaders) {
@@ -162,6 +162,9 @@ public class LookAndFeelManager {
     }
 
     public void reloadLookAndFeels() {
+        // The jars are read anew, so what the earlier scan recorded is forgotten first.
+        classLoaders.clear();
+        lookAndFeelFiles.clear();
         lookAndFeels = loadLookAndFeels();
     }
 

@@ -3,6 +3,7 @@ package de.sellatro.cry;
 import de.sellatro.pwm.PasswordManager;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -87,8 +88,8 @@ public class LookAndFeelOption extends SettingsPanel {
     }
 
     final void reloadStyles() {
-        // Each call starts a new thread, which clears and refills the combo.
-        new Thread( new LookAndFeelReloader( this ) ).start();
+        // Each call queues a task on the event thread, which clears and refills the combo.
+        EventQueue.invokeLater( new LookAndFeelReloader( this ) );
     }
 
     @Override

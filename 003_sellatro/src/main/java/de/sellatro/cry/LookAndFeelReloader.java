@@ -7,7 +7,7 @@ import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
 /**
- * Started by reloadStyles on its own thread. It refills the style combo from the manager.
+ * Run by reloadStyles on the event thread. It refills the style combo from the manager.
  */
 class LookAndFeelReloader implements Runnable {
 

@@ -27,6 +27,8 @@ public class PaddedComponentPanel extends JPanel
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.anchor = GridBagConstraints.NORTH;
     constraints.weightx = 3;
+    // Takes the spare height too, so the row stays at the top.
+    constraints.weighty = 1;
     constraints.insets = new Insets(5, 0, 0, 0);
 
     this.add(containerPanel, constraints);

@@ -362,15 +362,14 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 					app.getLocalizedString(
 							"Confirm_Title_Change_Password"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-			// Only an explicit No aborts; closing the confirmation box without choosing proceeds
-			// with the change.
-			if (response == JOptionPane.NO_OPTION) {
+			// Only an explicit Yes proceeds; No, or closing the confirmation box, aborts.
+			if (response != JOptionPane.YES_OPTION) {
 				return;
 			}
 			// The changed values go into a clone; updateEntry receives the original entry and the
 			// modified one together.
 			PasswordEntry newEntry = (PasswordEntry) entry.clone();
-			// The clone holds neither attachments nor security options, so they are taken over.
+			// The attachments and security options are taken over as the original holds them.
 			newEntry.setExtras(entry.getExtras());
 			newEntry.setCustomFields(entry.getCustomFields());
 			String pwd = new String(newPassword.getPassword());

@@ -129,7 +129,9 @@ public class ShapedPanel extends JPanel {
     }
 
     private void layoutComponents() {
-        setOpaque(true);
+        // Not opaque, so the area left of the notch that paintComponent leaves unfilled shows the
+        // parent.
+        setOpaque(false);
         
         // A negative gap lets the button slide under the label. Inset 20 gives 5 - 20 = -15 pixels
         // of overlap.

@@ -39,9 +39,12 @@ public class XmlImporter {
         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
         // The reader fixes the decoding as UTF-8, so an encoding in the XML declaration has no
         // effect.
-        InputSource is = new InputSource(new InputStreamReader(new FileInputStream(xmlFile), "UTF-8"));
-        is.setEncoding("UTF-8");
-        Document doc = dBuilder.parse(is);
+        Document doc;
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(xmlFile), "UTF-8")) {
+            InputSource is = new InputSource(reader);
+            is.setEncoding("UTF-8");
+            doc = dBuilder.parse(is);
+        }
 
         // Merges adjacent text nodes, so getFirstChild returns an element's whole text.
         doc.getDocumentElement().normalize();
@@ -91,10 +94,12 @@ public class XmlImporter {
     private static void importEntries(Node cNode, Category category, PasswordManager passwordManager) {
         NodeList eList = cNode.getChildNodes();
 
-        // Every child node becomes an entry, including whitespace text between elements; such a
-        // node yields an entry with all text fields empty.
+        // Every child element becomes an entry; whitespace text between elements is skipped.
         for (int k = 0; k < eList.getLength(); k++) {
             Node eNode = eList.item(k);
+            if (eNode.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             EntryDetails entry = parseEntry(eNode);
             entry.category = category;
             int counter = 1;

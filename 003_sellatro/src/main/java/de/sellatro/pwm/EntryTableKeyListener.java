@@ -51,6 +51,10 @@ class EntryTableKeyListener extends KeyAdapter {
 		window.context.stopLockTimer();
 		if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 			int row = window.entryTable.getSelectedRow();
+			// Without a selection, as in an empty category, there is no entry to open.
+			if(row == -1) {
+				return;
+			}
 			boolean clipboard = false;
 			
 			// As with a double click, a true result from validatePassword for the URL in the
@@ -79,6 +83,9 @@ class EntryTableKeyListener extends KeyAdapter {
 			e.consume();
 		} else if(e.getKeyCode() == KeyEvent.VK_DELETE) {
 			int row = window.entryTable.getSelectedRow();
+			if(row == -1) {
+				return;
+			}
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
 
 			String query = window.context.getLocalizedString("Confirm_Message_Delete_Entry");

@@ -41,13 +41,19 @@ class EntryTableMouseListener extends MouseAdapter {
 	public void mousePressed(MouseEvent e) {
 		window.context.stopLockTimer();
 		int clickedRow = window.entryTable.rowAtPoint(e.getPoint());
-		window.selectedEntry = (PasswordEntry)window.entryTable.getValueAt(clickedRow, 0);
+		// A press below the last row gives -1 and hits no entry.
+		if(clickedRow != -1) {
+			window.selectedEntry = (PasswordEntry)window.entryTable.getValueAt(clickedRow, 0);
+		}
 	}
 
 	public void mouseClicked(MouseEvent e) {
 		if(e.getClickCount() == 2) {
 			window.context.stopLockTimer();
 			int clickedRow = window.entryTable.rowAtPoint(e.getPoint());	
+			if(clickedRow == -1) {
+				return;
+			}
 			boolean clipboard = false;
 			int stateFlag = 0;
 

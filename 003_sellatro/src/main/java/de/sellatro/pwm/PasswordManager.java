@@ -263,8 +263,9 @@ public class PasswordManager {
 						JOptionPane.QUESTION_MESSAGE);
 				if (choice == JOptionPane.YES_OPTION) {
 					saveDatabase();
-				} else if (choice == JOptionPane.CANCEL_OPTION) {
-					// Cancel leaves the application running; No exits without saving.
+				} else if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION) {
+					// Cancel, or closing the question, leaves the application running; No exits
+					// without saving.
 					return;
 				}
 			}

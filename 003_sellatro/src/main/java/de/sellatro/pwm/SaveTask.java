@@ -150,6 +150,7 @@ class SaveTask implements Runnable {
 		}
 	    }
 	} catch (Exception exception) {
+	    AppLogger.error(exception);
 	} finally {
 	    try {
 		Thread.sleep(25);

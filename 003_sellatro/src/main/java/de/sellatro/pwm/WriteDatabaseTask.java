@@ -56,8 +56,10 @@ class WriteDatabaseTask implements Runnable {
 		}
 	    }
 	} catch (final Throwable ex) {
-	    // Any failure is only logged, and no dialog is shown.
+	    // A failure that load did not report ends the wait as a failed load, so the waiting
+	    // password dialog reports it instead of waiting for ever.
 	    AppLogger.error(ex);
+	    callback.finish(false);
 	}
     }
 }

@@ -204,6 +204,29 @@ public class DropboxSyncTest {
 	}
 
 	@Test
+	public void transfersThatFailLocallyEndWithAFailureEvent() throws Exception {
+		synced("base");
+		List<String> events = new ArrayList<>();
+		DropboxSync upload = new DropboxSync(app, DropboxAction.UPLOAD, new File(local.getPath() + ".gone"), null, settings(token, null));
+		upload.setForce(true);
+		upload.setListener(e -> events.add(e.getActionCommand()));
+		upload.run();
+		assertEquals("[-1]", events.toString());
+
+		// the local file can't be replaced: its earlier copy is in the way
+		File old = new File(local.getPath() + ".old");
+		assertTrue(new File(old, "blocker").mkdirs());
+		try {
+			assertEquals("[-1]", run(DropboxAction.DOWNLOAD, settings(token, null), false).toString());
+			assertFalse(new File(local.getPath() + ".download").exists());
+			assertEquals("base", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+		} finally {
+			new File(old, "blocker").delete();
+			old.delete();
+		}
+	}
+
+	@Test
 	public void aNewTokenReplacesTheClient() throws Exception {
 		synced("base");
 		DropboxSync refused = sync(DropboxAction.CHECK_REVISION, settings("not-a-token", null), false);

@@ -187,6 +187,11 @@ public class MainWindowMenuTest {
 			assertTrue(frame.isShowing());
 			assertEquals(-1, exitStatus.get());
 			press(menuItem("Menu_Exit"));
+			close(dialog("Question_Title_Changed")); // the close box answers as Cancel does
+			Thread.sleep(500);
+			assertTrue(frame.isShowing());
+			assertEquals(-1, exitStatus.get());
+			press(menuItem("Menu_Exit"));
 			click(dialog("Question_Title_Changed"), "No");
 			waitFor(() -> exitStatus.get() == 0);
 		} finally {

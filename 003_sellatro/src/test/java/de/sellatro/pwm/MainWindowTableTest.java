@@ -17,7 +17,9 @@ import de.sellatro.cry.PasswordZoomDialog;
 import de.sellatro.pwm.data.Category;
 import de.sellatro.pwm.data.PasswordEntry;
 import de.sellatro.pwm.data.Properties;
+import de.sellatro.pwm.form.helper.PlaceholderHandler;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Point;
@@ -80,6 +82,18 @@ public class MainWindowTableTest {
 		waitFor(() -> frame.entryTable.isFocusOwner());
 		key(frame.entryTable, KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
 		waitFor(() -> frame.searchField.isFocusOwner() && "etsy".equals(frame.searchField.getSelectedText()));
+	}
+
+	@Test
+	public void textSetWhileTheSearchHintShowsTakesTheTextColour() throws Exception {
+		onEdt(() -> {
+			JTextField field = new JTextField();
+			Color text = field.getForeground();
+			new PlaceholderHandler(field, "hint");
+			assertEquals("hint", field.getText());
+			field.setText("shop");
+			assertEquals(text, field.getForeground());
+		});
 	}
 
 	@Test

@@ -125,9 +125,14 @@ public class SettingsDialogTest {
 		Object french = waitFor(() -> item(localeCombo, i -> i instanceof LocaleItem && Locale.FRENCH.equals(((LocaleItem) i).getLocale())));
 
 		add(components(dialog, LookAndFeelOption.class, p -> true).get(0));
-		choose(styleJar());
+		choose(styleJar(PlainLookAndFeel.class));
 		JComboBox<?> styleCombo = only(dialog, LookAndFeelOption.class, JComboBox.class);
 		Object plain = waitFor(() -> item(styleCombo, i -> "PlainLookAndFeel".equals(i)));
+		// a second style file leaves the first one selectable
+		add(components(dialog, LookAndFeelOption.class, p -> true).get(0));
+		choose(styleJar(OtherLookAndFeel.class));
+		waitFor(() -> item(styleCombo, i -> "OtherLookAndFeel".equals(i)));
+		assertEquals(plain, item(styleCombo, i -> "PlainLookAndFeel".equals(i)));
 		onEdt(() -> {
 			localeCombo.setSelectedItem(french);
 			styleCombo.setSelectedItem(plain);
@@ -192,17 +197,20 @@ public class SettingsDialogTest {
 		return null;
 	}
 
-	/** The look and feel of the style file. */
+	/** The looks and feels of the style files. */
 	public static class PlainLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 	}
 
+	public static class OtherLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
+	}
+
 	/** A style file: a jar holding one look and feel. */
-	private static File styleJar() throws Exception {
-		String name = PlainLookAndFeel.class.getName().replace('.', '/') + ".class";
-		File jar = new File(home, "plain-style.jar");
+	private static File styleJar(Class<?> lookAndFeel) throws Exception {
+		String name = lookAndFeel.getName().replace('.', '/') + ".class";
+		File jar = new File(home, lookAndFeel.getSimpleName() + ".jar");
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
 			out.putNextEntry(new ZipEntry(name));
-			out.write(PlainLookAndFeel.class.getResourceAsStream("/" + name).readAllBytes());
+			out.write(lookAndFeel.getResourceAsStream("/" + name).readAllBytes());
 		}
 		return jar;
 	}

@@ -93,7 +93,7 @@ public class StorageJobsTest {
 				+ "<information><field><key>PIN</key><value>1234</value></field><field><key>Q</key><value>A</value></field>"
 				+ "</information></entry>";
 		Files.write(xml.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><export><groups><group><name>Mail</name><entrys>"
-				+ entry + entry + entry + "</entrys></group><group><name>MAIL</name><entrys><entry><title>Second</title></entry>"
+				+ entry + "\n  " + entry + "\n  " + entry + "</entrys></group><group><name>MAIL</name><entrys><entry><title>Second</title></entry>"
 				+ "</entrys></group></groups></export>").getBytes("UTF-8"));
 		menu("Import");
 		JDialog open = waitForWindow(JDialog.class, d -> !components(d, ImportDialog.class, c -> true).isEmpty());

@@ -99,6 +99,37 @@ public class StorageRulesTest {
 	}
 
 	@Test
+	public void entriesKeepTheirPlaceAndDataWhenMovedRenamedClonedOrSorted() {
+		EntryStore store = new EntryStore();
+		store.addGroup(new Category("Mail", null));
+		assertTrue(store.createGroup("Bank"));
+		assertEquals("Bank", store.getSortedGroups()[1].getName());
+
+		PasswordEntry entry = new PasswordEntry("Webmail", null, null, "pw", null, PwdStrength.LOW, null, "", null);
+		store.addEntryToGroup("Mail", entry);
+		store.addEntry(entry);
+		assertFalse("no such category", store.renameEntry(entry, "Mail", "Missing"));
+		assertEquals("Mail", store.getGroupOf(entry).getName());
+		assertTrue(store.renameEntryWithinGroup(entry, "Mail", "Webmail 2"));
+		assertEquals(Collections.singletonList("Webmail 2"), store.getNames());
+		assertArrayEquals(new PasswordEntry[] {entry}, store.getEntries());
+
+		LinkedHashMap<String, String> fields = new LinkedHashMap<>();
+		fields.put("PIN", "1234");
+		entry.setCustomFields(fields);
+		entry.setExtras(Collections.singletonMap("contract.pdf", new byte[] {1}));
+		PasswordEntry copy = (PasswordEntry) entry.clone();
+		assertEquals(fields, copy.getCustomFields());
+		assertEquals(entry.getExtras().keySet(), copy.getExtras().keySet());
+
+		// a missing username, website or note sorts as an empty one
+		PasswordEntry other = new PasswordEntry("Other", "bob", "shop.example.org", "pw", "note", PwdStrength.LOW, null, "", null);
+		for (int field : new int[] {2, 3, 5}) {
+			assertTrue(entry.compareByField(other, field) < 0);
+		}
+	}
+
+	@Test
 	public void backupsAreNamedAfterFileVersionTypeAndMinuteAndListedNewestFirst() throws Exception {
 		File folder = new File(home, "backups");
 		Properties.getInstance().setBackupDirectory(folder.getPath());

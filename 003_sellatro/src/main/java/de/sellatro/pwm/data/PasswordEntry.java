@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -611,6 +612,8 @@ public class PasswordEntry implements Cloneable, Comparable {
 								this.passwordHistory, 
 								this.modified, 
 								this.accessed);
+		cp.setCustomFields(new LinkedHashMap(this.customFields));
+		cp.setExtras(new LinkedHashMap(this.extras));
 		
 		return cp;
 	}
@@ -711,6 +714,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 			this.username = stream.readUTF();
 			this.url = stream.readUTF();
 			this.password = stream.readUTF();
+			this.passwordLength = this.password.length();
 			this.notes = stream.readUTF();
 			
 			this.strength = (PwdStrength)stream.readObject();
@@ -808,12 +812,13 @@ public class PasswordEntry implements Cloneable, Comparable {
 				return 0;
 			case 1:
 				return this.title.toUpperCase().compareTo(entry.title.toUpperCase());
+			// A missing username, website or note sorts as an empty one.
 			case 2:
-				return this.username.toUpperCase().compareTo(entry.username.toUpperCase());
+				return Objects.toString(this.username, "").toUpperCase().compareTo(Objects.toString(entry.username, "").toUpperCase());
 			case 3:
-				return this.url.toUpperCase().compareTo(entry.url.toUpperCase());
+				return Objects.toString(this.url, "").toUpperCase().compareTo(Objects.toString(entry.url, "").toUpperCase());
 			case 5:
-				return this.notes.toUpperCase().compareTo(entry.notes.toUpperCase());
+				return Objects.toString(this.notes, "").toUpperCase().compareTo(Objects.toString(entry.notes, "").toUpperCase());
 		}
 		return 0;
 	}

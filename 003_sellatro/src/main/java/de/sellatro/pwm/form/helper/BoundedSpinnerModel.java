@@ -27,17 +27,20 @@ public class BoundedSpinnerModel implements SpinnerModel {
             this.maximum = maximum;
         } else {
             minimum = maximum;
+            value = minimum;
         }
     }
 
     public BoundedSpinnerModel(int minimum, int maximum) {
         this.maximum = maximum;
         this.minimum = minimum;
+        this.value = minimum;
     }
 
     public BoundedSpinnerModel(int minimum, int maximum, String suffix) {
         this.maximum = maximum;
         this.minimum = minimum;
+        this.value = minimum;
         // The leading space makes getValue render "5 px". setValue parses back only the text
         // before the first space.
         this.suffix = " " + suffix;

@@ -1,6 +1,7 @@
 package de.sellatro.pwm.form.helper;
 
 import java.awt.Color;
+import java.util.regex.Pattern;
 
 import javax.swing.JLabel;
 import javax.swing.JTextPane;
@@ -37,8 +38,8 @@ public class LinkTextPane extends JTextPane {
             }
             // The link covers the first occurrence of visibleURL in the text.
             linkRange = new LinkRange(this, text.indexOf(visibleURL), visibleURL.length());
-            // The link text is removed, then reinserted at the same offset with the link style.
-            setText(getText().replace(visibleURL, ""));
+            // That occurrence is removed, then reinserted at the same offset with the link style.
+            setText(getText().replaceFirst(Pattern.quote(visibleURL), ""));
 
             Style linkStyle = addStyle("URL", getLogicalStyle());
             StyleConstants.setForeground(linkStyle, Color.BLUE );

@@ -67,9 +67,13 @@ public class PlaceholderHandler implements FocusListener, PropertyChangeListener
 
 	private void updateState() {
 		// Called from document and foreground listeners, so textColor tracks the user's colour
-		// while the hint is not shown.
+		// while the hint is not shown. Text set while the hint shows gets that colour back.
 		this.showingHint = this.component.getText().length() == 0;
-		this.textColor = this.component.getForeground();
+		if (!hintColor.equals(this.component.getForeground())) {
+			this.textColor = this.component.getForeground();
+		} else if (!showingHint) {
+			this.component.setForeground(textColor);
+		}
 	}
 
 	@Override
