@@ -85,8 +85,7 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 			// Nothing was shown before the first selection, so there is nothing to animate from; nor
 			// after the old or the last tab was removed, nor before the pane is shown and laid out.
 			if(previousIndex == -1 || previousIndex >= getTabCount() || getSelectedIndex() == -1
-					|| getGraphicsConfiguration() == null || getComponentAt(previousIndex).getWidth() <= 0
-					|| getComponentAt(previousIndex).getHeight() <= 0){
+					|| getGraphicsConfiguration() == null || getComponentAt(previousIndex).getBounds().isEmpty()){
 				previousIndex = getSelectedIndex();
 				return; //stop if tab is the first time adding tabs
 			} else {

@@ -82,8 +82,7 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener,
 			// the last tab was removed, nor before the pane is shown and laid out.
 			if (previousTabIndex == -1 || animationType == AnimationType.None
 					|| previousTabIndex >= getTabCount() || getSelectedIndex() == -1
-					|| getGraphicsConfiguration() == null || getComponentAt(previousTabIndex).getWidth() <= 0
-					|| getComponentAt(previousTabIndex).getHeight() <= 0) {
+					|| getGraphicsConfiguration() == null || getComponentAt(previousTabIndex).getBounds().isEmpty()) {
 				previousTabIndex = getSelectedIndex();
 			} else {
 				// The first paint after a switch redraws the buffer as last painted, still showing
