@@ -63,7 +63,7 @@ class AddFileListener implements ActionListener {
 					}
 					
 					// Check if global maximum will be reached
-					final long cacheSize = detailPanel.app.getIconCacheSize();
+					final long cacheSize = detailPanel.app.getTotalAttachedSize();
 					if(cacheSize + fileSize > Properties.getInstance().getMaxSumFileSize().intValue()) {
 						final String messageTemplate = detailPanel.app.getLocalizedString("Error_Message_Total_Sum_File_Too_Large")
 								.replace("%MAX%", "" + Properties.getInstance().getMaxSumFileSize().intValue() / 1048576)

@@ -21,8 +21,8 @@ final class AwtExitListener implements ActionListener {
 	}
 
 	public void actionPerformed(final ActionEvent e) {
-		// Exits only while isWindowVisible is false. A hidden frame is shown and restored first.
-		if (!app.isWindowVisible()) {
+		// Exits only while isLocked is false. A hidden frame is shown and restored first.
+		if (!app.isLocked()) {
 			if (!frame.isVisible()) {
 				frame.setVisible(true);
 				frame.setState(Frame.NORMAL);

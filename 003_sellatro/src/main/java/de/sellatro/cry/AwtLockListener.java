@@ -20,9 +20,9 @@ final class AwtLockListener implements ActionListener {
 	}
 
 	public void actionPerformed(final ActionEvent e) {
-		// Skipped while isWindowVisible is true or the frame is already locked. A hidden frame is
+		// Skipped while isLocked is true or the frame is already locked. A hidden frame is
 		// shown before it is locked.
-		if (!app.isWindowVisible() && !frame.isLocked()) {
+		if (!app.isLocked() && !frame.isLocked()) {
 			if (!frame.isVisible()) {
 				frame.setVisible(true);
 				frame.setState(Frame.NORMAL);

@@ -21,15 +21,15 @@ final class AwtNewCategoryListener implements ActionListener {
 	}
 
 	public void actionPerformed(final ActionEvent e) {
-		// Does nothing while isWindowVisible reports true. A hidden frame is shown and restored
+		// Does nothing while isLocked reports true. A hidden frame is shown and restored
 		// before the dialog opens.
-		if (!app.isWindowVisible()) {
+		if (!app.isLocked()) {
 			if (!frame.isVisible()) {
 				frame.setVisible(true);
 				frame.setState(Frame.NORMAL);
 			}
 			
-			frame.openWorkspaceDialog();
+			frame.addCategory();
 		}
 	}
 }

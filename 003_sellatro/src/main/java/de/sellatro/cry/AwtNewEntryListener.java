@@ -21,9 +21,9 @@ final class AwtNewEntryListener implements ActionListener {
 	}
 
 	public void actionPerformed(final ActionEvent e) {
-		// Does nothing while isWindowVisible reports true. A hidden frame is shown and restored
+		// Does nothing while isLocked reports true. A hidden frame is shown and restored
 		// before addEntry runs.
-		if (!app.isWindowVisible()) {
+		if (!app.isLocked()) {
 			if (!frame.isVisible()) {
 				frame.setVisible(true);
 				frame.setState(Frame.NORMAL);

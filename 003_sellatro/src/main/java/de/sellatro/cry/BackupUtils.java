@@ -164,7 +164,7 @@ public class BackupUtils {
     try {
       hashString = DatabaseFile.readVersion(f);
     } catch (Exception e) {
-      hashString = PasswordManager.keySalt;
+      hashString = PasswordManager.programVersion;
     }
 
     return hashString;

@@ -41,7 +41,7 @@ class CategorySaveListener implements ActionListener {
 				dialog.processWindowEvent(new WindowEvent(owner, WindowEvent.WINDOW_CLOSING));
 			}
 		} else {
-			if (!dialog.application.addCategoryEntry(dialog.nameField.getText(), dialog.icon != null ? dialog.icon.getImage()
+			if (!dialog.application.addCategory(dialog.nameField.getText(), dialog.icon != null ? dialog.icon.getImage()
 				: null, -1, true, dialog.iconCleared)) {
 				JOptionPane.showMessageDialog(owner,
 					dialog.application.getLocalizedString("Error_Message_Category"),

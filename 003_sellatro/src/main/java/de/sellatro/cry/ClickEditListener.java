@@ -7,11 +7,11 @@ class ClickEditListener implements ActionListener {
     final EntryPopupMenu menu;
 
     /**
-     * Passes the popup's entry to the owner's storeEntry. The event's contents are not used.
+     * Passes the popup's entry to the owner's addFavorite. The event's contents are not used.
      */
     public void actionPerformed(ActionEvent e) {
         // Speichere den Eintrag
-        menu.owner.storeEntry(menu.entry);
+        menu.owner.addFavorite(menu.entry);
     }
 
     ClickEditListener(EntryPopupMenu entrypopupmenu) {

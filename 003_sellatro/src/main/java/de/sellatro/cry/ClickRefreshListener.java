@@ -12,10 +12,10 @@ class ClickRefreshListener implements ActionListener {
     }
 
     /**
-     * Hands the entry the popup menu was opened for to the owner's deleteEntry. The event itself
+     * Hands the entry the popup menu was opened for to the owner's removeFavorite. The event itself
      * is ignored.
      */
     public void actionPerformed(ActionEvent actionevent) {
-        menu.owner.deleteEntry(menu.entry);
+        menu.owner.removeFavorite(menu.entry);
     }
 }

@@ -19,7 +19,7 @@ class ConfirmPasswordKeyListener extends KeyAdapter {
 		// Copies through the application, which clears the clipboard after the configured time.
 		if (e.getKeyCode() == KeyEvent.VK_C
 				&& e.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) {
-			dialog.app.showErrorMessage(new String(dialog.confirmPassword.getPassword()));
+			dialog.app.copyToClipboard(new String(dialog.confirmPassword.getPassword()));
 			e.consume();
 		}
 	}

@@ -28,7 +28,7 @@ public class CopyAction extends TextComponentAction {
 	public void actionPerformed(ActionEvent e) {
 		JTextComponent component = getTarget();
 		if ( (component instanceof JPasswordField) || (component instanceof FixedColumnTextArea) ) {
-			this.owner2.app.showErrorMessage(component.getSelectedText());
+			this.owner2.app.copyToClipboard(component.getSelectedText());
 		} else {
 			component.copy();
 		}

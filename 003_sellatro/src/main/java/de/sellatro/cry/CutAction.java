@@ -27,7 +27,7 @@ public class CutAction extends TextComponentAction {
 	public void actionPerformed(ActionEvent e) {
 		JTextComponent component = getTarget();
 		if ( (component instanceof JPasswordField) || (component instanceof JTextArea) ) {
-			this.owner3.app.showErrorMessage(component.getSelectedText());
+			this.owner3.app.copyToClipboard(component.getSelectedText());
 			try {
 				// Length is end minus start; a selection from 3 to 7 removes 4 characters.
 				component.getDocument().remove(component.getSelectionStart(), component.getSelectionEnd() - component.getSelectionStart());

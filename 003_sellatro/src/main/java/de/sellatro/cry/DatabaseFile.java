@@ -54,7 +54,7 @@ public class DatabaseFile {
 		oos.close();
 
 		// Hash of the current version, used as second key for the encryption.
-		byte[] versionKey = CryptoUtils.sha512OfChars(PasswordManager.previousVersion
+		byte[] versionKey = CryptoUtils.sha512OfChars(PasswordManager.cipherVersion
 				.toCharArray());
 
 		byte[] data = baos.toByteArray();
@@ -108,10 +108,10 @@ public class DatabaseFile {
 		ObjectOutputStream oos2 = null;
 		fos = new FileOutputStream(keyfile);
 		oos2 = new ObjectOutputStream(fos);
-		// This string is written first and previousVersion second. load and readVersion rely on
-		// that order, and previousVersion's hash is the second encryption key.
-		oos2.writeUTF(PasswordManager.keySalt);
-		oos2.writeUTF(PasswordManager.previousVersion);
+		// This string is written first and cipherVersion second. load and readVersion rely on
+		// that order, and cipherVersion's hash is the second encryption key.
+		oos2.writeUTF(PasswordManager.programVersion);
+		oos2.writeUTF(PasswordManager.cipherVersion);
 		// The length is written before the bytes so load can size its buffer.
 		oos2.writeInt(encData.length);
 		oos2.write(encData, 0, encData.length);
@@ -203,10 +203,10 @@ public class DatabaseFile {
 					version = ois.readUTF();
 					// Files from a newer program version are refused with a notice. Files from an
 					// older one go to loadLegacy, which consumes the rest of the stream.
-					if (!version.equals(PasswordManager.previousVersion)) {
+					if (!version.equals(PasswordManager.cipherVersion)) {
 						if (FileUtils.isNewerVersion(version,
-								PasswordManager.previousVersion)) {
-							pwm.showNotification(version,
+								PasswordManager.cipherVersion)) {
+							pwm.showNewVersion(version,
 									"http://www.downloads.example", true);
 							if (w != null) {
 								w.finish(false);
@@ -219,17 +219,17 @@ public class DatabaseFile {
 					// A newer first string with a matching second string only shows a notice, and
 					// loading continues.
 					if (FileUtils.isNewerVersion(versionKey,
-							PasswordManager.keySalt)) {
-						pwm.showNotification(versionKey,
+							PasswordManager.programVersion)) {
+						pwm.showNewVersion(versionKey,
 								"http://www.downloads.example", false);
 					}
-				} else if ((!versionKey.equals(PasswordManager.keySalt))
+				} else if ((!versionKey.equals(PasswordManager.programVersion))
 						&& (!versionKey.equals("2.0.0"))
 						&& (!versionKey.equals("2.0.1"))) {
 					try {
 						if (FileUtils.isNewerVersion(versionKey,
-								PasswordManager.keySalt)) {
-							pwm.showNotification(versionKey,
+								PasswordManager.programVersion)) {
+							pwm.showNewVersion(versionKey,
 									"http://www.downloads.example", true);
 							if (w != null) {
 								w.finish(false);
@@ -238,14 +238,14 @@ public class DatabaseFile {
 						}
 					} catch (Exception e) {
 					}
-					// A first string equal to keySalt, 2.0.0 or 2.0.1 skips this branch and is
+					// A first string equal to programVersion, 2.0.0 or 2.0.1 skips this branch and is
 					// read below in the current layout.
 					return loadLegacy(versionKey, null, fis, ois,
 							entries, masterPasswordHash, keyfile, w, pwm);
 				}
 			} catch (Exception e) {
 				AppLogger.error("Version konnte nicht ausgelesen werden!", e);
-				pwm.showNotification("?", "http://www.downloads.example", true);
+				pwm.showNewVersion("?", "http://www.downloads.example", true);
 				if (w != null) {
 					w.finish(false);
 				}
@@ -398,10 +398,10 @@ public class DatabaseFile {
 			oos = null;
 			// A file from another version is marked modified, so the next save rewrites it in the
 			// current format.
-			if ((version != null && !PasswordManager.previousVersion
+			if ((version != null && !PasswordManager.cipherVersion
 					.equals(version))
 					|| (version == null && !versionKey
-							.equals(PasswordManager.keySalt))) {
+							.equals(PasswordManager.programVersion))) {
 				entries.setModified(true);
 			} else {
 				entries.setModified(false);
@@ -565,8 +565,8 @@ public class DatabaseFile {
 					baos = null;
 					oos = null;
 					// This marks the data modified whenever 2.1.0 is not the current
-					// previousVersion.
-					entries.setModified(!PasswordManager.previousVersion
+					// cipherVersion.
+					entries.setModified(!PasswordManager.cipherVersion
 							.equals(savedKeySalt));
 				} catch (Exception e) {
 					if (w != null) {
@@ -717,7 +717,7 @@ public class DatabaseFile {
 							.getSortedEntries()) {
 						entries.plugins.removeEntry(age);
 					}
-					entries.setModified(!PasswordManager.previousVersion
+					entries.setModified(!PasswordManager.cipherVersion
 							.equals(savedKeySalt));
 				} catch (Exception e) {
 					if (w != null) {
@@ -861,8 +861,8 @@ public class DatabaseFile {
 						}
 					}
 					oos.close();
-					// Only a first string equal to the current keySalt leaves the data unmodified.
-					if (!versionKey.equals(PasswordManager.keySalt)) {
+					// Only a first string equal to the current programVersion leaves the data unmodified.
+					if (!versionKey.equals(PasswordManager.programVersion)) {
 						entries.setModified(true);
 					} else {
 						entries.setModified(false);
@@ -913,8 +913,8 @@ public class DatabaseFile {
 		try {
 			fis = new FileInputStream(keyfile);
 			ois = new ObjectInputStream(fis);
-			// Only the first string is returned, which is the keySalt value save writes, not the
-			// previousVersion string.
+			// Only the first string is returned, which is the programVersion value save writes, not the
+			// cipherVersion string.
 			return ois.readUTF();
 		} finally {
 			if (ois != null) {

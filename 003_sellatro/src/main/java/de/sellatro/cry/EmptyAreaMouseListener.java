@@ -21,7 +21,7 @@ class EmptyAreaMouseListener extends MouseAdapter {
         // A right click below the rows offers only "add", since no row is under the pointer.
         if (e.getButton() == MouseEvent.BUTTON3) {
             // The lock timer is stopped before the popup menu opens.
-            owner.app.stopLockTimer();
+            owner.app.resetIdleTimer();
             JPopupMenu popup = new JPopupMenu();
             popup.add(owner.addOptionItem);
             popup.show(e.getComponent(), e.getX(), e.getY());

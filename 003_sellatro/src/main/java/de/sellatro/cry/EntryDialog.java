@@ -261,7 +261,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
                 newEntry.setUrl(result.url);
                 // The clone keeps the original entry's index.
                 newEntry.setIndex(originalEntry.getIndex());
-                newEntry.setCreated(result.created);
+                newEntry.setExpiry(result.expiry);
                 newEntry.setExtras(result.extras);
                 newEntry.setCustomFields(result.customFields);
 
@@ -326,7 +326,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
                 return true;
             // passExpiry is stored as the created date.
             case passExpiry:
-                destination.created = (Date)value;
+                destination.expiry = (Date)value;
                 return true;
             case securityOptions:
                 destination.customFields = (LinkedHashMap)value;

@@ -266,9 +266,9 @@ public class EntryPanel extends BorderedPanel {
 		}
 		
 		// A non-null created date is shown in the expiry chooser and turns expiry on.
-		if (otFile.created != null) {
+		if (otFile.expiry != null) {
 			expiryChooser.setEnabled(true);
-			expiryChooser.setDate(otFile.created);
+			expiryChooser.setDate(otFile.expiry);
 			expiryCheck.setSelected(true);
 		} else {
 			expiryChooser.setEnabled(false);

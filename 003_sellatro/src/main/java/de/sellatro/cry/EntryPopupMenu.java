@@ -58,7 +58,7 @@ public class EntryPopupMenu extends JPopupMenu {
 		changePassItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.SHIFT_MASK));
 		// Icon depends on the creation date compared with now; a null date gets the normal change
 		// icon.
-		if (entry.getCreated() != null && entry.getCreated().before(new Date()))
+		if (entry.getExpiry() != null && entry.getExpiry().before(new Date()))
 			changePassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/password_expired.png", 16, 16)));
 		else
 			changePassItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/changePassword.png", 16, 16)));
@@ -92,9 +92,9 @@ public class EntryPopupMenu extends JPopupMenu {
 
 		addSeparator();
 
-		// Only one of the two favorite items is added, picked by isEntryDirty, with matching icon
+		// Only one of the two favorite items is added, picked by isFavorite, with matching icon
 		// and listener.
-		if (owner.isEntryDirty(entry)) {
+		if (owner.isFavorite(entry)) {
 			JMenuItem removeFavoriteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Remove_Favorite"));
 			removeFavoriteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Remove_Favorite"));
 			removeFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/emptystar.png", 16, 16)));

@@ -449,9 +449,9 @@ public class FileUtils {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							if (enabled) {
-								app.minimizeWindow();
+								app.createTrayIcon();
 							} else {
-								app.hideMainWindow();
+								app.removeTrayIcon();
 							}
 						}
 					});

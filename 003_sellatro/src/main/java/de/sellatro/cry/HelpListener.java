@@ -16,6 +16,6 @@ class HelpListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Unlike the other buttons, help leaves this dialog open and passes it along with the key.
-		outer.bundle.showWindowDialog("newVersionDialog", dialog);
+		outer.bundle.showHelp("newVersionDialog", dialog);
 	}
 }

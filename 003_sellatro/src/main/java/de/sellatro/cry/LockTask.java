@@ -15,7 +15,7 @@ class LockTask implements Runnable {
 
 	@Override
 	public void run() {
-		// showMainWindow locks the main window (and does nothing while it is already locked).
-		app.showMainWindow();
+		// Locks the main window (and does nothing while it is already locked).
+		app.lock();
 	}
 }

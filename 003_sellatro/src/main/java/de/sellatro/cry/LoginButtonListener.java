@@ -50,7 +50,7 @@ class LoginButtonListener implements ActionListener {
                         // Correct password given
                         parentDialog.dispose();
                         // A correct entry restarts the lock timer.
-                        dialog.translator.lockAndRestartTimer();
+                        dialog.translator.unlockAndRestartTimer();
                         // Reset tries for unlock
                         dialog.remainingTries = 3;
                     }

@@ -22,7 +22,7 @@ final class NewEntryListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		if (!app.isWindowVisible()) {
+		if (!app.isLocked()) {
 			// Unlike the AWT variant, this checks the iconified state rather than visibility, so a
 			// hidden frame that is not iconified stays hidden.
 			if (frame.getState() == Frame.ICONIFIED) {

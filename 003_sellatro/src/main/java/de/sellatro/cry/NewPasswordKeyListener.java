@@ -27,7 +27,7 @@ class NewPasswordKeyListener extends KeyAdapter {
 		// Copies through the application, which clears the clipboard after the configured time.
 		if (e.getKeyCode() == KeyEvent.VK_C
 				&& e.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) {
-			dialog.app.showErrorMessage(new String(dialog.newPassword.getPassword()));
+			dialog.app.copyToClipboard(new String(dialog.newPassword.getPassword()));
 			e.consume();
 		}
 	}

@@ -62,7 +62,7 @@ public class NewVersionDialog extends JDialog {
 		add(mainPanel, BorderLayout.CENTER);
 		
 		String versionMessage = bundle.getLocalizedString(newer ? "Newer_File_Version" : "New_Version").replace("%VERSION%", version);
-		versionMessage = versionMessage.replace("%OLD_VERSION%", PasswordManager.keySalt);
+		versionMessage = versionMessage.replace("%OLD_VERSION%", PasswordManager.programVersion);
 		versionMessage = FileUtils.toHtml(versionMessage);
 		JOptionPane pane = new JOptionPane(versionMessage, JOptionPane.INFORMATION_MESSAGE);
 		// An empty options array hides the pane's own buttons. The dialog adds its own buttons

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 
 /**
- * Passes the stored URL to setStatusText on the bundle, then closes the dialog with a
+ * Passes the stored URL to openUrl on the bundle, then closes the dialog with a
  * WINDOW_CLOSING event.
  */
 class OpenWebsiteListener implements ActionListener {
@@ -20,7 +20,7 @@ class OpenWebsiteListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		outer.bundle.setStatusText(outer.url);
+		outer.bundle.openUrl(outer.url);
 		outer.processWindowEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 	}
 }

@@ -16,6 +16,6 @@ class OpenWebsiteListener2 implements ActionListener
     public void actionPerformed ( ActionEvent e )
     {
         // Opens the text the field holds at click time, whatever was typed.
-        menu.window.app.setStatusText ( menu.window.websiteField.getText ( ) );
+        menu.window.app.openUrl ( menu.window.websiteField.getText ( ) );
     }
 }

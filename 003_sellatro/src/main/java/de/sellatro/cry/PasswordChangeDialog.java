@@ -378,12 +378,12 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 			// An unchecked box, or a failure reading the chooser, stores null as the date.
 			if (expiryCheck.isSelected()) {
 				try {
-					newEntry.setCreated(expiryDate.getDate());
+					newEntry.setExpiry(expiryDate.getDate());
 				} catch (Exception ex) {
-					newEntry.setCreated((Date) null);
+					newEntry.setExpiry((Date) null);
 				}
 			} else {
-				newEntry.setCreated((Date) null);
+				newEntry.setExpiry((Date) null);
 			}
 
 			boolean success = app.updateEntry(entry, newEntry, null);

@@ -31,7 +31,7 @@ class PasswordFieldKeyListener extends KeyAdapter
         // keeps the field from handling it.
         if ( e.getKeyCode ( ) == KeyEvent.VK_C
                 && e.getModifiers ( ) == Toolkit.getDefaultToolkit ( ).getMenuShortcutKeyMask ( ) ) {
-            window.app.showErrorMessage ( new String ( window.passwordField.getPassword ( ) ) );
+            window.app.copyToClipboard ( new String ( window.passwordField.getPassword ( ) ) );
             e.consume ( );
         }
     }

@@ -20,12 +20,12 @@ public class PluginActionTask implements Runnable {
         //clean up old cookies
         long currentTime = System.currentTimeMillis();
         int hours = Properties.getInstance().getClearPluginCookiesAfterHours();
-        for (Long id : (Set<Long>) passwordManager.getCategoryMap().keySet()) {
+        for (Long id : (Set<Long>) passwordManager.getPluginRights().keySet()) {
             // difference in hours
             long difference = (currentTime - id) / 1000 / 60 / 60;
             // With a limit of 0 hours, every key not in the future is removed.
             if (difference >= hours) {
-                passwordManager.removeEntryById(id);
+                passwordManager.removePluginRight(id);
             }
         }
     }

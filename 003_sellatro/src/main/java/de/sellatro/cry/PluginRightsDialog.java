@@ -145,7 +145,7 @@ public class PluginRightsDialog extends JDialog {
 
         // The entries are copied into a LinkedHashMap so the key order stays fixed between filling
         // the table and deleting by index.
-        rightsByDate = new LinkedHashMap<>(app.getCategoryMap());
+        rightsByDate = new LinkedHashMap<>(app.getPluginRights());
 
         for (Long dateLong : rightsByDate.keySet()) {
             try {
@@ -219,7 +219,7 @@ public class PluginRightsDialog extends JDialog {
                     .replace("%NAME%", tableModel.getValueAt(modelRow, 1).toString()).replace("%DATE%", tableModel.getValueAt(modelRow, 0).toString()),
                     app.getLocalizedString("Confirm_Title_Delete_Plugin_Right"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 // The model row index selects the matching key by position in rightsByDate.
-                app.removeEntryById(new ArrayList<>(rightsByDate.keySet()).get(modelRow));
+                app.removePluginRight(new ArrayList<>(rightsByDate.keySet()).get(modelRow));
 
                 reloadRows();
             }

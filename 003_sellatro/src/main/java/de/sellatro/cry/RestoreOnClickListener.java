@@ -21,7 +21,7 @@ final class RestoreOnClickListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         // Acts only while the application window is hidden and not already locked; any other click
         // is ignored.
-        if(!app.isWindowVisible() && !window.isLocked()) {
+        if(!app.isLocked() && !window.isLocked()) {
             // An iconified frame is first made visible, then set back to NORMAL.
             if(window.getState() == Frame.ICONIFIED) {
                 window.setVisible(true);

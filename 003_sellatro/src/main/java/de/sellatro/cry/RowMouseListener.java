@@ -27,7 +27,7 @@ class RowMouseListener extends MouseAdapter {
             if (row != -1) {
                 owner.optionsTable.setRowSelectionInterval(row, row);
             }
-            owner.app.stopLockTimer();
+            owner.app.resetIdleTimer();
             JPopupMenu popup = new JPopupMenu();
             popup.add(owner.addOptionItem);
             // Delete is offered only for rows with a name. Padding rows get only "add".

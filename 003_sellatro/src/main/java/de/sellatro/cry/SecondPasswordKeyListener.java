@@ -20,7 +20,7 @@ class SecondPasswordKeyListener extends KeyAdapter
         // then consumed.
         if ( e.getKeyCode ( ) == KeyEvent.VK_C
                 && e.getModifiers ( ) == Toolkit.getDefaultToolkit ( ).getMenuShortcutKeyMask ( ) ) {
-            window.app.showErrorMessage ( new String ( window.confirmField.getPassword ( ) ) );
+            window.app.copyToClipboard ( new String ( window.confirmField.getPassword ( ) ) );
             e.consume ( );
         }
     }

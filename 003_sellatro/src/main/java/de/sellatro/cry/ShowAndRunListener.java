@@ -20,7 +20,7 @@ final class ShowAndRunListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         // Does nothing while the application window is visible.
-        if(!app.isWindowVisible()) {
+        if(!app.isLocked()) {
             // A minimized frame is shown and set back to NORMAL before the application exits.
             if(window.getState() == Frame.ICONIFIED) {
                 window.setVisible(true);

@@ -96,9 +96,9 @@ public class SystemInfoDialog extends JDialog {
 
     private Map appInfo() {
         final LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Version"), PasswordManager.keySalt);
-        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Chiffre_Version"), PasswordManager.previousVersion);
-        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Plugin_Version"), PasswordManager.legacyVersion);
+        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Version"), PasswordManager.programVersion);
+        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Chiffre_Version"), PasswordManager.cipherVersion);
+        map.put(this.context.getLocalizedString("SystemInfo_Cryptonify_Plugin_Version"), PasswordManager.pluginVersion);
         try {
             // This is the directory holding the jar or class folder the program was loaded from.
             // Only URISyntaxException is caught, and in that case the path line is left out.

@@ -35,11 +35,11 @@ public class VersionChecker implements Runnable {
 	public void run() {
 		try {
 			final String version = readVersion();
-			if (FileUtils.isNewerVersion(version, PasswordManager.keySalt)) {
-				SwingUtilities.invokeLater(() -> app.showNotification(version, DOWNLOAD_URL, false));
+			if (FileUtils.isNewerVersion(version, PasswordManager.programVersion)) {
+				SwingUtilities.invokeLater(() -> app.showNewVersion(version, DOWNLOAD_URL, false));
 			}
 			else if (manual) {
-				SwingUtilities.invokeLater(app::repaintWindow);
+				SwingUtilities.invokeLater(app::showUpToDate);
 			}
 		} catch (Exception e) {
 			AppLogger.warn("Version check failed", e);

@@ -78,7 +78,7 @@ public class XmlImporter {
                 category = passwordManager.getCategoryByName(name);
                 if (category == null) {
                     //create category if there isn't already one
-                    passwordManager.addCategoryEntry(name, null, -1, false, false);
+                    passwordManager.addCategory(name, null, -1, false, false);
                     category = passwordManager.getCategoryByName(name);
                 }
             } else if (cNode.getNodeName().equalsIgnoreCase("entrys")) {
@@ -141,7 +141,7 @@ public class XmlImporter {
                     try {
                         // The 'Z' is matched as a literal, so the time is read in the default time
                         // zone, not UTC.
-                        entry.created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(nodeValue);
+                        entry.expiry = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(nodeValue);
                     } catch (ParseException ex) {
                         //no date
                     }

@@ -46,7 +46,7 @@ public class AppLogger {
 
 				// Only builds marked "SNAPSHOT" log to the console at level ALL. Otherwise the
 				// inherited level applies, which may drop the FINE records from debug().
-				if (PasswordManager.keySalt.contains("SNAPSHOT")) {
+				if (PasswordManager.programVersion.contains("SNAPSHOT")) {
 					ConsoleHandler ch = new ConsoleHandler();
 					ch.setLevel(java.util.logging.Level.ALL);
 					logger.addHandler(ch);

@@ -51,7 +51,7 @@ public class BackupDialog extends JDialog {
      */
     private List backupFiles;
     final SimpleDateFormat dateFormat;
-    final BackupPopupMenu activity;
+    final BackupPopupMenu popupMenu;
 
     /**
      * Modal dialog centred on the given point. The constructor returns only after the dialog is
@@ -62,11 +62,11 @@ public class BackupDialog extends JDialog {
 
 	this.app = app;
 
-	activity = new BackupPopupMenu(this);
+	popupMenu = new BackupPopupMenu(this);
 
 	dateFormat = new SimpleDateFormat(app.getLocalizedString("Date_Format"));
 
-	// dateFormat and activity must be set before this call, because buildUi fills the table at
+	// dateFormat and popupMenu must be set before this call, because buildUi fills the table at
 	// once.
 	buildUi(mouseX, mouseY);
     }
@@ -103,7 +103,7 @@ public class BackupDialog extends JDialog {
 
 	// Once rows are sorted, view and model rows differ, so callers convert with
 	// convertRowIndexToModel.
-	TableRowSorter sorter = new SortToggleRowSorter2(this, backupTable.getModel());
+	TableRowSorter sorter = new BackupSortToggleRowSorter(this, backupTable.getModel());
 	// Column 0 holds formatted date strings and gets its own comparator.
 	sorter.setComparator(0, new ParsedStringComparator(this));
 	// Re-sorts after loadBackups refills the model.
@@ -123,7 +123,7 @@ public class BackupDialog extends JDialog {
 	JButton button = new JButton(app.getLocalizedString("BackupDialog_Button_Recover"));
 	button.setMnemonic(app.getMnemonic("BackupDialog_Button_Recover"));
 	button.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/backup.png", 16, 16)));
-	button.addActionListener(new ReloadActionListener2(this));
+	button.addActionListener(new RecoverButtonListener(this));
 
 	infoPanel.addSouth(button);
 

@@ -17,7 +17,7 @@ class BreachCheckAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		owner.context.stopLockTimer();
-		owner.validatePassword("http://www.databreach-check.example");
+		owner.context.resetIdleTimer();
+		owner.openUrl("http://www.databreach-check.example");
 	}
 }

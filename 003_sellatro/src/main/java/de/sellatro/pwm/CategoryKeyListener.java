@@ -25,7 +25,7 @@ class CategoryKeyListener extends KeyAdapter {
 	@Override
 	public void keyReleased(final KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU) {
-			window.context.stopLockTimer();
+			window.context.resetIdleTimer();
 			int row = window.categoryList.getSelectedIndex();
 			// All, Favorites and Search (rows 0 to 2) have no popup menu.
 			if (row >= 3) {
@@ -43,7 +43,7 @@ class CategoryKeyListener extends KeyAdapter {
 
 	@Override
 	public void keyPressed(final KeyEvent e) {
-		window.context.stopLockTimer();
+		window.context.resetIdleTimer();
 		if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 			int row = window.categoryList.getSelectedIndex();
 			if (row >= 3) {

@@ -38,7 +38,7 @@ class CategoryMouseListener extends MouseAdapter {
 	@Override
 	public void mouseReleased(final MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			window.context.stopLockTimer();
+			window.context.resetIdleTimer();
 			int row = userCategoryRowAt(e);
 			if (row != -1) {
 				window.categoryList.setSelectedIndex(row);
@@ -53,7 +53,7 @@ class CategoryMouseListener extends MouseAdapter {
 	@Override
 	public void mouseClicked(final MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
-			window.context.stopLockTimer();
+			window.context.resetIdleTimer();
 			int row = userCategoryRowAt(e);
 			if (row != -1) {
 				Category category = (Category) window.categoryList.getModel().getElementAt(row);

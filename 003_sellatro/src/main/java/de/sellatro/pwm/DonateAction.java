@@ -17,7 +17,7 @@ class DonateAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		owner.context.stopLockTimer();
-		owner.validatePassword("http://www.pwm-homepage.example/donate");
+		owner.context.resetIdleTimer();
+		owner.openUrl("http://www.pwm-homepage.example/donate");
 	}
 }

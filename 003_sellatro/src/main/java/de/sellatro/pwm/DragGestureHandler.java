@@ -35,7 +35,7 @@ class DragGestureHandler implements DragGestureListener {
 		if (index < 3 || cell == null || !cell.contains(dge.getDragOrigin())) {
 			return;
 		}
-		window.context.stopLockTimer();
+		window.context.resetIdleTimer();
 		// The category is dropped between two others.
 		window.categoryList.setDropMode(DropMode.INSERT);
 		try {

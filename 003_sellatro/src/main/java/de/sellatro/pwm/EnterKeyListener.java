@@ -22,7 +22,7 @@ class EnterKeyListener extends KeyAdapter {
 	@Override
 	public void keyPressed(final KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-			owner.context.stopLockTimer();
+			owner.context.resetIdleTimer();
 			button.doClick();
 			e.consume();
 		}

@@ -35,7 +35,7 @@ class EntryTableKeyListener extends KeyAdapter {
 
 	public void keyReleased(KeyEvent e) {
 		if(e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU) {
-			window.context.stopLockTimer();
+			window.context.resetIdleTimer();
 			int row = window.entryTable.getSelectedRow();
 			Rectangle r = window.entryTable.getCellRect(row, 1, false);
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
@@ -48,7 +48,7 @@ class EntryTableKeyListener extends KeyAdapter {
 	}	
 
 	public void keyPressed(KeyEvent e) {
-		window.context.stopLockTimer();
+		window.context.resetIdleTimer();
 		if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 			int row = window.entryTable.getSelectedRow();
 			// Without a selection, as in an empty category, there is no entry to open.
@@ -57,10 +57,10 @@ class EntryTableKeyListener extends KeyAdapter {
 			}
 			boolean clipboard = false;
 			
-			// As with a double click, a true result from validatePassword for the URL in the
+			// As with a double click, a true result from openUrl for the URL in the
 			// website column skips the dialogs.
 			if(window.columns[window.entryTable.getSelectedColumn()] == EntryColumn.WEBSITE) {
-				clipboard = window.validatePassword(((PasswordEntry)window.entryTable.getValueAt(row, 0)).getUrl());
+				clipboard = window.openUrl(((PasswordEntry)window.entryTable.getValueAt(row, 0)).getUrl());
 			}
 			
 			if(!clipboard) {

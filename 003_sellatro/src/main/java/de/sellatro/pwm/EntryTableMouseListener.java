@@ -24,7 +24,7 @@ class EntryTableMouseListener extends MouseAdapter {
 
 	public void mouseReleased(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			window.context.stopLockTimer();
+			window.context.resetIdleTimer();
 			int row = window.entryTable.rowAtPoint(e.getPoint());
 			// A click below the last row gives -1, so no selection and no popup.
 			if(row != -1) {
@@ -39,7 +39,7 @@ class EntryTableMouseListener extends MouseAdapter {
 	}
 
 	public void mousePressed(MouseEvent e) {
-		window.context.stopLockTimer();
+		window.context.resetIdleTimer();
 		int clickedRow = window.entryTable.rowAtPoint(e.getPoint());
 		// A press below the last row gives -1 and hits no entry.
 		if(clickedRow != -1) {
@@ -49,7 +49,7 @@ class EntryTableMouseListener extends MouseAdapter {
 
 	public void mouseClicked(MouseEvent e) {
 		if(e.getClickCount() == 2) {
-			window.context.stopLockTimer();
+			window.context.resetIdleTimer();
 			int clickedRow = window.entryTable.rowAtPoint(e.getPoint());	
 			if(clickedRow == -1) {
 				return;
@@ -57,15 +57,15 @@ class EntryTableMouseListener extends MouseAdapter {
 			boolean clipboard = false;
 			int stateFlag = 0;
 
-			// On the website column, a true result from validatePassword for the entry's URL means
+			// On the website column, a true result from openUrl for the entry's URL means
 			// no dialog opens.
 			if(window.columns[window.entryTable.columnAtPoint(e.getPoint())] == EntryColumn.WEBSITE) {
-				clipboard = window.validatePassword(((PasswordEntry)window.entryTable.getValueAt(clickedRow, 0)).getUrl());
+				clipboard = window.openUrl(((PasswordEntry)window.entryTable.getValueAt(clickedRow, 0)).getUrl());
 			} else if(window.columns[window.entryTable.columnAtPoint(e.getPoint())] == EntryColumn.PASSWORD) {
 				PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(clickedRow, 0);
 				// 1 when the entry's created date is before window.date, otherwise 0. An entry
 				// with no created date counts as 0.
-				int expireTime = entry.getCreated() != null ? entry.getCreated().before(window.date) ? 1 : 0 : 0;
+				int expireTime = entry.getExpiry() != null ? entry.getExpiry().before(window.date) ? 1 : 0 : 0;
 				stateFlag = expireTime == 0 ? 0 : 1;
 			}
 				

@@ -29,10 +29,10 @@ class EntryTableTransferHandler extends TransferHandler {
 	}
 	
 	protected Transferable createTransferable(JComponent c) {
-		// While the drag runs, ignoreFocus stays set and the category list drops on its selection.
+		// While the drag runs, draggingEntry stays set and the category list drops on its selection.
 		// importData and exportDone clear the flag again.
 		window.categoryList.setDropMode(DropMode.USE_SELECTION);
-		window.ignoreFocus = true;
+		window.draggingEntry = true;
 		return new StringSelection(getClipboardText(c));
 	}
 	
@@ -64,7 +64,7 @@ class EntryTableTransferHandler extends TransferHandler {
 	}
 	
 	public boolean importData(TransferHandler.TransferSupport support) {
-		window.ignoreFocus = false;
+		window.draggingEntry = false;
 		if(support.isDrop()) {
 			JTable.DropLocation location = (JTable.DropLocation)support.getDropLocation();
 			int row = location.getRow();
@@ -95,7 +95,7 @@ class EntryTableTransferHandler extends TransferHandler {
 				if(newIndex != oldIndex) {
 					// The context and the table model are moved in the same step so they stay in
 					// the same order.
-					window.context.setEntryStatus(window.selectedEntry, newIndex);
+					window.context.moveEntry(window.selectedEntry, newIndex);
 					((DefaultTableModel)window.entryTable.getModel()).moveRow(oldIndex, oldIndex, newIndex);
 					window.entryTable.getSelectionModel().setSelectionInterval(newIndex, newIndex);
 				}
@@ -116,7 +116,7 @@ class EntryTableTransferHandler extends TransferHandler {
 		if(window.popup != null) {
 			window.popup.hide();
 		}
-		window.ignoreFocus = false;
+		window.draggingEntry = false;
 		// Restores the frame after the drag only when both the minimize-by-drag and
 		// maximize-by-drop settings are on.
 		if(Properties.getInstance().getMinimizeByDrag() && Properties.getInstance().getMaximizeByDrop()) {

@@ -25,7 +25,7 @@ class ExportCsvListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent arg0) {
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 		StringWriter writer = new StringWriter();
 		CSVWriter csvWriter = new CSVWriter(writer);
 		Category[] categories = owner.context.getCategories();
@@ -70,6 +70,6 @@ class ExportCsvListener implements ActionListener {
 		// The CSV is only shown in a dialog; nothing is written to disk here.
 		new TextInfoDialog(owner, owner.context, "Frame_Export",
 				writer.toString());
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 	}
 }

@@ -18,8 +18,8 @@ class FocusRestoreListener implements WindowFocusListener {
 
 	@Override
 	public void windowGainedFocus(final WindowEvent e) {
-		// ignoreFocus is set while a drag from the table is still running.
-		if (!owner.ignoreFocus && owner.focusedRow != -1) {
+		// draggingEntry is set while a drag from the table is still running.
+		if (!owner.draggingEntry && owner.focusedRow != -1) {
 			if (owner.focusedRow < owner.entryTable.getRowCount()) {
 				owner.entryTable.setRowSelectionInterval(owner.focusedRow, owner.focusedRow);
 			}

@@ -18,10 +18,10 @@ class ImportActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent arg0) {
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 		// The dialog is created only for its own effect; no reference is kept. parent is the owner
 		// window.
 		new ImportDialog(parent, owner.context);
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 	}
 }

@@ -29,7 +29,7 @@ class KeyDerivationTask implements Runnable {
 	// the session key.
 	app.encryptedMasterKey = CryptoUtils.sha512OfChars(password);
 	try {
-	    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
+	    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.programVersion.getBytes("UTF8"),
 		    BigInteger.valueOf(app.startTime.getTime()).toByteArray());
 	    app.encryptedMasterKey = CryptoUtils.encryptAes(app.encryptedMasterKey, encryptionKey);
 	} catch (UnsupportedEncodingException e) {

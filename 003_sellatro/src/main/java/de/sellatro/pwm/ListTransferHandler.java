@@ -42,8 +42,8 @@ class ListTransferHandler extends TransferHandler {
 			// Inserting before All, Favorites or Search is not possible.
 			return index >= 3;
 		}
-		// An entry from the table (ignoreFocus is set while it is dragged) goes on a user category.
-		return window.ignoreFocus && window.selectedEntry != null
+		// An entry from the table (draggingEntry is set while it is dragged) goes on a user category.
+		return window.draggingEntry && window.selectedEntry != null
 				&& info.isDataFlavorSupported(DataFlavor.stringFlavor)
 				&& index >= 3 && index < window.categoryList.getModel().getSize();
 	}
@@ -53,7 +53,7 @@ class ListTransferHandler extends TransferHandler {
 		if (!canImport(info)) {
 			return false;
 		}
-		window.context.stopLockTimer();
+		window.context.resetIdleTimer();
 		int index = ((JList.DropLocation) info.getDropLocation()).getIndex();
 		try {
 			if (info.isDataFlavorSupported(flavor)) {
@@ -63,12 +63,12 @@ class ListTransferHandler extends TransferHandler {
 				int to = index > from ? index - 1 : index;
 				if (to != from) {
 					Category category = (Category) window.categoryList.getModel().getElementAt(from);
-					window.context.setCategoryStatus(category, to - 3);
+					window.context.moveCategory(category, to - 3);
 					frame.refreshCategories();
 				}
 				return true;
 			}
-			window.ignoreFocus = false;
+			window.draggingEntry = false;
 			Category target = (Category) window.categoryList.getModel().getElementAt(index);
 			return window.context.changeEntryCategory(window.selectedEntry, target);
 		} catch (Exception e) {

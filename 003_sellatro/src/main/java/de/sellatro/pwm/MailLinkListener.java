@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Clicking passes the fixed mail address to validatePassword.
+ * Clicking passes the fixed mail address to openUrl.
  */
 class MailLinkListener extends MouseAdapter { 
 	final MainFrame window;
@@ -14,6 +14,6 @@ class MailLinkListener extends MouseAdapter {
 	}
 	
 	public void mouseClicked(MouseEvent me) { 
-		window.validatePassword("mailto:contact@author-site.example");
+		window.openUrl("mailto:contact@author-site.example");
 	}
 }

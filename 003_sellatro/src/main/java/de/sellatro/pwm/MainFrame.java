@@ -210,13 +210,13 @@ public class MainFrame extends JFrame {
   /**
    * Task triggering updates of the tray icon
    */
-  private TrayIconTask updateTask;
+  private TrayIconTask trayIconTask;
 
-  int sortColumn;
+  int normalX;
 
-  int focusColumn;
+  int normalY;
 
-  boolean ignoreFocus = false;
+  boolean draggingEntry = false;
 
   /**
    * Status bar
@@ -238,9 +238,9 @@ public class MainFrame extends JFrame {
   boolean initialized = false;
 
   /**
-   * Helper object used for export operations
+   * The settings dialog, built once after the start
    */
-  SettingsDialog exportHelper;
+  SettingsDialog settingsDialog;
 
   /**
    * -1 is the value JTable uses for no row.
@@ -256,14 +256,14 @@ public class MainFrame extends JFrame {
     Messages.attachFrame(this);
     buildUI();
     // The task is queued on the event queue rather than run here.
-    showWindowLater();
+    initDialogsLater();
     // Assigned after buildUI has already made the frame visible. selectCategory dereferences this
     // field, so nothing may call it before this line.
     selectedCategory = EntryStore.all;
   }
 
-  private void showWindowLater() {
-    // Show window later through the event queue
+  private void initDialogsLater() {
+    // Builds the settings dialog and the entry details later through the event queue
     EventQueue.invokeLater(new StartupRetryTask(this));
   }
 
@@ -277,14 +277,14 @@ public class MainFrame extends JFrame {
   /**
    * Open the Dropbox upload dialog
    */
-  protected void openEditor() {
+  protected void openDropboxDialog() {
     new DropboxUpload(this, context);
   }
 
   /**
    * Open the wizard dialog
    */
-  protected void openPreferences() {
+  protected void openWizard() {
     new WizardDialog(this, context);
   }
 
@@ -292,22 +292,22 @@ public class MainFrame extends JFrame {
    * Initialize the update task and messages once.
    */
   protected void initializeOnce() {
-    // initUpdateTask also sets initialized, so calling it directly first makes this method skip
+    // initTrayIconTask also sets initialized, so calling it directly first makes this method skip
     // attachContext.
     if (!initialized) {
-      initUpdateTask();
+      initTrayIconTask();
       Messages.attachContext(context, this);
       initialized = true;
     }
   }
 
   /**
-   * Cause recreation of TrayIcon
+   * Removes the tray icon
    */
-  protected void refresh() {
-    // updateTask is null until initUpdateTask has run; then there is no tray icon to remove.
-    if (updateTask != null) {
-      updateTask.removeTrayIcon();
+  protected void removeTrayIcon() {
+    // trayIconTask is null until initTrayIconTask has run; then there is no tray icon to remove.
+    if (trayIconTask != null) {
+      trayIconTask.removeTrayIcon();
     }
   }
 
@@ -357,15 +357,15 @@ public class MainFrame extends JFrame {
     // hierarchy.
     this.getRootPane().registerKeyboardAction(syncAction, syncKeyStroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
-    FocusTableListener focusTable = new FocusTableListener(this);
+    FocusSearchListener focusTable = new FocusSearchListener(this);
 
     KeyStroke focusKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), true);
     this.getRootPane().registerKeyboardAction(focusTable, focusKeyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
     // The menu shortcut mask is Command on macOS, so Command+Q is routed through
-    // MainActionListener there.
+    // MacQuitListener there.
     if (FileUtils.isMac()) {
-      MainActionListener mainAction = new MainActionListener(this);
+      MacQuitListener mainAction = new MacQuitListener(this);
       KeyStroke mainKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), true);
       this.getRootPane().registerKeyboardAction(mainAction, mainKeyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
@@ -385,19 +385,19 @@ public class MainFrame extends JFrame {
     save.setMnemonic(context.getMnemonic("Menu_Save"));
     save.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     save.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/save.png", 16, 16)));
-    save.addActionListener(new ResetActivityListener(this));
+    save.addActionListener(new SaveDatabaseListener(this));
     fileMenu.add(save);
     JMenuItem newEntry = new JMenuItem(context.getLocalizedString("Menu_New_Entry"));
     newEntry.setMnemonic(context.getMnemonic("Menu_New_Entry"));
     newEntry.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     newEntry.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));
-    newEntry.addActionListener(new ReloadActionListener(this));
+    newEntry.addActionListener(new AddEntryListener(this));
     newMenu.add(newEntry);
     JMenuItem newCategory = new JMenuItem(context.getLocalizedString("Menu_New_Category"));
     newCategory.setMnemonic(context.getMnemonic("Menu_New_Category"));
     newCategory.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_K, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     newCategory.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16)));
-    newCategory.addActionListener(new ExecuteActionListener(this));
+    newCategory.addActionListener(new AddCategoryListener(this));
     newMenu.add(newCategory);
     fileMenu.addSeparator();
     JMenuItem importMenu = new JMenuItem(context.getLocalizedString("Menu_Import"));
@@ -414,7 +414,7 @@ public class MainFrame extends JFrame {
     JMenuItem exit = new JMenuItem(context.getLocalizedString("Menu_Exit"));
     exit.setMnemonic(context.getMnemonic("Menu_Exit"));
     exit.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/exit.png", 16, 16)));
-    exit.addActionListener(new SaveActionListener(this));
+    exit.addActionListener(new ExitActionListener(this));
     fileMenu.add(exit);
 
     JMenu settingsMenu = new JMenu(context.getLocalizedString("Menu_Settings"));
@@ -423,19 +423,19 @@ public class MainFrame extends JFrame {
     preferences.setMnemonic(context.getMnemonic("Menu_Properties"));
     preferences.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     preferences.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/settings.png", 16, 16)));
-    preferences.addActionListener(new OpenPanelListener(this));
+    preferences.addActionListener(new OpenSettingsListener(this));
     settingsMenu.add(preferences);
     JMenuItem changeKey = new JMenuItem(context.getLocalizedString("Menu_Change_PWD"));
     changeKey.setMnemonic(context.getMnemonic("Menu_Change_PWD"));
     changeKey.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/changeKey.png", 16, 16)));
-    changeKey.addActionListener(new RestoreActionListener(this, frame));
+    changeKey.addActionListener(new ChangeMasterPasswordListener(this, frame));
     settingsMenu.add(changeKey);
     settingsMenu.addSeparator();
     JMenuItem lock = new JMenuItem(context.getLocalizedString("Menu_Lock"));
     lock.setMnemonic(context.getMnemonic("Menu_Lock"));
     lock.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     lock.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/lock.png", 16, 16)));
-    lock.addActionListener(new SetVisibleListener(this));
+    lock.addActionListener(new LockMenuListener(this));
     settingsMenu.add(lock);
 
     // "Help" Menu
@@ -445,7 +445,7 @@ public class MainFrame extends JFrame {
     manual.setMnemonic(context.getMnemonic("Menu_Help"));
     manual.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
     manual.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/help.png", 16, 16)));
-    manual.addActionListener(new OpenBookListener(this, frame));
+    manual.addActionListener(new OpenHelpListener(this, frame));
     helpMenu.add(manual);
     helpMenu.addSeparator();
     JMenuItem projectWebsite = new JMenuItem(context.getLocalizedString("Menu_Open_Website"));
@@ -467,19 +467,19 @@ public class MainFrame extends JFrame {
     JMenuItem updateMenu = new JMenuItem(context.getLocalizedString("Menu_Check_4_Update"));
     updateMenu.setMnemonic(context.getMnemonic("Menu_Check_4_Update"));
     updateMenu.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/update.png", 16, 16)));
-    updateMenu.addActionListener(new RunTaskAction(this));
+    updateMenu.addActionListener(new CheckUpdateAction(this));
     helpMenu.add(updateMenu);
     helpMenu.addSeparator();
     JMenuItem options = new JMenuItem(context.getLocalizedString("Menu_SystemInfo"));
     options.setMnemonic(context.getMnemonic("Menu_SystemInfo"));
     options.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     options.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/systeminfo.png", 16, 16)));
-    options.addActionListener(new DelegateRAction(this));
+    options.addActionListener(new SystemInfoAction(this));
     helpMenu.add(options);
     JMenuItem about = new JMenuItem(context.getLocalizedString("Menu_About"));
     about.setMnemonic(context.getMnemonic("Menu_About"));
     about.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/info.png", 16, 16)));
-    about.addActionListener(new DelegateQAction(this));
+    about.addActionListener(new AboutAction(this));
     helpMenu.add(about);
 
     menu.add(fileMenu);
@@ -511,28 +511,28 @@ public class MainFrame extends JFrame {
     JButton newEntryButton = new JButton(newCategoryImage);
     newEntryButton.setFocusable(false);
     newEntryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Category"));
-    newEntryButton.addActionListener(new ExecuteActionListener(this));
+    newEntryButton.addActionListener(new AddCategoryListener(this));
     newEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(newEntryButton);
 
     JButton newCategoryButton = new JButton(newEntryImage);
     newCategoryButton.setFocusable(false);
     newCategoryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Entry"));
-    newCategoryButton.addActionListener(new ReloadActionListener(this));
+    newCategoryButton.addActionListener(new AddEntryListener(this));
     newCategoryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(newCategoryButton);
 
     JButton editEntryButton = new JButton(starImage);
     editEntryButton.setFocusable(false);
     editEntryButton.setToolTipText(context.getLocalizedString("Tooltip_Add_Favorite"));
-    editEntryButton.addActionListener(new RowEditAction(this));
+    editEntryButton.addActionListener(new AddFavoriteAction(this));
     editEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(editEntryButton);
 
     JButton backupEntryButton = new JButton(backupImage);
     backupEntryButton.setFocusable(false);
     backupEntryButton.setToolTipText(context.getLocalizedString("Tooltip_Save"));
-    backupEntryButton.addActionListener(new ResetActivityListener(this));
+    backupEntryButton.addActionListener(new SaveDatabaseListener(this));
     backupEntryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(backupEntryButton);
 
@@ -588,10 +588,10 @@ public class MainFrame extends JFrame {
     // follow columnNames: 0 icon, 1 name, 2 user, 3 website, 4 password, 5 comment, so reordering
     // that array means renumbering these calls.
     TableRowSorter sorter = new SortToggleRowSorter(this, entryTable.getModel());
-    sorter.setComparator(1, new EntryFieldOneComparator(this));
-    sorter.setComparator(2, new EntryFieldTwoComparator(this));
-    sorter.setComparator(3, new EntryFieldThreeComparator(this));
-    sorter.setComparator(5, new EntryFieldFiveComparator(this));
+    sorter.setComparator(1, new EntryTitleComparator(this));
+    sorter.setComparator(2, new EntryUserComparator(this));
+    sorter.setComparator(3, new EntryWebsiteComparator(this));
+    sorter.setComparator(5, new EntryCommentComparator(this));
     sorter.setSortable(0, false); // icon
     sorter.setSortable(4, false); // password
     // addRow is called once per entry, and each call triggers a re-sort.
@@ -781,12 +781,12 @@ public class MainFrame extends JFrame {
         // Rebuilds the results from the stored searchText, split into parts as search() does.
         matchingEntries = new LinkedHashSet();
         for (String part : searchText.split("[, \\*]")) {
-          matchingEntries.addAll(context.getEntriesByCategory(part));
+          matchingEntries.addAll(context.findEntries(part));
         }
         entries = (PasswordEntry[]) matchingEntries.toArray(new PasswordEntry[0]);
       }
       else if (category == context.getFavoriteCategory()) {
-        entries = context.getAllEntries();
+        entries = context.getFavoriteEntries();
       }
       else {
         entries = context.getEntries(category);
@@ -817,7 +817,7 @@ public class MainFrame extends JFrame {
       // stays empty and the table shows nothing.
       String[] strings = searchStr.split("[, \\*]");
       for (String part : strings) {
-        matchingEntries.addAll(context.getEntriesByCategory(part));
+        matchingEntries.addAll(context.findEntries(part));
       }
 
       for (int i = 0; i < ((DefaultTableModel) entryTable.getModel()).getRowCount();) {
@@ -849,7 +849,7 @@ public class MainFrame extends JFrame {
     }
     else {
       if (selectedCategory == context.getFavoriteCategory()) {
-        entriesInCategoryLabel.setText(context.getEntryCount() + "");
+        entriesInCategoryLabel.setText(context.getFavoriteCount() + "");
       }
       else {
         entriesInCategoryLabel.setText(String.valueOf(context.getEntries(selectedCategory).length));
@@ -862,17 +862,17 @@ public class MainFrame extends JFrame {
   /**
    * Open dialog for new <code>Category</code>
    */
-  public void openWorkspaceDialog() {
-    context.stopLockTimer();
+  public void addCategory() {
+    context.resetIdleTimer();
     new CategoryDialog(this, context, false);
-    context.stopLockTimer();
+    context.resetIdleTimer();
   }
 
   /**
-   * Open dialog for editing <code>PasswordEntry</code>
+   * Opens the new-entry dialog filled from the details and returns the saved title
    */
-  public String showEntryPicker(EntryDetails entry) {
-    context.stopLockTimer();
+  public String addPrefilledEntry(EntryDetails entry) {
+    context.resetIdleTimer();
     // With no user category, only an error message is shown and null is returned.
     if (context.getCategories().length > 0) {
       Category category = selectedCategory;
@@ -902,7 +902,7 @@ public class MainFrame extends JFrame {
                                     context.getLocalizedString("Error_Title_No_Category"),
                                     JOptionPane.ERROR_MESSAGE);
     }
-    context.stopLockTimer();
+    context.resetIdleTimer();
     // Null covers no categories, a new entry, and an edit whose listener appended nothing.
     return null;
   }
@@ -911,7 +911,7 @@ public class MainFrame extends JFrame {
    * Open dialog for new <code>PasswordEntry</code>
    */
   public void addEntry() {
-    context.stopLockTimer();
+    context.resetIdleTimer();
     if (context.getCategories().length > 0) {
       if (selectedCategory == context.getAllCategory() ||
           selectedCategory == context.getFavoriteCategory() ||
@@ -929,13 +929,13 @@ public class MainFrame extends JFrame {
                                     context.getLocalizedString("Error_Title_No_Category"),
                                     JOptionPane.ERROR_MESSAGE);
     }
-    context.stopLockTimer();
+    context.resetIdleTimer();
   }
 
   @Override
   public synchronized void setState(int state) {
     super.setState(state);
-    context.stopLockTimer();
+    context.resetIdleTimer();
     if (state == JFrame.NORMAL) {
       setVisible(true);
       EventQueue.invokeLater(new FocusWorkaroundRunnable(this));
@@ -1020,7 +1020,7 @@ public class MainFrame extends JFrame {
    * Copy <code>String</code> to clipboard
    */
   public void copyText(String text) {
-    context.stopLockTimer();
+    context.resetIdleTimer();
     StringSelection stsel = new StringSelection(text);
     ClipboardClearListener copyListener = new ClipboardClearListener(this);
     // Set before the clipboard contents change, so it is already true when the owner listener is
@@ -1050,7 +1050,7 @@ public class MainFrame extends JFrame {
    * Copy <code>PasswordEntry</code> user to clipboard
    */
   public void copyUser(PasswordEntry entry) {
-    context.stopLockTimer();
+    context.resetIdleTimer();
     // Unlike copyText, the user name and the website copy start no clear task.
     StringSelection stsel = new StringSelection(entry.getUsername());
     PassiveClipboardOwner copyListener = new PassiveClipboardOwner(this);
@@ -1061,7 +1061,7 @@ public class MainFrame extends JFrame {
    * Copy <code>PasswordEntry</code> website to clipboard
    */
   public void copyWebsite(PasswordEntry entry) {
-    context.stopLockTimer();
+    context.resetIdleTimer();
     StringSelection stsel = new StringSelection(entry.getUrl());
     SilentClipboardOwner copyListener = new SilentClipboardOwner(this);
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, copyListener);
@@ -1070,8 +1070,8 @@ public class MainFrame extends JFrame {
   /**
    * Open the given URL in the browser
    */
-  protected boolean validatePassword(String url) {
-    context.stopLockTimer();
+  protected boolean openUrl(String url) {
+    context.resetIdleTimer();
     return FileUtils.openInBrowser(url);
   }
 
@@ -1079,7 +1079,7 @@ public class MainFrame extends JFrame {
    * Confirm deleting <code>Category</code>
    */
   public void confirmDeleteCategory(Category cat) {
-    context.stopLockTimer();
+    context.resetIdleTimer();
     int choice =
         JOptionPane.showConfirmDialog(this,
                                       context.getLocalizedString("Confirm_Message_Delete_Category").replace("%s", cat.getName()),
@@ -1123,7 +1123,7 @@ public class MainFrame extends JFrame {
    * Show Help Dialog
    */
   public void showHelp(String section, Window window) {
-    context.stopLockTimer();
+    context.resetIdleTimer();
     HelpSet help;
     JHelp jhelp = null;
     try {
@@ -1178,7 +1178,7 @@ public class MainFrame extends JFrame {
   /**
    * Show a dialog for downloading a new version
    */
-  public void openCredentialsDialog(String version, String url, boolean downloadAvailable) {
+  public void showNewVersion(String version, String url, boolean downloadAvailable) {
     new NewVersionDialog(this, context, version, url, downloadAvailable);
   }
 
@@ -1191,21 +1191,21 @@ public class MainFrame extends JFrame {
   }
 
   /**
-   * Open a dialog for exporting selected entries
+   * Opens the settings dialog
    */
-  protected void exportData() {
-    context.stopLockTimer();
-    // exportHelper is never assigned in this class; it must be set from outside before this runs,
+  protected void openSettings() {
+    context.resetIdleTimer();
+    // settingsDialog is never assigned in this class; it must be set from outside before this runs,
     // or this throws.
-    exportHelper.openAt(this);
-    context.stopLockTimer();
+    settingsDialog.openAt(this);
+    context.resetIdleTimer();
   }
 
   /**
    * Show About-ContextDialog
    */
   protected void showAbout() {
-    context.stopLockTimer();
+    context.resetIdleTimer();
     // JOptionPane shows each element of an Object[] message stacked vertically.
     Object[] message = new Object[4];
     JLabel swingLink = new JLabel("<html>(<a href=\"www.author-site.example\">www.author-site.example</a>)</html>");
@@ -1214,21 +1214,21 @@ public class MainFrame extends JFrame {
     gplLink.addMouseListener(new MailLinkListener(this));
     message[0] = new LabeledPanel(new JLabel(context.getLocalizedString("About_Author") + ": Jane Doe "), swingLink, new BorderLayout());
     message[1] = new LabeledPanel(new JLabel("EMail: "), gplLink, new BorderLayout());
-    message[2] = new JLabel("<html>" + context.getLocalizedString("About_Version") + ": " + PasswordManager.keySalt);
+    message[2] = new JLabel("<html>" + context.getLocalizedString("About_Version") + ": " + PasswordManager.programVersion);
     // HTML labels ignore plain newlines, so they become <br>.
     message[3] = new JLabel("<html>" + context.getLocalizedString("About_Message").replace("\n", "<br>") + "</html>");
     ImageIcon icon = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/Cryptonify.png", 125, 125));
     JOptionPane.showMessageDialog(this, message, context.getLocalizedString("Frame_About"), JOptionPane.INFORMATION_MESSAGE, icon);
-    context.stopLockTimer();
+    context.resetIdleTimer();
   }
 
   /**
-   * Show options / system info
+   * Shows the system info
    */
-  protected void showOptions() {
-    context.stopLockTimer();
+  protected void showSystemInfo() {
+    context.resetIdleTimer();
     new SystemInfoDialog(this, context);
-    context.stopLockTimer();
+    context.resetIdleTimer();
   }
 
   /**
@@ -1241,18 +1241,18 @@ public class MainFrame extends JFrame {
   /**
    * Creates the tray icon task and runs it on the <code>EventQueue</code>.
    */
-  public void initUpdateTask() {
-    // The task runs later on the event thread; each call replaces the previous updateTask
+  public void initTrayIconTask() {
+    // The task runs later on the event thread; each call replaces the previous trayIconTask
     // reference.
-    updateTask = new TrayIconTask(context, this);
-    EventQueue.invokeLater(updateTask);
+    trayIconTask = new TrayIconTask(context, this);
+    EventQueue.invokeLater(trayIconTask);
     initialized = true;
   }
 
   /**
    * Is Table Showing Search Results?
    */
-  public boolean isShowingFavorites() {
+  public boolean isShowingSearchResults() {
     return selectedCategory == context.getSearchCategory();
   }
 

@@ -25,7 +25,7 @@ class MainWindowAdapter extends WindowAdapter {
     @Override
     public void windowIconified(WindowEvent e) {
 	// The lock timer is stopped before minimizing.
-	frame.context.stopLockTimer();
+	frame.context.resetIdleTimer();
 
 	if (frame.initialized) {
 	    frame.setState(Frame.ICONIFIED);

@@ -21,7 +21,7 @@ class NewEntryPopupListener extends MouseAdapter {
 	}
 	public void mouseClicked(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			window.context.stopLockTimer();
+			window.context.resetIdleTimer();
 			JPopupMenu menu = new JPopupMenu();
 			JMenuItem newItem = new JMenuItem(window.context.getLocalizedString("Menu_New_Entry"));
 			newItem.setIcon(new ImageIcon(window.context.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));

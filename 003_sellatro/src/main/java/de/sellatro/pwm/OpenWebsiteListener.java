@@ -14,9 +14,9 @@ class OpenWebsiteListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent arg0) {
-		owner.context.stopLockTimer();
-		// Passes the homepage address to the frame's validatePassword, after the lock timer is
+		owner.context.resetIdleTimer();
+		// Passes the homepage address to the frame's openUrl, after the lock timer is
 		// stopped.
-		owner.validatePassword("http://www.pwm-homepage.example");
+		owner.openUrl("http://www.pwm-homepage.example");
 	}
 }

@@ -59,9 +59,9 @@ public class PasswordManager {
 	 * These bytes feed every master key derivation; changing the value between setMasterPassword
 	 * and unlock or changeMasterPassword makes the stored master key stop matching.
 	 */
-	static public String keySalt = "2.3.1";
-	static public String previousVersion = "2.1.2";
-	static public String legacyVersion = "2.1.0";
+	static public String programVersion = "2.3.1";
+	static public String cipherVersion = "2.1.2";
+	static public String pluginVersion = "2.1.0";
 	MainFrame mainWindow;
 	EntryStore passwordStore;
 	private ResourceBundle messages;
@@ -98,7 +98,7 @@ public class PasswordManager {
 		if (null == file && (Properties.getInstance().getFilePath() == null
 				|| Properties.getInstance().getFilePath().length() == 0
 				|| !new File(Properties.getInstance().getFilePath()).exists())) {
-			mainWindow.openPreferences();
+			mainWindow.openWizard();
 			if (isDropboxEnabled()) {
 				dataSource = new DataSource(StorageType.DROPBOX);
 			} else {
@@ -111,7 +111,7 @@ public class PasswordManager {
 		// the database unless this is a first start.
 		if (dataSource.getStorageType() == StorageType.DROPBOX) {
 			if (!hasMasterKey()) {
-				mainWindow.openEditor();
+				mainWindow.openDropboxDialog();
 			}
 		} else if (!forceEditor) {
 			openDatabase(true);
@@ -270,7 +270,7 @@ public class PasswordManager {
 				}
 			}
 		}
-		hideMainWindow();
+		removeTrayIcon();
 		System.exit(0);
 	}
 
@@ -294,7 +294,7 @@ public class PasswordManager {
 		AppLogger.debug(getLocalizedString("Menu_Load"));
 		final PasswordManager manager = this;
 		try {
-			Thread t = new Thread(new WriteDatabaseTask(this, saveWaitDialog, manager));
+			Thread t = new Thread(new LoadDatabaseTask(this, saveWaitDialog, manager));
 			t.start();
 		} catch (Throwable e) {
 			AppLogger.error(e);
@@ -354,7 +354,7 @@ public class PasswordManager {
 			// Clearing the local file hash before the editor opens forces Dropbox data to be
 			// treated as changed.
 			Properties.getInstance().setDropboxLocalFileHash("");
-			mainWindow.openEditor();
+			mainWindow.openDropboxDialog();
 		} else {
 			mainWindow.openPasswordDialog();
 		}
@@ -434,7 +434,7 @@ public class PasswordManager {
 		LinuxDesktopEntry.createDesktopEntry();
 	}
 
-	public boolean addCategoryEntry(final String name, final Image image, final int index, final boolean rebuild, final boolean blocking) {
+	public boolean addCategory(final String name, final Image image, final int index, final boolean rebuild, final boolean blocking) {
 		Category group = new Category(name, toBufferedImage(image));
 		group.setIndex(index);
 		boolean ret = passwordStore.addGroup(group);
@@ -464,7 +464,7 @@ public class PasswordManager {
 				PasswordGenerator.estimateStrength(newEntry.password),
 				newEntry.icon,
 				newEntry.tags,
-				newEntry.created);
+				newEntry.expiry);
 		if (null != newEntry.modified) {
 			pwd.setModified(newEntry.modified);
 		} else {
@@ -527,12 +527,12 @@ public class PasswordManager {
 			newPassword.setPasswordText(encryptString(newPassword.getPassword()));
 			// When the password changed and the created date lies in the past, created is moved to
 			// today plus the configured expiry days; for example, 90 gives a date 90 days ahead.
-			if (null != newPassword.getCreated() && newPassword.getCreated().before(new Date())
+			if (null != newPassword.getExpiry() && newPassword.getExpiry().before(new Date())
 					&& !newPassword.getPassword().equals(oldPassword.getPassword())){
 				final Calendar c = GregorianCalendar.getInstance();
 				c.setTime(new Date());
 				c.add(Calendar.DATE, Properties.getInstance().getPassWordExpiryDays());
-				newPassword.setCreated(c.getTime());
+				newPassword.setExpiry(c.getTime());
 			}
 			mainWindow.refreshEntries();
 		}
@@ -568,7 +568,7 @@ public class PasswordManager {
 		return passwordStore.searchEntries(key);
 	}
 
-	public List findEntries(String name, String group) {
+	public List findEntriesByLogin(String name, String group) {
 		return passwordStore.findEntriesByLogin(name, group);
 	}
 
@@ -624,10 +624,10 @@ public class PasswordManager {
 	public boolean unlock(char[] cypLeaf, File file) {
 		if (mainWindow.isLocked()) {
 			try {
-				// Re-derives the same key from keySalt and startTime, then compares the encrypted
+				// Re-derives the same key from programVersion and startTime, then compares the encrypted
 				// hash of the typed password with encryptedMasterKey, so it only matches a key set
 				// during this run.
-				Key key = CryptoUtils.deriveAesKey(keySalt.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
+				Key key = CryptoUtils.deriveAesKey(programVersion.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
 				byte[] hash = CryptoUtils.sha512OfChars(cypLeaf);
 				return Arrays.equals(encryptedMasterKey, CryptoUtils.encryptAes(hash, key));
 			} catch (UnsupportedEncodingException e) {
@@ -669,7 +669,7 @@ public class PasswordManager {
 			// key. The caller's array is zeroed afterwards.
 			encryptedMasterKey = CryptoUtils.sha512OfChars(leaf);
 			try {
-				Key key = CryptoUtils.deriveAesKey(keySalt.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
+				Key key = CryptoUtils.deriveAesKey(programVersion.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
 				encryptedMasterKey = CryptoUtils.encryptAes(encryptedMasterKey, key);
 			} catch (Throwable e) {
 				AppLogger.error("Fehler beim Verschlüsseln des MPW.", e);
@@ -694,7 +694,7 @@ public class PasswordManager {
 		byte[] old = CryptoUtils.sha512OfChars(oldkey);
 		Key key = null;
 		try {
-			final byte[] keySalt = PasswordManager.keySalt.getBytes("UTF8");
+			final byte[] keySalt = PasswordManager.programVersion.getBytes("UTF8");
 			final byte[] time = BigInteger.valueOf(startTime.getTime()).toByteArray();
 			key = CryptoUtils.deriveAesKey(keySalt, time);
 		} catch (Throwable e) {
@@ -722,7 +722,7 @@ public class PasswordManager {
 		return false;
 	}
 
-	public List getEntriesByCategory(String group) {
+	public List findEntries(String group) {
 		return passwordStore.findEntries(group);
 	}
 
@@ -738,15 +738,15 @@ public class PasswordManager {
 		return EntryStore.def;
 	}
 
-	public void showMainWindow() {
+	public void lock() {
 		mainWindow.setLocked(true);
 	}
 
-	public boolean isWindowVisible() {
+	public boolean isLocked() {
 		return mainWindow.isLockActive();
 	}
 
-	public void stopLockTimer() {
+	public void resetIdleTimer() {
 		if (null != lockTimer) {
 			lockTimer.touch();
 		}
@@ -783,21 +783,21 @@ public class PasswordManager {
 		return CryptoUtils.vigenereEncodeLong(s, startTime.getTime());
 	}
 
-	public void storeEntry(PasswordEntry password) {
+	public void addFavorite(PasswordEntry password) {
 		passwordStore.addEntry(password);
 		mainWindow.refreshEntries();
 	}
 
-	public void deleteEntry(PasswordEntry password) {
+	public void removeFavorite(PasswordEntry password) {
 		passwordStore.removeEntryName(password);
 		mainWindow.refreshEntries();
 	}
 
-	public PasswordEntry[] getAllEntries() {
+	public PasswordEntry[] getFavoriteEntries() {
 		return passwordStore.getEntries();
 	}
 
-	public int getEntryCount() {
+	public int getFavoriteCount() {
 		return passwordStore.getEntryCount();
 	}
 
@@ -816,11 +816,11 @@ public class PasswordManager {
 		}
 	}
 
-	public boolean isEntryDirty(PasswordEntry password) {
+	public boolean isFavorite(PasswordEntry password) {
 		return passwordStore.containsName(password);
 	}
 
-	public void lockAndRestartTimer() {
+	public void unlockAndRestartTimer() {
 		if (mainWindow.isLocked()) {
 			mainWindow.setLocked(false);
 		}
@@ -842,15 +842,15 @@ public class PasswordManager {
 		return null != encryptedMasterKey;
 	}
 
-	public void showNotification(String title, String message, boolean replace) {
-		mainWindow.openCredentialsDialog(title, message, replace);
+	public void showNewVersion(String title, String message, boolean replace) {
+		mainWindow.showNewVersion(title, message, replace);
 	}
 
-	public void setStatusText(String string) {
-		mainWindow.validatePassword(string);
+	public void openUrl(String string) {
+		mainWindow.openUrl(string);
 	}
 
-	public void repaintWindow() {
+	public void showUpToDate() {
 		mainWindow.showUpToDate();
 	}
 
@@ -864,7 +864,7 @@ public class PasswordManager {
 	 * @param te The Entry
 	 * @param index The Index
 	 */
-	public void setEntryStatus(PasswordEntry te, int index) {
+	public void moveEntry(PasswordEntry te, int index) {
 		passwordStore.setEntryPosition(te, index);
 	}
 
@@ -873,7 +873,7 @@ public class PasswordManager {
 	 *
 	 * @return The row value reported by the main window
 	 */
-	public int getSelectedRow() {
+	public int getViewMode() {
 		return mainWindow.getViewMode();
 	}
 
@@ -883,43 +883,43 @@ public class PasswordManager {
 	 * @param te The Category
 	 * @param index The Index
 	 */
-	public void setCategoryStatus(Category te, int index) {
+	public void moveCategory(Category te, int index) {
 		passwordStore.setGroupPosition(te, index);
 	}
 
-	public void showErrorMessage(String msg) {
+	public void copyToClipboard(String msg) {
 		mainWindow.copyText(msg);
 	}
 
-	public void setWindowTitle(String str) {
-		mainWindow.validatePassword(str);
+	public void openInBrowser(String str) {
+		mainWindow.openUrl(str);
 	}
 
-	public boolean importFile(String path) {
-		if (!isWindowVisible()) {
+	public boolean confirmPlugin(String path) {
+		if (!isLocked()) {
 			PluginWarningDialog dialog = new PluginWarningDialog(mainWindow, this, path);
 			return dialog.isConfirmed();
 		}
 		return false;
 	}
 
-	public void showWindowDialog(String str, Window lin) {
+	public void showHelp(String str, Window lin) {
 		mainWindow.showHelp(str, lin);
 	}
 
-	public void setEntryFields(Long id, String title, String user) {
+	public void addPluginRight(Long id, String title, String user) {
 		passwordStore.addPluginEntry(id, title, user);
 	}
 
-	public Map getCategoryMap() {
+	public Map getPluginRights() {
 		return passwordStore.getPluginEntries();
 	}
 
-	public boolean removeEntryById(Long id) {
+	public boolean removePluginRight(Long id) {
 		return passwordStore.hasPluginEntry(id);
 	}
 
-	public String getPasswordById(String leafId) {
+	public String getPluginKey(String leafId) {
 		try {
 			// A non-numeric id gives null rather than an exception.
 			return passwordStore.getPluginValue(Long.valueOf(leafId));
@@ -933,7 +933,7 @@ public class PasswordManager {
 	 *
 	 * @return the size in bytes
 	 */
-	public long getIconCacheSize() {
+	public long getTotalAttachedSize() {
 		long result = 0;
 		for (PasswordEntry password : passwordStore.getAllEntries()) {
 			if (null != password.getExtras() && !password.getExtras().isEmpty()) {
@@ -947,12 +947,12 @@ public class PasswordManager {
 		return result;
 	}
 
-	public String formatEntry(EntryDetails entry) {
-		return mainWindow.showEntryPicker(entry);
+	public String addPrefilledEntry(EntryDetails entry) {
+		return mainWindow.addPrefilledEntry(entry);
 	}
 
 	public void openSettings() {
-		mainWindow.exportData();
+		mainWindow.openSettings();
 	}
 
 	public void openAbout() {
@@ -980,16 +980,16 @@ public class PasswordManager {
 		JOptionPane.showMessageDialog(mainWindow, error, getLocalizedString("Frame_Error"), JOptionPane.ERROR_MESSAGE);
 	}
 
-	public void hideMainWindow() {
-		mainWindow.refresh();
+	public void removeTrayIcon() {
+		mainWindow.removeTrayIcon();
 	}
 
-	public void minimizeWindow() {
-		mainWindow.initUpdateTask();
+	public void createTrayIcon() {
+		mainWindow.initTrayIconTask();
 	}
 
-	public boolean isWindowActive() {
-		return mainWindow.isShowingFavorites();
+	public boolean isShowingSearchResults() {
+		return mainWindow.isShowingSearchResults();
 	}
 
 	public boolean checkLockPin(char[] pin) {

@@ -19,7 +19,7 @@ class PopupMouseListener extends MouseAdapter {
 			// A click below the last row gives -1 and shows no menu.
 			if(row != -1) {
 				owner.backupTable.setRowSelectionInterval(row, row);
-				owner.activity.show(owner.backupTable, e.getX(), e.getY());
+				owner.popupMenu.show(owner.backupTable, e.getX(), e.getY());
 			}	
 		}
 	}

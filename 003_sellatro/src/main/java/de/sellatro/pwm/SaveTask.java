@@ -110,7 +110,7 @@ class SaveTask implements Runnable {
 			try {
 			    // The session key comes from the salt and startTime. For example, 1000 ms gives
 			    // the bytes 0x03 0xE8. The in-memory master key is encrypted under it.
-			    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
+			    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.programVersion.getBytes("UTF8"),
 				    BigInteger.valueOf(app.startTime.getTime()).toByteArray());
 			    final byte[] realKey = CryptoUtils.decryptAes(app.encryptedMasterKey, encryptionKey);
 

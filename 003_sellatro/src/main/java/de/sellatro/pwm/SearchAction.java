@@ -17,7 +17,7 @@ class SearchAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 		String text = owner.searchField.getText();
 		// The hint shown in an empty field is no search text.
 		if (text.equals(owner.context.getLocalizedString("TextField_Help_Search"))) {

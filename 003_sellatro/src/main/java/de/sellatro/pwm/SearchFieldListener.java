@@ -25,8 +25,8 @@ class SearchFieldListener implements DocumentListener {
 		}
 		// An empty text returns to All; that is only wanted while the search results are shown,
 		// not when the hint is removed on focus in another category.
-		if (text.length() > 0 || owner.isShowingFavorites()) {
-			owner.context.stopLockTimer();
+		if (text.length() > 0 || owner.isShowingSearchResults()) {
+			owner.context.resetIdleTimer();
 			owner.search(text);
 		}
 	}

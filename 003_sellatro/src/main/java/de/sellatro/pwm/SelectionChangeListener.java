@@ -20,7 +20,7 @@ class SelectionChangeListener implements ListSelectionListener {
 	@Override
 	public void valueChanged(final ListSelectionEvent e) {
 		// While an entry is dragged over the list, the selection only marks the drop target.
-		if (e.getValueIsAdjusting() || window.ignoreFocus) {
+		if (e.getValueIsAdjusting() || window.draggingEntry) {
 			return;
 		}
 		Object value = window.categoryList.getSelectedValue();

@@ -23,7 +23,7 @@ class StartupRetryTask implements Runnable {
 			attempts++;
 			try {
 				// A retry builds a new SettingsDialog even if only init failed.
-				owner.exportHelper = new SettingsDialog(owner, owner.context);
+				owner.settingsDialog = new SettingsDialog(owner, owner.context);
 				EntryDetailsPanel.init(owner.context);
 				error = false;
 			} catch (Throwable e) {

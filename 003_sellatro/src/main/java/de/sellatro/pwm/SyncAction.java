@@ -17,7 +17,7 @@ class SyncAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 		// The Save menu item already saves on the press of the same keys; this only saves what is
 		// still pending, so one keystroke does not save twice.
 		if (owner.context.hasUnsavedChanges()) {

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Clicking passes the fixed web address to validatePassword.
+ * Clicking passes the fixed web address to openUrl.
  */
 class WebsiteLinkListener extends MouseAdapter { 
 	
@@ -15,6 +15,6 @@ class WebsiteLinkListener extends MouseAdapter {
 	}
 	
 	public void mouseClicked(MouseEvent me) {
-		window.validatePassword("http://www.author-site.example");
+		window.openUrl("http://www.author-site.example");
 	}
 }

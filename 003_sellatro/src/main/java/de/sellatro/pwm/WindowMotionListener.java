@@ -24,8 +24,8 @@ class WindowMotionListener implements DragSourceMotionListener {
 
 	@Override
 	public void dragMouseMoved(final DragSourceDragEvent dsde) {
-		// ignoreFocus marks a drag that started in this window's entry table.
-		if (window.ignoreFocus && Properties.getInstance().getMinimizeByDrag() && frame.getState() != Frame.ICONIFIED) {
+		// draggingEntry marks a drag that started in this window's entry table.
+		if (window.draggingEntry && Properties.getInstance().getMinimizeByDrag() && frame.getState() != Frame.ICONIFIED) {
 			// Screen coordinates, as the bounds of a top-level frame are.
 			Point location = dsde.getLocation();
 			if (location != null && !frame.getBounds().contains(location)) {

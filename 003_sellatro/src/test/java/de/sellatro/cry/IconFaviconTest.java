@@ -61,7 +61,7 @@ public class IconFaviconTest {
 		offlineSite = server("/favicon.ico", ico(32));
 		app = ProgramDriver.startFirstRun(new File(home, "icons.cry"), "Correct horse 1!");
 		Properties.getInstance().setFaviconServiceUrl(address(bareSite) + "service?domain=");
-		ProgramDriver.onEdt(() -> app.addCategoryEntry("Web", null, -1, true, true));
+		ProgramDriver.onEdt(() -> app.addCategory("Web", null, -1, true, true));
 	}
 
 	@AfterClass

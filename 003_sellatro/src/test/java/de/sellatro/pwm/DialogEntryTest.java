@@ -117,7 +117,7 @@ public class DialogEntryTest {
 		assertEquals("jane", entry.getUsername());
 		assertEquals("Passw0rd!", app.decryptString(entry.getPassword()));
 		assertEquals("PIN letter in the drawer", entry.getNotes());
-		assertEquals(60, days(entry.getCreated()));
+		assertEquals(60, days(entry.getExpiry()));
 		assertArrayEquals("balance".getBytes("UTF-8"), entry.getExtras().get("statement.txt"));
 		assertEquals("1234", entry.getCustomFields().get("Card PIN"));
 
@@ -204,7 +204,7 @@ public class DialogEntryTest {
 		waitFor(() -> !dialog.isShowing());
 		PasswordEntry changed = app.getEntries(shop)[0];
 		assertEquals(generated, app.decryptString(changed.getPassword()));
-		assertEquals(30, days(changed.getCreated()));
+		assertEquals(30, days(changed.getExpiry()));
 		assertArrayEquals(new byte[] {1, 2}, changed.getExtras().get("receipt.txt"));
 	}
 
@@ -249,7 +249,7 @@ public class DialogEntryTest {
 	@Test
 	public void aPastExpiryMovesAheadOnlyWhenThePasswordChanges() {
 		Properties.getInstance().setPassWordExpiryDays(10);
-		assertTrue(app.addCategoryEntry("Expiry", null, -1, true, true));
+		assertTrue(app.addCategory("Expiry", null, -1, true, true));
 		Category category = app.getCategoryByName("Expiry");
 		Date past = new Date(System.currentTimeMillis() - 5 * 86400000L);
 		assertTrue(app.createEntry("Old", "u", "", "same", "", "", category, null, -1, past));
@@ -257,11 +257,11 @@ public class DialogEntryTest {
 		PasswordEntry kept = (PasswordEntry) entry.clone();
 		kept.setPasswordAndStrength("same", estimateStrength("same"));
 		assertTrue(app.updateEntry(entry, kept, null));
-		assertEquals(past, app.getEntries(category)[0].getCreated());
+		assertEquals(past, app.getEntries(category)[0].getExpiry());
 		PasswordEntry renewed = (PasswordEntry) kept.clone();
 		renewed.setPasswordAndStrength("new one", estimateStrength("new one"));
 		assertTrue(app.updateEntry(kept, renewed, null));
-		assertEquals(10, days(app.getEntries(category)[0].getCreated()));
+		assertEquals(10, days(app.getEntries(category)[0].getExpiry()));
 	}
 
 	// --- helpers ---

@@ -97,7 +97,7 @@ public class DropboxSyncTest {
 	@Test
 	public void checkOpensAnUnchangedFileWithoutTransfer() throws Exception {
 		String rev = synced("unchanged");
-		SwingUtilities.invokeLater(app.mainWindow::openEditor);
+		SwingUtilities.invokeLater(app.mainWindow::openDropboxDialog);
 		closeLogin();
 		assertEquals(rev, revisions().get(0));
 		assertEquals(rev, Properties.getInstance().getDropboxLocalRevision());
@@ -107,7 +107,7 @@ public class DropboxSyncTest {
 	public void checkDownloadsANewerRemoteCopy() throws Exception {
 		synced("base");
 		String newer = upload("from another device", "\"overwrite\"");
-		SwingUtilities.invokeLater(app.mainWindow::openEditor);
+		SwingUtilities.invokeLater(app.mainWindow::openDropboxDialog);
 		closeLogin();
 		assertEquals("from another device", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
 		assertEquals(newer, Properties.getInstance().getDropboxLocalRevision());
@@ -160,7 +160,7 @@ public class DropboxSyncTest {
 		upload("newer remote", "\"overwrite\"");
 		signal("STOP");
 		try {
-			SwingUtilities.invokeLater(app.mainWindow::openEditor);
+			SwingUtilities.invokeLater(app.mainWindow::openDropboxDialog);
 			ProgramDriver.click(ProgramDriver.waitForWindow(DropboxUpload.class), "Use local file");
 			ProgramDriver.click(dialog("Use local file"), UIManager.getString("OptionPane.yesButtonText"));
 			closeLogin();
@@ -285,7 +285,7 @@ public class DropboxSyncTest {
 		synced("base");
 		write("local edit");
 		upload("remote edit", "\"overwrite\"");
-		SwingUtilities.invokeLater(app.mainWindow::openEditor);
+		SwingUtilities.invokeLater(app.mainWindow::openDropboxDialog);
 		ProgramDriver.click(dialog("Files differ"), choice);
 		closeLogin();
 	}

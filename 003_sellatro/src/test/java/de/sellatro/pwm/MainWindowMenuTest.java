@@ -65,7 +65,7 @@ public class MainWindowMenuTest {
 		// derivation does not give here; without it nothing counts as set and Lock does nothing.
 		app.encryptedMasterKey = new byte[] {1, 2, 3};
 		onEdt(() -> {
-			app.addCategoryEntry("Mail", null, -1, true, true);
+			app.addCategory("Mail", null, -1, true, true);
 			app.createEntry("Gmail", "joe", "mail.example.org", "pw-gmail", "", "", app.getCategoryByName("Mail"), null, -1, null);
 			app.refreshView();
 		});
@@ -95,7 +95,7 @@ public class MainWindowMenuTest {
 			frame.entryTable.setRowSelectionInterval(0, 0);
 		});
 		press(toolbarButton("Tooltip_Add_Favorite"));
-		waitFor(() -> app.isEntryDirty(app.getEntryByKey("Gmail")));
+		waitFor(() -> app.isFavorite(app.getEntryByKey("Gmail")));
 		// Saving runs the save task, which ends at the hidden key derivation and reports it.
 		press(toolbarButton("Tooltip_Save"));
 		click(dialog("Error_Title_Save"), "OK");
@@ -171,7 +171,7 @@ public class MainWindowMenuTest {
 		press(menuItem("Menu_About"));
 		Dialog about = dialog("Frame_About");
 		assertFalse(components(about, JLabel.class, l -> l.getText() != null
-				&& l.getText().contains(PasswordManager.keySalt)).isEmpty());
+				&& l.getText().contains(PasswordManager.programVersion)).isEmpty());
 		click(about, "OK");
 		press(menuItem("Menu_SystemInfo"));
 		close(waitForWindow(SystemInfoDialog.class));

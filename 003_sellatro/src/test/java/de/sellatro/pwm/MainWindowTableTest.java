@@ -202,9 +202,9 @@ public class MainWindowTableTest {
 		popupAt(0, "Entry_PMenu_Copy_Username");
 		waitFor(() -> "user-Golf".equals(clipboard()));
 		popupAt(0, "Entry_PMenu_Add_Favorite");
-		waitFor(() -> app.isEntryDirty(app.getEntryByKey("Golf")));
+		waitFor(() -> app.isFavorite(app.getEntryByKey("Golf")));
 		popupAt(0, "Entry_PMenu_Remove_Favorite");
-		waitFor(() -> !app.isEntryDirty(app.getEntryByKey("Golf")));
+		waitFor(() -> !app.isFavorite(app.getEntryByKey("Golf")));
 		popupAt(1, "Entry_PMenu_Delete");
 		click(dialog("Confirm_Title_Delete_Entry"), "OK");
 		waitFor(() -> app.getEntryByKey("Tennis") == null && rows().equals(Arrays.asList("Golf")));
@@ -228,12 +228,12 @@ public class MainWindowTableTest {
 		key(frame.entryTable, KeyEvent.VK_P, 0, 'p');
 		waitFor(() -> frame.entryTable.getSelectedRow() == 2);
 		// Delete deletes the entry (not only its favourite mark).
-		onEdt(() -> app.storeEntry(app.getEntryByKey("Printer")));
+		onEdt(() -> app.addFavorite(app.getEntryByKey("Printer")));
 		selectRow(2);
 		key(frame.entryTable, KeyEvent.VK_DELETE, 0);
 		click(dialog("Confirm_Title_Delete_Entry"), "OK");
 		waitFor(() -> app.getEntryByKey("Printer") == null && rows().equals(Arrays.asList("Router", "Nas")));
-		assertFalse(Arrays.stream(app.getAllEntries()).anyMatch(e -> e == null || e.getTitle().equals("Printer")));
+		assertFalse(Arrays.stream(app.getFavoriteEntries()).anyMatch(e -> e == null || e.getTitle().equals("Printer")));
 	}
 
 	@Test
@@ -254,7 +254,7 @@ public class MainWindowTableTest {
 	public void pseudoCategoriesComeFirstAndLeftFromTheTableSelectsTheShownOne() throws Exception {
 		fill("Travel", "Train");
 		fill("Music", "Piano");
-		onEdt(() -> app.storeEntry(app.getEntryByKey("Piano")));
+		onEdt(() -> app.addFavorite(app.getEntryByKey("Piano")));
 		assertEquals(Arrays.asList(app.getAllCategory().getName(), app.getFavoriteCategory().getName(),
 				app.getSearchCategory().getName()), names().subList(0, 3));
 		for (Category category : new Category[] {app.getFavoriteCategory(), app.getCategoryByName("Music")}) {
@@ -270,7 +270,7 @@ public class MainWindowTableTest {
 
 	private static void fill(String category, String... titles) throws Exception {
 		onEdt(() -> {
-			app.addCategoryEntry(category, null, -1, true, true);
+			app.addCategory(category, null, -1, true, true);
 			for (String title : titles) {
 				app.createEntry(title, "user-" + title, "www." + title + ".example", "pw-" + title, "", "",
 						app.getCategoryByName(category), null, -1, null);

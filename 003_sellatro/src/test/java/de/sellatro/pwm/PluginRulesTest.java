@@ -31,7 +31,7 @@ public class PluginRulesTest {
 	public static void startProgram() throws Exception {
 		app = PluginServiceTest.startWithService();
 		ProgramDriver.onEdt(() -> {
-			app.addCategoryEntry("Web", null, -1, true, false);
+			app.addCategory("Web", null, -1, true, false);
 			app.createEntry("Bücher € shop", "jörg", "https://books.example.org", "pä$$wört", "", null,
 					app.getCategoryByName("Web"), null, -1, null);
 		});
@@ -40,9 +40,9 @@ public class PluginRulesTest {
 	@Test
 	public void requestsWithoutAMatchingRightAreRefused() throws Exception {
 		String id = String.valueOf(System.currentTimeMillis());
-		app.setEntryFields(Long.valueOf(id), "firefox", "0123456789abcdef");
+		app.addPluginRight(Long.valueOf(id), "firefox", "0123456789abcdef");
 		String other = String.valueOf(System.currentTimeMillis() - 1000);
-		app.setEntryFields(Long.valueOf(other), "chrome", "fedcba9876543210");
+		app.addPluginRight(Long.valueOf(other), "chrome", "fedcba9876543210");
 		String body = CryptoUtils.shiftEncode("{\"url\":\"books.example.org\"}", "0123456789abcdef");
 
 		assertEquals("pairing needs the browser header", 400, post("auth", null, null, "").statusCode());
@@ -54,7 +54,7 @@ public class PluginRulesTest {
 		assertEquals("another right's key", 403, post("entries/search", other, "0123456789abcdef", body).statusCode());
 		assertEquals(200, post("entries/search", id, "0123456789abcdef", body).statusCode());
 
-		app.removeEntryById(Long.valueOf(id));
+		app.removePluginRight(Long.valueOf(id));
 		assertEquals("deleted right", 403, post("entries/search", id, "0123456789abcdef", body).statusCode());
 	}
 
@@ -62,8 +62,8 @@ public class PluginRulesTest {
 	public void rightExpiresAfterTheClearHashTimeAndIsDroppedAtTheNextStart() throws Exception {
 		Properties.getInstance().setClearPluginCookiesAfterHours(72);
 		long now = System.currentTimeMillis();
-		app.setEntryFields(now - 73 * HOUR, "old", "aaaaaaaaaaaaaaaa");
-		app.setEntryFields(now - 71 * HOUR, "young", "bbbbbbbbbbbbbbbb");
+		app.addPluginRight(now - 73 * HOUR, "old", "aaaaaaaaaaaaaaaa");
+		app.addPluginRight(now - 71 * HOUR, "young", "bbbbbbbbbbbbbbbb");
 		assertEquals(403, post("entries/search", String.valueOf(now - 73 * HOUR), "aaaaaaaaaaaaaaaa",
 				CryptoUtils.shiftEncode("{\"url\":\"books.example.org\"}", "aaaaaaaaaaaaaaaa")).statusCode());
 		assertEquals(200, post("entries/search", String.valueOf(now - 71 * HOUR), "bbbbbbbbbbbbbbbb",
@@ -71,8 +71,8 @@ public class PluginRulesTest {
 
 		// As the settings dialog does after saving with plug-ins on
 		new PluginActionTask(PluginAction.START, app).run();
-		assertFalse(app.getCategoryMap().containsKey(now - 73 * HOUR));
-		assertTrue(app.getCategoryMap().containsKey(now - 71 * HOUR));
+		assertFalse(app.getPluginRights().containsKey(now - 73 * HOUR));
+		assertTrue(app.getPluginRights().containsKey(now - 71 * HOUR));
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class PluginRulesTest {
 		Properties.getInstance().setClearPluginCookiesAfterHours(0);
 		String key = "9f86d081884c7d65";
 		String id = String.valueOf(System.currentTimeMillis() + 5);
-		app.setEntryFields(Long.valueOf(id), "firefox", key);
+		app.addPluginRight(Long.valueOf(id), "firefox", key);
 		String query = "{\"title\":\"Bücher € shop\"}";
 
 		HttpResponse<String> answer = post("entries/password", id, key, CryptoUtils.shiftEncode(query, key));

@@ -49,20 +49,20 @@ public class PluginServiceTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		app = startWithService();
-		ProgramDriver.onEdt(() -> app.addCategoryEntry("Plugin", null, -1, true, false));
+		ProgramDriver.onEdt(() -> app.addCategory("Plugin", null, -1, true, false));
 	}
 
 	@Test
 	public void pairingStoresTheRightTheUserAllowsAndNoneWhenRefused() throws Exception {
 		String[] right = pair("firefox");
-		assertEquals("firefox", app.getCategoryMap().get(Long.valueOf(right[0])));
-		assertEquals(right[1], app.getPasswordById(right[0]));
+		assertEquals("firefox", app.getPluginRights().get(Long.valueOf(right[0])));
+		assertEquals(right[1], app.getPluginKey(right[0]));
 
-		int rights = app.getCategoryMap().size();
+		int rights = app.getPluginRights().size();
 		CompletableFuture<HttpResponse<String>> refused = pairAsync("chrome");
 		ProgramDriver.click(ProgramDriver.waitForWindow(PluginWarningDialog.class), "No");
 		assertEquals(403, refused.get(20, TimeUnit.SECONDS).statusCode());
-		assertEquals(rights, app.getCategoryMap().size());
+		assertEquals(rights, app.getPluginRights().size());
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class PluginServiceTest {
 		});
 		ProgramDriver.click(rights, "Delete");
 		ProgramDriver.click(ProgramDriver.waitForWindow(JDialog.class, d -> d.getOwner() == rights), "Yes");
-		ProgramDriver.waitFor(() -> app.getPasswordById(right[0]) == null);
+		ProgramDriver.waitFor(() -> app.getPluginKey(right[0]) == null);
 		ProgramDriver.click(rights, "Close");
 		ProgramDriver.click(settings, "Cancel");
 
@@ -136,7 +136,7 @@ public class PluginServiceTest {
 				return true;
 			}
 		});
-		assertNull("a right lasts until the lock (ClearHashTime: on close)", app.getPasswordById(right[0]));
+		assertNull("a right lasts until the lock (ClearHashTime: on close)", app.getPluginKey(right[0]));
 
 		app.mainWindow.restartService();
 		waitForService();

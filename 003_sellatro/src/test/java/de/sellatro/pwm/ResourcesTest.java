@@ -102,7 +102,7 @@ public class ResourcesTest {
 
 	@Test
 	public void helpIdsAreInTheHelpMap() throws Exception {
-		Set<String> ids = find("(?:(?:showHelp|showWindowDialog)\\(\\s*|HelpButton\\(\\s*[\\w.]+\\s*,\\s*|\\btopic\\s*=\\s*)"
+		Set<String> ids = find("(?:showHelp\\(\\s*|HelpButton\\(\\s*[\\w.]+\\s*,\\s*|\\btopic\\s*=\\s*)"
 				+ ARGUMENT, "");
 		assertTrue(ids.size() >= 19);
 		ClassLoader cl = getClass().getClassLoader();

@@ -111,7 +111,7 @@ public class StorageJobsTest {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		assertEquals(Arrays.asList("alice", "mail.example.org", "pa55", "one\r\ntwo"),
 				Arrays.asList(imported.getUsername(), imported.getUrl(), app.decryptString(imported.getPassword()), imported.getNotes()));
-		assertEquals(format.parse("2030-01-02 03:04:05"), imported.getCreated());
+		assertEquals(format.parse("2030-01-02 03:04:05"), imported.getExpiry());
 		assertEquals(format.parse("2020-01-02 03:04:05"), imported.getModified());
 		assertEquals(format.parse("2021-01-02 03:04:05"), imported.getAccessed());
 		assertEquals("{PIN=1234, Q=A}", imported.getCustomFields().toString());
@@ -178,7 +178,7 @@ public class StorageJobsTest {
 		BackupDialog dialog = waitForWindow(BackupDialog.class);
 		assertEquals(2, dialog.backupTable.getRowCount());
 		selectRow(dialog, "MAN");
-		SwingUtilities.invokeLater(() -> ((JMenuItem) dialog.activity.getComponent(1)).doClick());
+		SwingUtilities.invokeLater(() -> ((JMenuItem) dialog.popupMenu.getComponent(1)).doClick());
 		answer("Do you really want to delete", YES);
 		waitFor(() -> !manual.exists());
 		assertTrue(unknown.exists());

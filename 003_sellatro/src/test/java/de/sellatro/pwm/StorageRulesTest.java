@@ -83,7 +83,7 @@ public class StorageRulesTest {
 		assertEquals(Arrays.asList("alice", "https://mail.example.org", "s3cret!", "first line\nsecond"),
 				Arrays.asList(read.getUsername(), read.getUrl(), read.getPassword(), read.getNotes()));
 		assertEquals(PwdStrength.MIDDLE, read.getStrength());
-		assertEquals(new Date(1600000000000L), read.getCreated());
+		assertEquals(new Date(1600000000000L), read.getExpiry());
 		assertEquals(new Date(1600000100000L), read.getModified());
 		assertEquals(new Date(1600000200000L), read.getAccessed());
 		assertEquals(fields, read.getCustomFields());
@@ -141,7 +141,7 @@ public class StorageRulesTest {
 		File[] made = folder.listFiles();
 		assertEquals("the same content in the same minute is kept once", 1, made.length);
 		String[] parts = made[0].getName().split("-");
-		assertEquals(Arrays.asList("Cryptonify", PasswordManager.keySalt, "MAN"), Arrays.asList(parts).subList(0, 3));
+		assertEquals(Arrays.asList("Cryptonify", PasswordManager.programVersion, "MAN"), Arrays.asList(parts).subList(0, 3));
 		assertTrue(Long.parseLong(parts[3]) >= before && Long.parseLong(parts[3]) <= System.currentTimeMillis() / 60000);
 		assertEquals(".cryb", parts[4]);
 		assertArrayEquals(Files.readAllBytes(database.toPath()), Files.readAllBytes(made[0].toPath()));

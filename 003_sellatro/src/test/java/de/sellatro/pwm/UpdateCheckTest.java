@@ -64,14 +64,14 @@ public class UpdateCheckTest {
 		checkForUpdates();
 		NewVersionDialog dialog = ProgramDriver.waitForWindow(NewVersionDialog.class);
 		String text = (String) ProgramDriver.components(dialog, JOptionPane.class, p -> true).get(0).getMessage();
-		assertTrue(text, text.contains("2.4.0") && text.contains(PasswordManager.keySalt));
+		assertTrue(text, text.contains("2.4.0") && text.contains(PasswordManager.programVersion));
 		ProgramDriver.click(dialog, app.getLocalizedString("Button_Cancel"));
 		ProgramDriver.waitFor(() -> !dialog.isShowing());
 	}
 
 	@Test
 	public void sameVersionSaysUpToDateAndAnUnreachableAddressSaysTheCheckFailed() throws Exception {
-		version = PasswordManager.keySalt;
+		version = PasswordManager.programVersion;
 		Properties.getInstance().setVersionUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/version.txt");
 		checkForUpdates();
 		assertEquals(app.getLocalizedString("Version_Up2Date"), answerMessageBox(app.getLocalizedString("Frame_Version")));

@@ -87,7 +87,7 @@ public class Category implements Cloneable, Comparable {
 	 */
 	public void read(ObjectInputStream stream, String version) throws UnknownVersionException, IOException, ClassNotFoundException {
 
-		if(version.equals(PasswordManager.previousVersion) || version.equals("2.1.0") || version.equals("2.0.1") || 
+		if(version.equals(PasswordManager.cipherVersion) || version.equals("2.1.0") || version.equals("2.0.1") || 
 				version.equals("2.0.0") || version.equals("1.7.8")) {
 			this.entriesByKey = new HashMap();
 			

@@ -31,8 +31,8 @@ public class EntryDetails {
  /** Some tags associated with this password. */
  public String tags;
  
- /** The time/date this entry was created. */
- public Date created;
+ /** The date the password expires. */
+ public Date expiry;
  
  /** The category the entry resides in. */
  public Category category;
@@ -61,7 +61,7 @@ public class EntryDetails {
   * @param notes Some notes for the entry.
   * @param icon Icon for the entry.
   * @param tags Tags associated with the entry.
-  * @param created Creation date of the entry.
+  * @param expiry Expiry date of the password.
   * @param category Category in which the entry resides.
   */
  public EntryDetails(String title, 
@@ -71,7 +71,7 @@ public class EntryDetails {
                      String notes,                 
                      BufferedImage icon,
                      String tags,
-                     Date created,
+                     Date expiry,
                      Category category) {
    
    this.title = title;
@@ -81,7 +81,7 @@ public class EntryDetails {
    this.notes = notes;
    this.icon = icon;
    this.tags = tags;
-   this.created = created;
+   this.expiry = expiry;
    this.category = category;
  }
  
@@ -105,7 +105,7 @@ public class EntryDetails {
    this.notes = entry.getNotes();
    this.icon = entry.getIcon();
    this.tags = entry.joinTags();
-   this.created = entry.getCreated();
+   this.expiry = entry.getExpiry();
     
    this.category = category;
    

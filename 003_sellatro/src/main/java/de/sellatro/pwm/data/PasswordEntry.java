@@ -50,8 +50,8 @@ public class PasswordEntry implements Cloneable, Comparable {
 	/** Some tags associated with this password. */
 	private List tags;
 
-	/** The time/date this entry was created. */
-	private Date created;
+	/** The date the password expires. */
+	private Date expiry;
 
 	/** The pwd's length. */
 	private int passwordLength = 0;
@@ -89,7 +89,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 	 * @param strength Strength of the password.
 	 * @param icon Icon associated with the entry.
 	 * @param tagString Tags associated with the entry.
-	 * @param created Creation date of the entry.
+	 * @param expiry Expiry date of the password.
 	 */
 	public PasswordEntry(String title, 
 							String username, 
@@ -99,7 +99,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 							PwdStrength strength, 
 							BufferedImage icon, 
 							String tagString,
-							Date created) {
+							Date expiry) {
 		
 		this.title = title;
 		this.username = username;
@@ -110,7 +110,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 		this.notes = notes;
 		this.strength = strength;
 		this.icon = icon;
-		this.created = created;
+		this.expiry = expiry;
 		
 		this.customFields = new LinkedHashMap();
 		
@@ -130,7 +130,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 	 * @param strength Strength of the password.
 	 * @param icon Icon associated with the entry.
 	 * @param tagString Tags associated with the entry.
-	 * @param created Creation date of the entry.
+	 * @param expiry Expiry date of the password.
 	 */
 	public PasswordEntry(String title, 
 							String username, 
@@ -141,8 +141,8 @@ public class PasswordEntry implements Cloneable, Comparable {
 							PwdStrength strength, 
 							BufferedImage icon, 
 							String tagString,
-							Date created) {
-		this(title, username, url, password, passwordLength, notes, strength, icon, tagString, created, new LinkedHashMap());
+							Date expiry) {
+		this(title, username, url, password, passwordLength, notes, strength, icon, tagString, expiry, new LinkedHashMap());
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 	 * @param strength Strength of the password.
 	 * @param icon Icon associated with the entry.
 	 * @param tagString Tags associated with the entry.
-	 * @param created Creation date of the entry.
+	 * @param expiry Expiry date of the password.
 	 * @param customFields the custom field definition for this pwd-entry
 	 */
 	public PasswordEntry(String title, 
@@ -168,7 +168,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 							PwdStrength strength, 
 							BufferedImage icon, 
 							String tagString,
-							Date created,
+							Date expiry,
 							LinkedHashMap customFields) {
 		
 		this.title = title;
@@ -179,7 +179,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 		this.notes = notes;
 		this.strength = strength;
 		this.icon = icon;
-		this.created = created;
+		this.expiry = expiry;
 		this.customFields = customFields;
 		
 		parseTags(tagString);
@@ -197,7 +197,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 	 * @param strength Strength of the password.
 	 * @param icon Icon associated with the entry.
 	 * @param tags Tags associated with the entry.
-	 * @param created Creation date of the entry.
+	 * @param expiry Expiry date of the password.
 	 * @param labels Labels of the entries
 	 * @param pwdHistory Passwordhistory (hashed passwords in minimum)
 	 * @param modified Date when entry was last modified
@@ -211,7 +211,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 							PwdStrength strength, 
 							BufferedImage icon, 
 							List tags,
-							Date created,
+							Date expiry,
 							Set labels,
 							Set pwdHistory,
 							Date modified,
@@ -227,7 +227,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 		this.strength = strength;
 		this.icon = icon;
 		this.tags = tags;
-		this.created = created;
+		this.expiry = expiry;
 		this.labels = new LinkedHashSet(labels);
 		this.passwordHistory = new LinkedHashSet(pwdHistory);
 		this.modified = modified;
@@ -413,18 +413,18 @@ public class PasswordEntry implements Cloneable, Comparable {
 	}
 	
 	/**
-	 * @return Returns the created date.
+	 * @return Returns the expiry date.
 	 */
-	public Date getCreated() {
-		return created;
+	public Date getExpiry() {
+		return expiry;
 	}
 	
 	/**
-	 * Set the creation-date.
-	 * @param created Date to set.
+	 * Set the expiry date.
+	 * @param expiry Date to set.
 	 */
-	public void setCreated(Date created) {
-		this.created = created;
+	public void setExpiry(Date expiry) {
+		this.expiry = expiry;
 	}
 	
 	/**
@@ -607,7 +607,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 								this.strength, 
 								this.icon, 
 								this.tags, 
-								this.created, 
+								this.expiry, 
 								this.labels, 
 								this.passwordHistory, 
 								this.modified, 
@@ -632,9 +632,9 @@ public class PasswordEntry implements Cloneable, Comparable {
 		
 		FileUtils.writeString(this.strength.name(),stream);
 		
-		stream.writeBoolean(this.created != null);
-		if (this.created != null) {
-			stream.writeLong(this.created.getTime());
+		stream.writeBoolean(this.expiry != null);
+		if (this.expiry != null) {
+			stream.writeLong(this.expiry.getTime());
 		}
 		
 		// write each custom field: key/value
@@ -669,7 +669,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 	 */
 	public void read(ObjectInputStream stream, String version) 
 						throws UnknownVersionException, IOException, ClassNotFoundException {
-		if(version.equals(PasswordManager.previousVersion) || version.equals("2.1.0")) { 
+		if(version.equals(PasswordManager.cipherVersion) || version.equals("2.1.0")) { 
 			this.title = FileUtils.readString(stream);
 			this.username = FileUtils.readString(stream);
 			this.url = FileUtils.readString(stream);
@@ -680,7 +680,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 			this.strength = PwdStrength.valueOf(FileUtils.readString(stream));
 			
 			if (stream.readBoolean()) {
-				this.created = new Date(stream.readLong());
+				this.expiry = new Date(stream.readLong());
 			}
 
 			// New custom fields
@@ -737,7 +737,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 			this.tags = (List) stream.readObject();
 
 			if (stream.readBoolean()) {
-				this.created = new Date(stream.readLong());
+				this.expiry = new Date(stream.readLong());
 			}
 			
 		} else if(version.equals("1.7.8")) {
@@ -757,7 +757,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 			}
 			
 			if (stream.readBoolean()) {
-				this.created = new Date(stream.readLong());
+				this.expiry = new Date(stream.readLong());
 			}
 
 		} else if(version.equals("2.0.1") || version.equals("2.0.0")){
@@ -777,7 +777,7 @@ public class PasswordEntry implements Cloneable, Comparable {
 			}
 			
 			if (stream.readBoolean()) {
-				this.created = new Date(stream.readLong());
+				this.expiry = new Date(stream.readLong());
 			}
 
 			// read each custom field: key/value

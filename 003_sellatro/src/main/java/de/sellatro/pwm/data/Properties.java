@@ -19,7 +19,7 @@ public class Properties implements Serializable, Cloneable {
 	 * Shared instance, created eagerly with defaults. setInstance replaces it, and callers that
 	 * cached the old reference keep reading the old object.
 	 */
-	private static Properties p = new Properties();
+	private static Properties instance = new Properties();
 	
 	public static long serialVersionUID = 42L;
 	/**
@@ -165,14 +165,14 @@ public class Properties implements Serializable, Cloneable {
 	}
 
 	public static Properties getInstance() {
-		return p;
+		return instance;
 	}
 
 	/**
 	 * There is no null check, so after setInstance(null), getInstance returns null.
 	 */
 	public static void setInstance(Properties p) {
-		Properties.p = p;
+		Properties.instance = p;
 	}
 
 	public String getLaf() {

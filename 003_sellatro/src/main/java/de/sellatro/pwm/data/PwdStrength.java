@@ -15,11 +15,11 @@ public enum PwdStrength implements Serializable {
 	GOOD("PWD_Strength_G", Color.decode("#00BB00")),
 	VERY_GOOD("PWD_Strength_VG", Color.decode("#00FF00"));
 	
-	private String name;
+	private String messageKey;
 	private Color color;
 	
 	PwdStrength(String name, Color color) {
-		this.name = name;
+		this.messageKey = name;
 		this.color = color;
 	}
 	
@@ -33,7 +33,7 @@ public enum PwdStrength implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		return name;
+		return messageKey;
 	}
 	
 }

@@ -24,7 +24,7 @@ class HelpButtonListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent evt) {
 		// Reads the button's current topic on every click, not a copy made at construction.
-		context.showWindowDialog(helpButton.topic, masterWindow);
+		context.showHelp(helpButton.topic, masterWindow);
 	}
 
 }

@@ -32,8 +32,8 @@ public class PasswordTableCellRenderer extends DefaultTableCellRenderer {
 	private boolean showCategoryOnSearch = Properties.getInstance().getShowCategoryOnSearch();
 	private char echoChar = new JPasswordField().getEchoChar();
 	/**
-	 * Creation time of the renderer. Entries created before it count as expired in the password
-	 * column.
+	 * Creation time of the renderer. Entries whose expiry date lies before it count as expired in
+	 * the password column.
 	 */
 	private Date referenceDate = new Date();
 
@@ -83,7 +83,7 @@ public class PasswordTableCellRenderer extends DefaultTableCellRenderer {
 		} else {
 			// With the category option on and the window active, the title cell shows the escaped
 			// category name above the title.
-			if (context.isWindowActive() && showCategoryOnSearch && columnName.equals(context.getLocalizedString("Table_Title"))) {
+			if (context.isShowingSearchResults() && showCategoryOnSearch && columnName.equals(context.getLocalizedString("Table_Title"))) {
 				Category category = context.getCategoryOf(entry);
 				rendererComponent.setText("<HTML><FONT color=\"#999999\"><I>" + StringEscapeUtils.escapeHtml4(category.getName())
 						+ "</I>&nbsp;&#8594;</FONT><br/>&nbsp;&nbsp;" + StringEscapeUtils.escapeHtml4(rendererComponent.getText())
@@ -93,13 +93,13 @@ public class PasswordTableCellRenderer extends DefaultTableCellRenderer {
 			}
 		}
 
-		if (entry.getCreated() != null && entry.getCreated().before(referenceDate)
+		if (entry.getExpiry() != null && entry.getExpiry().before(referenceDate)
 				&& columnName.equals(context.getLocalizedString("Table_Password"))) {
 			rendererComponent.setBackground(Properties.getInstance().getExpiredColor());
 		} else {
 			// Selected rows keep the selection background from the superclass.
 			if (!isSelected) {
-				if (context.isEntryDirty(entry)) {
+				if (context.isFavorite(entry)) {
 					rendererComponent.setBackground(Properties.getInstance().getFavoriteColor());
 				} else {
 					// Rows are zero-based, so row 0, the first row, gets the odd colour.

@@ -39,14 +39,14 @@ public class AuthResource {
         if (FileUtils.isBlank(browser)) {
             return Response.status(Response.Status.BAD_REQUEST).build();
         }
-        if (!app.importFile(browser)) {
+        if (!app.confirmPlugin(browser)) {
             return Response.status(Response.Status.FORBIDDEN).build();
         }
         Long id = System.currentTimeMillis();
         byte[] secret = new byte[16];
         random.nextBytes(secret);
         String key = CryptoUtils.bytesToHex(secret);
-        app.setEntryFields(id, browser, key);
+        app.addPluginRight(id, browser, key);
 
         Map<String, String> answer = new LinkedHashMap<>();
         answer.put("id", id.toString());

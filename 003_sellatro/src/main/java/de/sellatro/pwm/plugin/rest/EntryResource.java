@@ -47,7 +47,7 @@ public class EntryResource {
             return Response.status(Response.Status.BAD_REQUEST).build();
         }
         String username = query.get("username");
-        List found = FileUtils.isBlank(username) ? app.searchEntries(url) : app.findEntries(url, username);
+        List found = FileUtils.isBlank(username) ? app.searchEntries(url) : app.findEntriesByLogin(url, username);
         List<Map<String, String>> answer = new ArrayList<>();
         for (Object entry : found) {
             answer.add(describe((PasswordEntry) entry));
@@ -80,7 +80,7 @@ public class EntryResource {
         String password = fields.get("password");
         EntryDetails details = new EntryDetails(fields.get("title"), fields.get("username"), fields.get("url"),
                 password == null ? null : app.encryptString(password), fields.get("notes"), null, null, null, category);
-        String title = app.formatEntry(details);
+        String title = app.addPrefilledEntry(details);
         if (title == null) {
             return Response.noContent().build();
         }

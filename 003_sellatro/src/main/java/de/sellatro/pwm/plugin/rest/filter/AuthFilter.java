@@ -31,7 +31,7 @@ public class AuthFilter implements ContainerRequestFilter {
     public void filter(ContainerRequestContext requestContext) {
         String id = requestContext.getHeaderString(RequestHeaders.PLUGIN_ID);
         String key = requestContext.getHeaderString(RequestHeaders.PLUGIN_KEY);
-        String storedKey = id == null ? null : app.getPasswordById(id);
+        String storedKey = id == null ? null : app.getPluginKey(id);
         // The id is the grant time: a right ends its ClearHashTime hours later (0: at the next lock)
         int hours = Properties.getInstance().getClearPluginCookiesAfterHours();
         if (storedKey != null && hours > 0 && System.currentTimeMillis() - Long.parseLong(id) >= hours * 3600000L) {

@@ -35,7 +35,7 @@ public class DecodeFilter implements ContainerRequestFilter {
         if (!requestContext.getSecurityContext().isUserInRole(PluginService.USER_ROLE) || !requestContext.hasEntity()) {
             return;
         }
-        String key = app.getPasswordById(requestContext.getHeaderString(RequestHeaders.PLUGIN_ID));
+        String key = app.getPluginKey(requestContext.getHeaderString(RequestHeaders.PLUGIN_ID));
         if (key == null || key.isEmpty()) {
             return;
         }

@@ -38,7 +38,7 @@ public class ResponseEncryptFilter implements ContainerResponseFilter {
                 || responseContext.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
             return;
         }
-        String key = app.getPasswordById(requestContext.getHeaderString(RequestHeaders.PLUGIN_ID));
+        String key = app.getPluginKey(requestContext.getHeaderString(RequestHeaders.PLUGIN_ID));
         if (key == null || key.isEmpty()) {
             // The right was removed meanwhile: nothing leaves in plain text.
             responseContext.setStatus(Response.Status.FORBIDDEN.getStatusCode());

@@ -3,16 +3,18 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ReloadActionListener implements ActionListener {
+class SaveDatabaseListener implements ActionListener {
     final MainFrame frame;
 
-    ReloadActionListener(final MainFrame frame) {
+    SaveDatabaseListener(final MainFrame frame) {
 	this.frame = frame;
+
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-	// Adds a new entry through the frame.
-	frame.addEntry();
+	// Stops the lock timer, then saves the database.
+	frame.context.resetIdleTimer();
+	frame.context.saveDatabase();
     }
 }

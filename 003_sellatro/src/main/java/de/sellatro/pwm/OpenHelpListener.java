@@ -3,12 +3,12 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OpenBookListener implements ActionListener {
+class OpenHelpListener implements ActionListener {
 	
 	final MainFrame parent;
 	final MainFrame owner;
 
-	OpenBookListener(MainFrame owner, MainFrame parent) {
+	OpenHelpListener(MainFrame owner, MainFrame parent) {
 		super();
 		this.owner = owner;
 		this.parent = parent;

@@ -9,11 +9,11 @@ import javax.swing.table.TableRowSorter;
 /**
  * Header clicks cycle ascending, then descending, then unsorted.
  */
-class SortToggleRowSorter2 extends TableRowSorter {
+class BackupSortToggleRowSorter extends TableRowSorter {
 	
 	final BackupDialog owner;
 	
-	SortToggleRowSorter2(BackupDialog owner, TableModel model) {
+	BackupSortToggleRowSorter(BackupDialog owner, TableModel model) {
 		super(model);
 		this.owner = owner;
 	}

@@ -3,20 +3,18 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * Menu action that shows the About box of the main window.
- */
-class DelegateQAction implements ActionListener {
+class AddCategoryListener implements ActionListener {
 
 	final MainFrame owner;
 
-	DelegateQAction(final MainFrame owner) {
+	AddCategoryListener(final MainFrame frame) {
 		super();
-		this.owner = owner;
+		this.owner = frame;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		owner.showAbout();
+		// Delegates to the frame's addCategory.
+		owner.addCategory();
 	}
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Calls recoverSelected on the backup dialog.
  */
-class ReloadActionListener2 implements ActionListener {
+class RecoverButtonListener implements ActionListener {
 	
 	final BackupDialog owner;
 	
-	ReloadActionListener2(BackupDialog owner) {
+	RecoverButtonListener(BackupDialog owner) {
 		this.owner = owner;
 	}
 	

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Quits the application through the context.
  */
-class MainActionListener implements ActionListener {
+class MacQuitListener implements ActionListener {
 	final MainFrame window;
 	
-	MainActionListener(MainFrame window) {
+	MacQuitListener(MainFrame window) {
 		this.window = window;
 	}
 	

@@ -3,17 +3,17 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class FocusTableListener implements ActionListener {
+class FocusSearchListener implements ActionListener {
     final MainFrame frame;
 
-    FocusTableListener(final MainFrame frame) {
+    FocusSearchListener(final MainFrame frame) {
 	this.frame = frame;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
 	// Stops the lock timer and moves focus to the search field.
-	frame.context.stopLockTimer();
+	frame.context.resetIdleTimer();
 	frame.searchField.requestFocus();
     }
 }

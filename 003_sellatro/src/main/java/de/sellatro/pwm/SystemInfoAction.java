@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 /**
  * Menu action that shows the system information dialog.
  */
-class DelegateRAction implements ActionListener {
+class SystemInfoAction implements ActionListener {
 
 	final MainFrame owner;
 
-	DelegateRAction(final MainFrame owner) {
+	SystemInfoAction(final MainFrame owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		owner.showOptions();
+		owner.showSystemInfo();
 	}
 }

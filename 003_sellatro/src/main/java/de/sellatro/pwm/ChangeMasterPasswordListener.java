@@ -5,12 +5,12 @@ import de.sellatro.cry.MasterPasswordDialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RestoreActionListener implements ActionListener {
+class ChangeMasterPasswordListener implements ActionListener {
 	
 	final MainFrame parent;
 	final MainFrame owner;
 
-	RestoreActionListener(final MainFrame owner, final MainFrame parent) {
+	ChangeMasterPasswordListener(final MainFrame owner, final MainFrame parent) {
 		super();
 		this.owner = owner;
 		this.parent = parent;
@@ -18,11 +18,11 @@ class RestoreActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 		// parent is the dialog's owner window; owner supplies the context. Both may be the same
 		// frame.
 		new MasterPasswordDialog(parent,
 				owner.context);
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 	}
 }

@@ -3,11 +3,11 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SetVisibleListener implements ActionListener {
+class LockMenuListener implements ActionListener {
 
 	final MainFrame owner;
 	
-	SetVisibleListener(final MainFrame owner) {
+	LockMenuListener(final MainFrame owner) {
 		this.owner = owner;
 	}
 

@@ -11,12 +11,12 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.Key;
 
-class WriteDatabaseTask implements Runnable {
+class LoadDatabaseTask implements Runnable {
     final WaitDialog callback;
     final PasswordManager parent;
     final PasswordManager app;
 
-    WriteDatabaseTask(final PasswordManager app, final WaitDialog callback, final PasswordManager parent) {
+    LoadDatabaseTask(final PasswordManager app, final WaitDialog callback, final PasswordManager parent) {
 	this.app = app;
 	this.callback = callback;
 	this.parent = parent;
@@ -29,7 +29,7 @@ class WriteDatabaseTask implements Runnable {
 	    // source file for STARTFILE. Other types load nothing.
 	    if (app.dataSource.getStorageType() == StorageType.PROPERTIES || app.dataSource.getStorageType() == StorageType.DROPBOX) {
 		try {
-		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
+		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.programVersion.getBytes("UTF8"),
 			    BigInteger.valueOf(app.startTime.getTime()).toByteArray());
 		    // The master key is unwrapped with the session key derived from the salt and
 		    // startTime.
@@ -44,7 +44,7 @@ class WriteDatabaseTask implements Runnable {
 		}
 	    } else if (app.dataSource.getStorageType() == StorageType.STARTFILE) {
 		try {
-		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.keySalt.getBytes("UTF8"),
+		    final Key encryptionKey = CryptoUtils.deriveAesKey(PasswordManager.programVersion.getBytes("UTF8"),
 			    BigInteger.valueOf(app.startTime.getTime()).toByteArray());
 		    final byte[] realKey = CryptoUtils.decryptAes(app.encryptedMasterKey, encryptionKey);
 

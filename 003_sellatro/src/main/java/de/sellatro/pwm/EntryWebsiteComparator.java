@@ -4,16 +4,16 @@ import java.util.Comparator;
 
 import de.sellatro.pwm.data.PasswordEntry;
 
-class EntryFieldOneComparator implements Comparator {
+class EntryWebsiteComparator implements Comparator {
     final MainFrame frame;
 
-    EntryFieldOneComparator(final MainFrame frame) {
+    EntryWebsiteComparator(final MainFrame frame) {
 	this.frame = frame;
     }
 
     public int compareEntries(PasswordEntry o1, PasswordEntry o2) {
-	// Orders entries by field 1 of compareByField. Both arguments must be PasswordEntry.
-	return o1.compareByField(o2, 1);
+	// Orders entries by field 3 of compareByField. Both arguments must be PasswordEntry.
+	return o1.compareByField(o2, 3);
     }
 
     @Override

@@ -8,18 +8,18 @@ import java.awt.event.ActionListener;
 /**
  * Menu action that checks for a new version at the user's request.
  */
-class RunTaskAction implements ActionListener {
+class CheckUpdateAction implements ActionListener {
 
 	final MainFrame owner;
 
-	RunTaskAction(final MainFrame owner) {
+	CheckUpdateAction(final MainFrame owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		owner.context.stopLockTimer();
+		owner.context.resetIdleTimer();
 		// true: the result is reported even when no newer version exists or the check fails.
 		new Thread(new VersionChecker(owner.context, true)).start();
 	}

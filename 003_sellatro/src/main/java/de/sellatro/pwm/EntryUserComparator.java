@@ -4,20 +4,21 @@ import java.util.Comparator;
 
 import de.sellatro.pwm.data.PasswordEntry;
 
-class EntryFieldFiveComparator implements Comparator {
+class EntryUserComparator implements Comparator {
     final MainFrame frame;
 
-    EntryFieldFiveComparator(final MainFrame frame) {
+    EntryUserComparator(final MainFrame frame) {
 	this.frame = frame;
     }
 
     public int compareEntries(PasswordEntry o1, PasswordEntry o2) {
-	// Orders entries by field 5 of compareByField. Both arguments must be PasswordEntry.
-	return o1.compareByField(o2, 5);
+	// Orders entries by field 2 of compareByField. Both arguments must be PasswordEntry.
+	return o1.compareByField(o2, 2);
     }
 
     @Override
     public int compare(Object o1, Object o2) {
 	return compareEntries((PasswordEntry) o1, (PasswordEntry) o2);
     }
+
 }

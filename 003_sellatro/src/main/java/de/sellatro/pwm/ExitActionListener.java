@@ -3,18 +3,19 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OpenPanelListener implements ActionListener {
+class ExitActionListener implements ActionListener {
 	
 	final MainFrame owner;
 
- 	OpenPanelListener(MainFrame frame) {
+	ExitActionListener(MainFrame frame) {
 		super();
 		this.owner = frame;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent arg0) {
-		// Delegates to the frame's exportData.
-		owner.exportData();
+		// Calls the context's exitApplication; this listener saves nothing itself.
+		owner.context.exitApplication();
 	}
+	
 }

@@ -3,18 +3,20 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ExecuteActionListener implements ActionListener {
+/**
+ * Menu action that shows the About box of the main window.
+ */
+class AboutAction implements ActionListener {
 
 	final MainFrame owner;
 
-	ExecuteActionListener(final MainFrame frame) {
+	AboutAction(final MainFrame owner) {
 		super();
-		this.owner = frame;
+		this.owner = owner;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		// Delegates to the frame's openWorkspaceDialog.
-		owner.openWorkspaceDialog();
+		owner.showAbout();
 	}
 }

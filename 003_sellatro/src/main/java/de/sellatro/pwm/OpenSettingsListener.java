@@ -3,19 +3,18 @@ package de.sellatro.pwm;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SaveActionListener implements ActionListener {
+class OpenSettingsListener implements ActionListener {
 	
 	final MainFrame owner;
 
-	SaveActionListener(MainFrame frame) {
+ 	OpenSettingsListener(MainFrame frame) {
 		super();
 		this.owner = frame;
 	}
 
 	@Override
 	public void actionPerformed(final ActionEvent arg0) {
-		// Calls the context's exitApplication; this listener saves nothing itself.
-		owner.context.exitApplication();
+		// Delegates to the frame's openSettings.
+		owner.openSettings();
 	}
-	
 }
