@@ -27,7 +27,7 @@ class AddFileListener implements ActionListener {
 	public void actionPerformed(final ActionEvent ae) {
 		
 		final JFileChooser fileChooser = new JFileChooser();
-		final int state = fileChooser.showOpenDialog(detailPanel.entry);
+		final int state = fileChooser.showOpenDialog(detailPanel.dialog);
 		final DecimalFormat df = new DecimalFormat("#.##");
 		
 		if (JFileChooser.APPROVE_OPTION == state) {
@@ -46,7 +46,7 @@ class AddFileListener implements ActionListener {
 						// gives "5" and 1572864 gives "1.5".
 						final String messageTemplate = detailPanel.app.getLocalizedString("Error_Message_File_Too_Large")
 								.replace("%MAX%", "" + df.format(Properties.getInstance().getMaxSingleFileSize().intValue() / 1024D / 1024D));
-						JOptionPane.showMessageDialog(detailPanel.entry, messageTemplate, detailPanel.app.getLocalizedString("Error_Title_File_Too_Large"), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(detailPanel.dialog, messageTemplate, detailPanel.app.getLocalizedString("Error_Title_File_Too_Large"), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					
@@ -58,7 +58,7 @@ class AddFileListener implements ActionListener {
 						final String messageTemplate = detailPanel.app.getLocalizedString("Error_Message_Sum_File_Too_Large")
 								.replace("%MAX%", "" + Properties.getInstance().getMaxEntryFileSize().intValue() / 1048576)
 								.replace("%CURRENT%", "" + df.format(entryFileSize / 1024D / 1024D));
-						JOptionPane.showMessageDialog(detailPanel.entry, messageTemplate, detailPanel.app.getLocalizedString("Error_Title_Sum_File_Too_Large"), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(detailPanel.dialog, messageTemplate, detailPanel.app.getLocalizedString("Error_Title_Sum_File_Too_Large"), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					
@@ -68,7 +68,7 @@ class AddFileListener implements ActionListener {
 						final String messageTemplate = detailPanel.app.getLocalizedString("Error_Message_Total_Sum_File_Too_Large")
 								.replace("%MAX%", "" + Properties.getInstance().getMaxSumFileSize().intValue() / 1048576)
 								.replace("%CURRENT%", "" + df.format(cacheSize / 1024D / 1024D));
-						JOptionPane.showMessageDialog(detailPanel.entry, messageTemplate, detailPanel.app.getLocalizedString("Error_Title_Total_Sum_File_Too_Large"), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(detailPanel.dialog, messageTemplate, detailPanel.app.getLocalizedString("Error_Title_Total_Sum_File_Too_Large"), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					
@@ -91,7 +91,7 @@ class AddFileListener implements ActionListener {
 						AppLogger.error(e);
 					}
 				} else {
-					JOptionPane.showMessageDialog(detailPanel.entry, detailPanel.app.getLocalizedString("Error_Message_File_Not_Exist"), detailPanel.app.getLocalizedString("Error_Title_File_Not_Exist"), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(detailPanel.dialog, detailPanel.app.getLocalizedString("Error_Message_File_Not_Exist"), detailPanel.app.getLocalizedString("Error_Title_File_Not_Exist"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class BackupUtils {
     try {
       String basename = Properties.getInstance().getBackupBasename();
       basename += "-";
-      basename += fileHash(f);
+      basename += fileVersion(f);
       basename += "-";
       basename += type.getCode();
       basename += "-";
@@ -159,7 +159,7 @@ public class BackupUtils {
    * Liefert die Kennung der übergebenen Datei für den Backup-Namen;
    * bei Fehlern wird ein Standardwert verwendet
    */
-  private static String fileHash(final File f) {
+  private static String fileVersion(final File f) {
     String hashString = null;
     try {
       hashString = DatabaseFile.readVersion(f);

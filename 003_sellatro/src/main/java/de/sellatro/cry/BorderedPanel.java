@@ -20,8 +20,8 @@ public abstract class BorderedPanel extends BasePanel {
 		this.setBorder(new EmptyBorder(5,5,5,5));
 	}
 
-	public abstract void onOk();
-	public abstract void onCancel();
+	public abstract void showContent();
+	public abstract void hideContent();
 	
 	public abstract Map getValues();
 	
@@ -64,7 +64,7 @@ public abstract class BorderedPanel extends BasePanel {
   /**
    * The default does nothing.
    */
-  public void loadFile(EntryDetails data) {
+  public void loadDetails(EntryDetails data) {
 	  
   }
   

@@ -35,7 +35,7 @@ class BrowseFileListener implements ActionListener {
 
         // Only .cry files are listed by default.
         chooser.setFileFilter(new FileNameExtensionFilter(
-                dialog.translator.getLocalizedString("File_Chooser_File") + " (*.cry)", "cry"));
+                dialog.app.getLocalizedString("File_Chooser_File") + " (*.cry)", "cry"));
         int returnCode = chooser.showOpenDialog(parentDialog);
         if (returnCode == JFileChooser.APPROVE_OPTION) {
             // User chose a file to open

@@ -12,6 +12,6 @@ class CategoryDeleteListener implements ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// Deletion goes through the main frame's confirmation step, not a direct removal.
-		this.menu.store.confirmDeleteCategory(this.menu.category);
+		this.menu.frame.confirmDeleteCategory(this.menu.category);
 	}
 }

@@ -12,6 +12,6 @@ class CategoryEditListener implements ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// The dialog is opened with the flag true and filled with this menu's category.
-		new CategoryDialog(this.menu.store, this.menu.owner, true).setCategory(this.menu.category);
+		new CategoryDialog(this.menu.frame, this.menu.owner, true).setCategory(this.menu.category);
 	}
 }

@@ -12,6 +12,6 @@ class CategoryNewEntryListener implements ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// Only the constructor runs; the new entry dialog for this category is not kept.
-		new EntryDialog(this.menu.store, this.menu.owner, this.menu.category, false);
+		new EntryDialog(this.menu.frame, this.menu.owner, this.menu.category, false);
 	}
 }

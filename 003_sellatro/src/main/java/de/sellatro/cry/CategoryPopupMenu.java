@@ -19,7 +19,7 @@ import de.sellatro.pwm.data.Category;
  */
 public class CategoryPopupMenu extends JPopupMenu {
 	PasswordManager owner;
-	MainFrame store;
+	MainFrame frame;
 	Category category;
 
 	/**
@@ -28,7 +28,7 @@ public class CategoryPopupMenu extends JPopupMenu {
 	public CategoryPopupMenu(PasswordManager owner, MainFrame store, Category category,
 			ListSelectionModel model, int rowNummer) {
 		this.owner = owner;
-		this.store = store;
+		this.frame = store;
 		this.category = category;
 		this.buildItems();
 		addPopupMenuListener(new CategoryPopupListener(this, model, rowNummer));

@@ -12,6 +12,6 @@ class CopyPasswordListener implements ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// Delegates to the main frame; the password is never read or decrypted in this listener.
-		this.menu.store.copyPassword(menu.entry);
+		this.menu.frame.copyPassword(menu.entry);
 	}
 }

@@ -12,6 +12,6 @@ class CopyUsernameListener implements ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// Delegates to the main frame; this listener never touches the clipboard itself.
-		this.menu.store.copyUser(menu.entry);
+		this.menu.frame.copyUser(menu.entry);
 	}
 }

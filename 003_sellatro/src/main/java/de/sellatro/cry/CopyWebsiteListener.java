@@ -12,6 +12,6 @@ class CopyWebsiteListener implements ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// Delegates to the main frame; this listener never touches the clipboard itself.
-		this.menu.store.copyWebsite(menu.entry);
+		this.menu.frame.copyWebsite(menu.entry);
 	}
 }

@@ -43,10 +43,10 @@ public class DatabaseFile {
 		for (Category group : groups) {
 			group.write(oos);
 		}
-		// The count comes from getEntries() but the strings come from getNames(). Load reads
+		// The count comes from getFavoriteEntries() but the strings come from getFavoriteNames(). Load reads
 		// exactly this many names, so both must have the same length.
-		oos.writeInt(entries.getEntries().length);
-		for (String name : entries.getNames()) {
+		oos.writeInt(entries.getFavoriteEntries().length);
+		for (String name : entries.getFavoriteNames()) {
 			FileUtils.writeString(name, oos);
 		}
 		entries.plugins.write(oos);
@@ -357,7 +357,7 @@ public class DatabaseFile {
 			for (int i3 = 0; i3 < numEntries; i3++) {
 				names.add(FileUtils.readString(oos));
 			}
-			entries.setNames(names);
+			entries.setFavoriteNames(names);
 			// The plugin group follows the names, as in save.
 			entries.plugins.read(oos, version == null ? versionKey : version);
 
@@ -529,7 +529,7 @@ public class DatabaseFile {
 					for (int i3 = 0; i3 < numEntries; i3++) {
 						names.add(FileUtils.readString(oos));
 					}
-					entries.setNames(names);
+					entries.setFavoriteNames(names);
 					entries.plugins.read(oos, savedKeySalt);
 
 					PasswordEntry[] pes = entries.getAllEntries();
@@ -677,7 +677,7 @@ public class DatabaseFile {
 					for (int i3 = 0; i3 < numEntries; i3++) {
 						names.add(FileUtils.readString(oos));
 					}
-					entries.setNames(names);
+					entries.setFavoriteNames(names);
 					entries.plugins.read(oos, savedKeySalt);
 
 					PasswordEntry[] pes = entries.getAllEntries();
@@ -839,7 +839,7 @@ public class DatabaseFile {
 						names.add(oos.readUTF());
 					}
 					// These files have no plugin section, so pluginGroup is not read.
-					entries.setNames(names);
+					entries.setFavoriteNames(names);
 
 					PasswordEntry[] pes = entries.getAllEntries();
 					for (String titles : images.keySet()) {

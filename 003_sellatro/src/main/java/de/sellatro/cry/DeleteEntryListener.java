@@ -23,13 +23,13 @@ class DeleteEntryListener implements ActionListener {
         // Ersetze %s durch die Bezeichnung des Eintrages der gelöscht wird
         molestMessage = molestMessage.replace("%s", menu.entry.getTitle());
         // Zeige den Nutzer ein Dialog in dem er gefragt wird ob er es löschen möchte
-        result = JOptionPane.showConfirmDialog(menu.store, molestMessage, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), 2, 3);
+        result = JOptionPane.showConfirmDialog(menu.frame, molestMessage, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), 2, 3);
         // Wenn der User auch wirklich den Eintrag löschen möchte.
         if(result == 0) {
             // Versuche den Eintrag zu löschen
             if(!menu.owner.removeEntry(menu.entry)) {
                 // Wenn es nicht möglich war zeige eine Fehlermeldung.
-                JOptionPane.showMessageDialog(menu.store, menu.owner.getLocalizedString("Error_Message_Delete_Entry"), menu.owner.getLocalizedString("Error_Title_Delete_Entry"), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(menu.frame, menu.owner.getLocalizedString("Error_Message_Delete_Entry"), menu.owner.getLocalizedString("Error_Title_Delete_Entry"), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

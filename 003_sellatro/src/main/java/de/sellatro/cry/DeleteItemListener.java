@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DeleteItemListener implements ActionListener {
-  final FileDeletePopupMenu menu;
+  final PluginRightsPopupMenu menu;
 
-  DeleteItemListener(final FileDeletePopupMenu menu) {
+  DeleteItemListener(final PluginRightsPopupMenu menu) {
     this.menu = menu;
   }
 

@@ -42,7 +42,7 @@ class DownloadTask implements Callable {
      * Streams the given revision in 128 KiB reads and reports progress percent until the last
      * byte; the final 100 comes from DropboxSync. Example: 65536 of 262144 bytes reports 25.
      */
-    public FileMetadata download2() {
+    public FileMetadata download() {
     	try {
 	    	DbxDownloader<FileMetadata> downloader = null;
 	    	try {
@@ -82,7 +82,7 @@ class DownloadTask implements Callable {
 
 	@Override
     public Object call() {
-        return download2();
+        return download();
     }
 
 	// Rethrows checked exceptions without declaring them

@@ -275,7 +275,7 @@ public class DropboxSync implements Runnable {
 		    );
 			FileMetadata downloaded = null;
 			try {
-		        downloaded = task.download2();  		
+		        downloaded = task.download();  		
 	        }
 	        catch(Exception e) {
 	        	AppLogger.debug(e);

@@ -73,7 +73,7 @@ public class DropboxTab extends ConfigTab {
             app.getLocalizedString("SetupWizard_Download_DropboxFile_Title"),
             JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
           // Returning false keeps the settings dialog from closing itself while the restart runs.
-          getListener().onResult(new RestartAction(this, new EmptyMarker2()));
+          getListener().onResult(new NavigationRequest(this, new FinishRequest()));
           return false;
         }
       }		

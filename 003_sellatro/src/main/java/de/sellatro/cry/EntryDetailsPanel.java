@@ -57,7 +57,7 @@ public class EntryDetailsPanel extends BorderedPanel {
     /**
      * The dialog containing this panel.
      */
-    EntryDialog entry;
+    EntryDialog dialog;
 
     /**
      * The {@link JTable} displaying the security options for this entry.
@@ -118,7 +118,7 @@ public class EntryDetailsPanel extends BorderedPanel {
         // Every caller shares the same panel and its maps. Each call rebinds the parent dialog
         // used by the option and file dialogs.
         init(app);
-        instance.setEntry(entry);
+        instance.setDialog(entry);
         return instance;
     }
 
@@ -132,8 +132,8 @@ public class EntryDetailsPanel extends BorderedPanel {
      *
      * @param entry The {@link EntryDialog} to set.
      */
-    private void setEntry(EntryDialog entry) {
-        this.entry = entry;
+    private void setDialog(EntryDialog entry) {
+        this.dialog = entry;
     }
 
     private void buildUi() {
@@ -209,7 +209,7 @@ public class EntryDetailsPanel extends BorderedPanel {
         filesConfigurationPanel.setBorder(new TitledBorder(null, app.getLocalizedString("Entry_Files"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, createdLabelText.getFont(), Color.BLACK));
 
         securityInfoFilePanel.add(filesConfigurationPanel);
-        // Both labels show "unknown" until loadFile supplies dates.
+        // Both labels show "unknown" until loadDetails supplies dates.
         createdLabel.setText(app.getLocalizedString("Entry_Created_Modified_Unknown"));
         modifiedLabel.setText(app.getLocalizedString("Entry_Created_Modified_Unknown"));
         add(securityCreatedModified, BorderLayout.CENTER);
@@ -222,11 +222,11 @@ public class EntryDetailsPanel extends BorderedPanel {
     @Override
     public void loadEntry(PasswordEntry passwordEntry, Category category) {
         this.currentEntry = passwordEntry;
-        loadFile(new EntryDetails(passwordEntry, category));
+        loadDetails(new EntryDetails(passwordEntry, category));
     }
 
     @Override
-    public void loadFile(EntryDetails details) {
+    public void loadDetails(EntryDetails details) {
         // Copying into new LinkedHashMaps keeps insertion order. Edits here do not touch the maps
         // inside details. The byte arrays are shared, not copied.
         files = details.extras;
@@ -359,13 +359,13 @@ public class EntryDetailsPanel extends BorderedPanel {
     }
 
     final void addOption() {
-        String optionName = JOptionPane.showInputDialog(entry, app.getLocalizedString("Input_Message_Add_Security_Option"), app.getLocalizedString("Input_Title_Add_Security_Option"), JOptionPane.QUESTION_MESSAGE);
+        String optionName = JOptionPane.showInputDialog(dialog, app.getLocalizedString("Input_Message_Add_Security_Option"), app.getLocalizedString("Input_Title_Add_Security_Option"), JOptionPane.QUESTION_MESSAGE);
         // Cancel (null) and blank input are ignored. The name is trimmed before the duplicate
         // check, so " a" and "a" count as the same name.
         if (optionName != null && !optionName.trim().isEmpty()) {
             optionName = optionName.trim();
             if (securityOptions.containsKey(optionName)) {
-                JOptionPane.showMessageDialog(entry, app.getLocalizedString("Error_Message_Information_Existing").replace("%NAME%", optionName), app.getLocalizedString("Error_Title_Information_Existing"), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(dialog, app.getLocalizedString("Error_Message_Information_Existing").replace("%NAME%", optionName), app.getLocalizedString("Error_Title_Information_Existing"), JOptionPane.ERROR_MESSAGE);
             } else {
                 securityOptions.put(optionName, "");
                 rebuildOptions();
@@ -378,7 +378,7 @@ public class EntryDetailsPanel extends BorderedPanel {
         // row.
         String optionName = (String) optionsTable.getValueAt(row, 0);
 
-        int deleteInfo = JOptionPane.showConfirmDialog(entry, app.getLocalizedString("Confirm_Message_Delete_Information").replace("%NAME%", optionName), app.getLocalizedString("Confirm_Title_Delete_Information"), JOptionPane.YES_NO_OPTION);
+        int deleteInfo = JOptionPane.showConfirmDialog(dialog, app.getLocalizedString("Confirm_Message_Delete_Information").replace("%NAME%", optionName), app.getLocalizedString("Confirm_Title_Delete_Information"), JOptionPane.YES_NO_OPTION);
         if (deleteInfo == JOptionPane.YES_OPTION) {
             securityOptions.remove(optionName);
             rebuildOptions();
@@ -396,7 +396,7 @@ public class EntryDetailsPanel extends BorderedPanel {
     }
 
     final void deleteFile(String fileName) {
-        int deleteFile = JOptionPane.showConfirmDialog(entry, app.getLocalizedString("Confirm_Message_Delete_File").replace("%NAME%", fileName), app.getLocalizedString("Confirm_Title_Delete_File"), JOptionPane.YES_NO_OPTION);
+        int deleteFile = JOptionPane.showConfirmDialog(dialog, app.getLocalizedString("Confirm_Message_Delete_File").replace("%NAME%", fileName), app.getLocalizedString("Confirm_Title_Delete_File"), JOptionPane.YES_NO_OPTION);
         if (deleteFile == JOptionPane.YES_OPTION) {
             // The delete button passes the name captured when the row was built.
             files.remove(fileName);
@@ -408,21 +408,21 @@ public class EntryDetailsPanel extends BorderedPanel {
         // This chooser asks for confirmation before replacing an existing file.
         JFileChooser chooser = new OverwriteConfirmFileChooser(this);
         chooser.setSelectedFile(new File(fileName));
-        if (chooser.showSaveDialog(entry) == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showSaveDialog(dialog) == JFileChooser.APPROVE_OPTION) {
             byte[] bytes = (byte[]) files.get(fileName);
             try (FileOutputStream fos = new FileOutputStream(chooser.getSelectedFile())) {
                 fos.write(bytes);
                 fos.close();
             } catch (IOException ex) {
-                JOptionPane.showMessageDialog(entry, app.getLocalizedString("Error_Message_File_Save"), app.getLocalizedString("Error_Title_File_Save"), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(dialog, app.getLocalizedString("Error_Message_File_Save"), app.getLocalizedString("Error_Title_File_Save"), JOptionPane.ERROR_MESSAGE);
                 AppLogger.debug(ex);
             }
         }
     }
 
     @Override
-    public void onCancel() {
-        // Cancel hides every child component, and onOk shows them again.
+    public void hideContent() {
+        // Hides every child component, and showContent shows them again.
         Component[] components = this.getComponents();
         for (Component tmp : components) {
             tmp.setVisible(false);
@@ -430,7 +430,7 @@ public class EntryDetailsPanel extends BorderedPanel {
     }
 
     @Override
-    public void onOk() {
+    public void showContent() {
         Component[] components = this.getComponents();
         for (Component tmp : components) {
             tmp.setVisible(true);

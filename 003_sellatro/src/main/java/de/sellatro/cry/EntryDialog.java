@@ -33,7 +33,7 @@ import javax.swing.border.EmptyBorder;
  * Modal dialog for creating or editing one entry. It holds two form panels and receives lock and
  * unlock events from the EventBus while it is shown.
  */
-public class EntryDialog extends JDialog implements LockListener, HelpKeyListener {
+public class EntryDialog extends JDialog implements LockListener, PasswordReceiver {
 
     private de.sellatro.pwm.PasswordManager context;
     private de.sellatro.pwm.data.PasswordEntry originalEntry = null;
@@ -45,7 +45,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
     JButton saveButton;
     private JButton cancelButton;
 
-    de.sellatro.pwm.form.helper.HelpButton helpPanel;
+    de.sellatro.pwm.form.helper.HelpButton helpButton;
 
     private int centerX;
     private int centerY;
@@ -90,7 +90,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
 
         /* Listeners */
         EscapeKeyListener escapeListener = new EscapeKeyListener(this, target);
-        EnterKeyListener2 saveListener = new EnterKeyListener2(this);
+        EntryDialogEnterKeyListener saveListener = new EntryDialogEnterKeyListener(this);
 
         /* Button Panel */
         JPanel buttonPanel = new JPanel();
@@ -124,7 +124,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         EntryPanel generalContent = new EntryPanel(context, this, currentCategory);
         EntryDetailsPanel otherContent = EntryDetailsPanel.getInstance(context, this);
 
-        // This order matters. setHelpKey stops at the first EntryPanel, and save applies fields
+        // This order matters. receivePassword stops at the first EntryPanel, and save applies fields
         // panel by panel, so a later panel's value for the same field overwrites an earlier one.
         panels.add(generalContent);
         panels.add(otherContent);
@@ -141,9 +141,9 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         saveButton.setMnemonic(context.getMnemonic("Button_Save"));
         saveButton.addActionListener(new SaveButtonListener(this));
 
-        helpPanel = new de.sellatro.pwm.form.helper.HelpButton(context, "EntryDialog", target);
+        helpButton = new de.sellatro.pwm.form.helper.HelpButton(context, "EntryDialog", target);
 
-        buttonPanel.add(helpPanel);
+        buttonPanel.add(helpButton);
 
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(Box.createHorizontalStrut(42));
@@ -175,10 +175,10 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         // does not return until the dialog closes.
         if(!editing) {
             // The details panel is shared, so it is cleared of the previous entry's data.
-            otherContent.loadFile(new de.sellatro.pwm.data.EntryDetails());
+            otherContent.loadDetails(new de.sellatro.pwm.data.EntryDetails());
             if (Properties.getInstance().getPassGenAutoGenerate()) {
                 // Pre-fills the password field when the auto-generate setting is on.
-                setHelpKey(PasswordGenerator.generatePasswordFromSettings());
+                receivePassword(PasswordGenerator.generatePasswordFromSettings());
             }
             setVisible(true);
         }
@@ -197,7 +197,7 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
     }
 
     @Override
-    public void setHelpKey(String key)
+    public void receivePassword(String key)
     {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
@@ -350,15 +350,15 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
             BorderedPanel step = (BorderedPanel) iterator.next();
-            // Panels are filled via loadFile, not loadEntry, because there is no existing entry.
-            step.loadFile(destination);
+            // Panels are filled via loadDetails, not loadEntry, because there is no existing entry.
+            step.loadDetails(destination);
         }
 
         setVisible(true);
     }
 
     /**
-     * Unlike setHelpKey, this has no break, so every EntryPanel gets the icon.
+     * Unlike receivePassword, this has no break, so every EntryPanel gets the icon.
      */
     public void setIcon(Image icon)
     {
@@ -374,24 +374,24 @@ public class EntryDialog extends JDialog implements LockListener, HelpKeyListene
     }
 
     /**
-     * Locking calls onCancel on every panel.
+     * Locking calls hideContent on every panel.
      */
     public void lock() {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
             BorderedPanel step = (BorderedPanel) iterator.next();
-            step.onCancel();
+            step.hideContent();
         }
     }
 
     /**
-     * Unlocking calls onOk on every panel.
+     * Unlocking calls showContent on every panel.
      */
     public void unlock() {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
             BorderedPanel step = (BorderedPanel) iterator.next();
-            step.onOk();
+            step.showContent();
         }
     }
 

@@ -13,6 +13,6 @@ class EntryEditListener implements ActionListener{
 	public void actionPerformed(ActionEvent e) {
 		// Passes the menu's category to the constructor, plus the category looked up for the entry
 		// itself.
-		new EntryDialog(menu.store, menu.owner, menu.category, true).showEntry(menu.entry, menu.owner.getCategoryOf(menu.entry));
+		new EntryDialog(menu.frame, menu.owner, menu.category, true).showEntry(menu.entry, menu.owner.getCategoryOf(menu.entry));
 	}
 }

@@ -50,7 +50,7 @@ public class EntryPanel extends BorderedPanel {
 	 * The field reads the icon from this panel each time it paints, so setting icon and repainting
 	 * is enough to change it.
 	 */
-	private final JTextField nameField = new IconTextField2(this, 15);
+	private final JTextField nameField = new EntryIconTextField(this, 15);
 	private final AutoCompletionComboBox usernameBox;
 	final JTextField websiteField = new JTextField(15);
 	final SizedPasswordField passwordField = new SizedPasswordField(15);
@@ -65,7 +65,7 @@ public class EntryPanel extends BorderedPanel {
 	char echoChar;
 	Font passwordFont;
 	Image icon;
-	PassGenDialog viewState;
+	PassGenDialog generatorDialog;
 	JButton favIconButton;
 	
 	public EntryPanel(final PasswordManager app, final EntryDialog frame, final Category category) {
@@ -103,7 +103,7 @@ public class EntryPanel extends BorderedPanel {
 		
 		// Both columns are one-column grids, so each label added to boldPanel pairs with the next
 		// component added to disablePanel. Adding to one without the other shifts every row below.
-		panel.add(boldPanel = new BoldLabelPanel3(this, new GridLayout(0, 1)), BorderLayout.WEST);
+		panel.add(boldPanel = new EntryBoldLabelPanel(this, new GridLayout(0, 1)), BorderLayout.WEST);
 		panel.add(disablePanel = new JPanel(new GridLayout(0, 1)), BorderLayout.CENTER);
 		
 		boldPanel.setBorder(new EmptyBorder(0, 0, 0, 20));
@@ -120,7 +120,7 @@ public class EntryPanel extends BorderedPanel {
 		favIconButton = new JButton();
 		favIconButton.setToolTipText(app.getLocalizedString("Button_Run_Favicon_ToolTip"));
 		favIconButton.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/play.png", 16, 16)));
-		favIconButton.addActionListener(new ShowCompletionPopupListener(this));
+		favIconButton.addActionListener(new FaviconButtonListener(this));
 		
 		final JPanel objPanel = new JPanel(new BorderLayout());
 		
@@ -132,7 +132,7 @@ public class EntryPanel extends BorderedPanel {
 		final JButton generateButton = new JButton();
 		generateButton.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/generate.png", 16, 16)));
 		generateButton.setToolTipText(app.getLocalizedString("Button_Generate_ToolTip"));
-		generateButton.addActionListener(new ToggleWindowListener(this));
+		generateButton.addActionListener(new GeneratePasswordListener(this));
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_PWD")));
 		disablePanel.add(passwordField);
@@ -178,7 +178,7 @@ public class EntryPanel extends BorderedPanel {
 		expiryChooser.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/calendar.png", 16, 16)));
 		expiryCheck.addActionListener(new CheckboxEnableListener(this));
 		
-		// The default expiry is today plus the configured days. loadFile replaces it only when the
+		// The default expiry is today plus the configured days. loadDetails replaces it only when the
 		// entry has a date.
 		final Calendar date = GregorianCalendar.getInstance();
 		date.setTime(new Date());
@@ -217,11 +217,11 @@ public class EntryPanel extends BorderedPanel {
 	@Override
 	public void loadEntry(final PasswordEntry entry, final Category category) {
 		this.category = category;
-		loadFile(new EntryDetails(entry, category));
+		loadDetails(new EntryDetails(entry, category));
 	}
 
 	@Override
-	public void loadFile(final EntryDetails otFile) {
+	public void loadDetails(final EntryDetails otFile) {
 		categoryBox.setSelectedItem(otFile.category);
 		nameField.setText(otFile.title);
 		usernameBox.setSelectedItem(otFile.username);
@@ -240,7 +240,7 @@ public class EntryPanel extends BorderedPanel {
 		// icon yet, and only with the internet options on.
 		if (otFile.dirty && otFile.icon == null && !FileUtils.isBlank(otFile.url)
 				&& Properties.getInstance().getInternetOptionsActive()) {
-			new Thread(new LoadResultTask(this, otFile)).start();
+			new Thread(new EntryIconLoadTask(this, otFile)).start();
 		}
 		
 		final String decPassword;
@@ -373,8 +373,8 @@ public class EntryPanel extends BorderedPanel {
 	}
 
 	@Override
-	public void onCancel() {
-		// Hides only the direct children; the panel itself stays visible. onOk shows them again.
+	public void hideContent() {
+		// Hides only the direct children; the panel itself stays visible. showContent shows them again.
 		final Component[] comps = getComponents();
 		
 		for (final Component comp : comps) {
@@ -383,7 +383,7 @@ public class EntryPanel extends BorderedPanel {
 	}
 
 	@Override
-	public void onOk() {
+	public void showContent() {
 		final Component[] comps = getComponents();
 		
 		for (final Component comp : comps) {

@@ -20,14 +20,14 @@ import de.sellatro.pwm.data.PasswordEntry;
  */
 public class EntryPopupMenu extends JPopupMenu {
 	PasswordManager owner;
-	MainFrame store;
+	MainFrame frame;
 	PasswordEntry entry;
 	Category category;
 
 	public EntryPopupMenu(PasswordManager owner, MainFrame store, PasswordEntry entry, Category category) {
 		super();
 		this.owner = owner;
-		this.store = store;
+		this.frame = store;
 		this.entry = entry;
 		this.category = category;
 		this.buildItems();
@@ -98,13 +98,13 @@ public class EntryPopupMenu extends JPopupMenu {
 			JMenuItem removeFavoriteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Remove_Favorite"));
 			removeFavoriteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Remove_Favorite"));
 			removeFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/emptystar.png", 16, 16)));
-			removeFavoriteItem.addActionListener(new ClickRefreshListener(this));
+			removeFavoriteItem.addActionListener(new RemoveFavoriteListener(this));
 			add(removeFavoriteItem);
 		} else {
 			JMenuItem addFavoriteItem = new JMenuItem(owner.getLocalizedString("Entry_PMenu_Add_Favorite"));
 			addFavoriteItem.setMnemonic(owner.getMnemonic("Entry_PMenu_Add_Favorite"));
 			addFavoriteItem.setIcon(new ImageIcon(owner.loadScaledImage("/de/sellatro/pwm/resources/fullstar.png", 16, 16)));
-			addFavoriteItem.addActionListener(new ClickEditListener(this));
+			addFavoriteItem.addActionListener(new AddFavoriteListener(this));
 			add(addFavoriteItem);
 		}
 

@@ -14,31 +14,31 @@ import java.util.Map;
 public class EntryStore {
 
     private HashMap groups;
-    private List<String> entryNames;
+    private List<String> favoriteNames;
     private boolean modified = false;
     private boolean pluginsModified = false;
 
     public static final de.sellatro.pwm.data.Category all = new de.sellatro.pwm.data.Category();
-    public static final de.sellatro.pwm.data.Category unassigned = new de.sellatro.pwm.data.Category();
-    public static final de.sellatro.pwm.data.Category def = new de.sellatro.pwm.data.Category();
+    public static final de.sellatro.pwm.data.Category favorites = new de.sellatro.pwm.data.Category();
+    public static final de.sellatro.pwm.data.Category searchResults = new de.sellatro.pwm.data.Category();
     public final de.sellatro.pwm.data.Category plugins = new de.sellatro.pwm.data.Category("PLUGINS", null);
 
     public EntryStore() {
         groups = new HashMap<>();
-        entryNames = new ArrayList<>();
+        favoriteNames = new ArrayList<>();
     }
 
-    public boolean addEntry(de.sellatro.pwm.data.PasswordEntry entry) {
+    public boolean addFavorite(de.sellatro.pwm.data.PasswordEntry entry) {
         if (entry != null) {
-            return addName(entry.getTitle());
+            return addFavoriteName(entry.getTitle());
         }
         return false;
     }
 
-    public boolean addName(String name) {
+    public boolean addFavoriteName(String name) {
         if (name != null && name.length() != 0) {
-            if (!entryNames.contains(name)) {
-                if (entryNames.add(name)) {
+            if (!favoriteNames.contains(name)) {
+                if (favoriteNames.add(name)) {
                     modified = true;
                     return true;
                 }
@@ -48,17 +48,17 @@ public class EntryStore {
         return false;
     }
 
-    public void removeEntryName(de.sellatro.pwm.data.PasswordEntry entry) {
+    public void removeFavorite(de.sellatro.pwm.data.PasswordEntry entry) {
         if (entry != null) {
-            removeName(entry.getTitle());
+            removeFavoriteName(entry.getTitle());
         }
     }
 
-    public void removeName(String name) {
+    public void removeFavoriteName(String name) {
         if (name == null || name.length() == 0) {
             return;
         }
-        entryNames.remove(name);
+        favoriteNames.remove(name);
         modified = true;
 
     }
@@ -68,16 +68,16 @@ public class EntryStore {
      *
      * @return an array of the entries for all listed names
      */
-    public de.sellatro.pwm.data.PasswordEntry[] getEntries() {
+    public de.sellatro.pwm.data.PasswordEntry[] getFavoriteEntries() {
         List<PasswordEntry> entries = new ArrayList<>();
-        for (String name : entryNames) {
+        for (String name : favoriteNames) {
             entries.add(getEntryByName(name));
         }
         return entries.toArray(new PasswordEntry[]{});
     }
 
-    public List<String> getNames() {
-        return entryNames;
+    public List<String> getFavoriteNames() {
+        return favoriteNames;
     }
 
     public List findEntries(String what) {
@@ -335,7 +335,7 @@ public class EntryStore {
         for (int i = 0, size = coll.size(); i < size; i++) {
             for (Category group : (Collection<Category>) coll) {
                 if (group.removeEntryByName(name)) {
-                    removeName(name);
+                    removeFavoriteName(name);
                     modified = true;
                     return true;
                 }
@@ -354,7 +354,7 @@ public class EntryStore {
         for (int i = 0, size = coll.size(); i < size; i++) {
             for (Category group : (Collection<Category>) coll) {
                 if (group.removeEntry(entry)) {
-                    removeEntryName(entry);
+                    removeFavorite(entry);
                     modified = true;
                     return true;
                 }
@@ -372,7 +372,7 @@ public class EntryStore {
 
         if (groups.containsKey(groupName.toUpperCase())
                 && ((Category) groups.get(groupName.toUpperCase())).removeEntryByName(name)) {
-            removeName(name);
+            removeFavoriteName(name);
             modified = true;
             return true;
         }
@@ -388,7 +388,7 @@ public class EntryStore {
 
         if (groups.containsKey(groupName.toUpperCase())
                 && ((Category) groups.get(groupName.toUpperCase())).removeEntry(entry)) {
-            removeEntryName(entry);
+            removeFavorite(entry);
             modified = true;
             return true;
         }
@@ -416,7 +416,7 @@ public class EntryStore {
         if (oldEntry == null || newEntry == null || oldEntry.getTitle() == null || newEntry.getTitle() == null || oldEntry.getTitle().length() == 0 || newEntry.getTitle().length() == 0) {
             return false;
         }
-        boolean wasList = containsName(oldEntry);
+        boolean wasList = isFavorite(oldEntry);
 
         if (newEntry.getIndex() == -1) {
             newEntry.setIndex(oldEntry.getIndex());
@@ -437,7 +437,7 @@ public class EntryStore {
         }
 
         if (wasList) {
-            addEntry(newEntry);
+            addFavorite(newEntry);
         }
         modified = true;
 
@@ -494,7 +494,7 @@ public class EntryStore {
         return getGroupEntries(name);
     }
 
-    public boolean renameEntry(PasswordEntry entry, String oldGroup, String newGroup) {
+    public boolean changeEntryGroup(PasswordEntry entry, String oldGroup, String newGroup) {
 
         if (entry == null || entry.getTitle() == null || entry.getTitle().length() == 0 || oldGroup == null || oldGroup.length() == 0 || newGroup == null || newGroup.length() == 0) {
             return false;
@@ -504,7 +504,7 @@ public class EntryStore {
             return true;
         }
 
-        boolean wasList = containsName(entry);
+        boolean wasList = isFavorite(entry);
 
         if (removeEntryFromGroup(oldGroup, entry)) {
 
@@ -515,7 +515,7 @@ public class EntryStore {
             }
 
             if (wasList) {
-                addEntry(entry);
+                addFavorite(entry);
             }
             return result;
         }
@@ -523,8 +523,8 @@ public class EntryStore {
 
     }
 
-    public boolean renameEntryByGroup(String name, String oldGroup, String newGroup) {
-        return renameEntry(getEntryInGroup(name, oldGroup), oldGroup, newGroup);
+    public boolean changeEntryGroupByName(String name, String oldGroup, String newGroup) {
+        return changeEntryGroup(getEntryInGroup(name, oldGroup), oldGroup, newGroup);
     }
 
     public boolean renameEntryWithinGroup(PasswordEntry entry, String group, String newName) {
@@ -537,10 +537,10 @@ public class EntryStore {
         }
         Category g = (Category) groups.get(group.toUpperCase());
         if (g != null) {
-            int listed = entryNames.indexOf(entry.getTitle());
+            int listed = favoriteNames.indexOf(entry.getTitle());
             if (g.renameEntry(entry, newName)) {
                 if (listed != -1) {
-                    entryNames.set(listed, newName);
+                    favoriteNames.set(listed, newName);
                 }
                 modified = true;
                 return true;
@@ -630,12 +630,12 @@ public class EntryStore {
     /**
      * @return the number of names in the name list of this store
      */
-    public int getEntryCount() {
-        return entryNames.size();
+    public int getFavoriteCount() {
+        return favoriteNames.size();
     }
 
-    public void setNames(List names) {
-        this.entryNames = names;
+    public void setFavoriteNames(List names) {
+        this.favoriteNames = names;
         this.modified = true;
     }
 
@@ -647,8 +647,8 @@ public class EntryStore {
         return modified || pluginsModified;
     }
 
-    public boolean containsName(PasswordEntry entry) {
-        return entryNames.contains(entry.getTitle());
+    public boolean isFavorite(PasswordEntry entry) {
+        return favoriteNames.contains(entry.getTitle());
     }
 
     public Category getGroup(String name) {
@@ -669,11 +669,11 @@ public class EntryStore {
     }
 
     // removes the plugin entry with the given id and reports whether it existed
-    public boolean hasPluginEntry(Long id) {
+    public boolean removePluginEntry(Long id) {
         return plugins.removeEntryByName("" + id);
     }
 
-    public String getPluginValue(Long id) {
+    public String getPluginKey(Long id) {
         PasswordEntry entry = plugins.getEntry("" + id);
         if (entry != null) {
             return entry.getPassword();

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 public class FilePathOption extends SettingsPanel {
 
     /**
-     * Package-visible because BrowseFileListener2 and DropboxFileListener2 read and set this field
+     * Package-visible because FilePathOptionBrowseListener and FilePathOptionDropboxListener read and set this field
      * directly.
      */
     JTextField filePathField;
@@ -58,15 +58,15 @@ public class FilePathOption extends SettingsPanel {
     protected void initComponents() {
 
         JButton browseButton = new JButton( app.getLocalizedString( "Button_Browse" ) );
-        browseButton.addActionListener( new BrowseFileListener2( this ) );
+        browseButton.addActionListener( new FilePathOptionBrowseListener( this ) );
 
         JButton dropboxButton = new JButton( new ImageIcon( app.loadScaledImage("/de/sellatro/pwm/resources/dropbox.png", 16, 16) ) );
         dropboxButton.setToolTipText( app.getLocalizedString( "Button_Dropbox_ToolTip" ) );
-        dropboxButton.addActionListener( new DropboxFileListener2( this ) );
+        dropboxButton.addActionListener( new FilePathOptionDropboxListener( this ) );
 
         JPanel buttonPanel = new JPanel( new FlowLayout() );
         // The Dropbox button is only shown when a Dropbox password file exists, so
-        // DropboxFileListener2 is only reachable in that case.
+        // FilePathOptionDropboxListener is only reachable in that case.
         if( FileUtils.getDropboxPasswordFile() != null ) {
             buttonPanel.add( dropboxButton );
         }

@@ -34,12 +34,20 @@ public class GeneralSettingsPage extends KeyActionPanel {
     private void buildPanel() {
         setLayout(new GridBagLayout());
 
+        SettingsPanel e = new LocaleOption(application, settings, PanelMode.SETTING, null);
+        sections.add(e);
+        add(e);
+        e = new FilePathOption(application, settings, PanelMode.SETTING, null);
+        sections.add(e);
+        add(e);
+        e = new LookAndFeelOption(application, settings, PanelMode.SETTING, null);
+        sections.add(e);
+        add(e);
+        e = new PortableInstallationOption(application, settings, PanelMode.SETTING, null);
+        sections.add(e);
+        add(e);
 
-
-        SettingsPanel backupPanel = new BackupSettingsPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(backupPanel);
-        add(backupPanel);
-
+        // Insets of 10 on top, left and right, none at the bottom.
         setBorder(new EmptyBorder(10, 10, 0, 10));
     }
 
@@ -68,4 +76,5 @@ public class GeneralSettingsPage extends KeyActionPanel {
 
         return result;
     }
+
 }

@@ -60,7 +60,7 @@ public class IconChooserDialog extends JDialog {
         JPanel panel = new JPanel(new GridBagLayout());
 
         JButton noIconButton = new JButton();
-        noIconButton.addActionListener(new NoIconListener2(this));
+        noIconButton.addActionListener(new IconChooserNoIconListener(this));
         noIconButton.setIcon(new ImageIcon(resources.loadScaledImage("/de/sellatro/pwm/resources/noImage.png", iconSize, iconSize)));
         noIconButton.setToolTipText(resources.getLocalizedString("Button_No_Icon"));
         noIconButton.setPreferredSize(new Dimension(buttonSize, buttonSize));

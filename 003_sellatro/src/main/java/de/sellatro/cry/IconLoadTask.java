@@ -60,7 +60,7 @@ class IconLoadTask implements Runnable
             final int index = i;
             JButton iconButton = new JButton();
             iconButton.setBackground(Color.DARK_GRAY);
-            iconButton.addActionListener(new IconSelectListener2(this, index));
+            iconButton.addActionListener(new IconChooserSelectListener(this, index));
 
             // Images wider than 24 are scaled to 24x24. The tooltip shows the original size.
             if (image.getWidth() > 24)

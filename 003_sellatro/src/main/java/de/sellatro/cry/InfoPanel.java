@@ -51,7 +51,7 @@ public class InfoPanel extends JPanel {
 			this.setLayout(new GridBagLayout());
 			this.tooltipText = "<html><body>" + info.replaceAll("\n", "</br><br>").concat("</br>").replaceFirst("\\<\\/br\\>", "") + "</body></html>";
 			this.contentPanel = new JPanel(new BorderLayout(0, 0));
-			this.contentPanel.addMouseMotionListener(new InfoPanelMotionListenerAlt(this));
+			this.contentPanel.addMouseMotionListener(new InfoPanelGridMotionListener(this));
 
 			Image image = new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/info.png", 16, 16)).getImage();
 			this.border = new IconTitledBorder(image, title);

@@ -20,6 +20,6 @@ class InternetPanelListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// The source is the internet options check box, on a click and on triggerToggle alike.
 		boolean active = ((AbstractButton) e.getSource()).isSelected();
-		tab.getListener().onResult(new RestartAction(tab, new ClassFlagPair(DropboxTab.class, active)));
+		tab.getListener().onResult(new NavigationRequest(tab, new ClassFlagPair(DropboxTab.class, active)));
 	}
 }

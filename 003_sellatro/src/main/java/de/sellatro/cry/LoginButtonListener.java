@@ -24,7 +24,7 @@ class LoginButtonListener implements ActionListener {
         if (file.exists() || dialog.unlockMode) {
             // The check and the counter update run while holding the PasswordManager's lock,
             // together with any other code synchronized on it.
-            synchronized (dialog.translator) {
+            synchronized (dialog.app) {
                 // Once the tries reach 0, further clicks do nothing.
                 if (dialog.remainingTries > 0) {
                     dialog.remainingTries--;
@@ -32,8 +32,8 @@ class LoginButtonListener implements ActionListener {
                     // tries to unlock the file. An empty entry in password mode therefore still
                     // uses up a try.
                     if ((dialog.passwordField.getPassword().length == 0 || dialog.lockPinMode.get())
-                            ? !dialog.translator.checkLockPin(dialog.passwordField.getPassword())
-                            : !dialog.translator.unlock(dialog.passwordField.getPassword(), file)) {
+                            ? !dialog.app.checkLockPin(dialog.passwordField.getPassword())
+                            : !dialog.app.unlock(dialog.passwordField.getPassword(), file)) {
                         dialog.passwordField.setText("");
                         // The shake runs on its own thread so this handler returns without waiting
                         // for it.
@@ -42,15 +42,15 @@ class LoginButtonListener implements ActionListener {
                         // The %d in Login_Tries becomes the remaining count, e.g. 2 after the
                         // first failure.
                         dialog.okButton
-                                .setText(dialog.translator.getLocalizedString("Button_Ok") + " ("
-                                        + dialog.translator.getLocalizedString("Login_Tries").replace("%d",
+                                .setText(dialog.app.getLocalizedString("Button_Ok") + " ("
+                                        + dialog.app.getLocalizedString("Login_Tries").replace("%d",
                                                 dialog.remainingTries + "")
                                         + ")");
                     } else {
                         // Correct password given
                         parentDialog.dispose();
                         // A correct entry restarts the lock timer.
-                        dialog.translator.unlockAndRestartTimer();
+                        dialog.app.unlockAndRestartTimer();
                         // Reset tries for unlock
                         dialog.remainingTries = 3;
                     }
@@ -62,15 +62,15 @@ class LoginButtonListener implements ActionListener {
                         if (dialog.lockPinMode.get()) {
                             dialog.switchToPasswordMode();
                             JOptionPane.showMessageDialog(parentDialog,
-                                    dialog.translator
+                                    dialog.app
                                             .getLocalizedString("Error_Message_Wrong_LockPinCode"),
-                                    dialog.translator.getLocalizedString("Error_Title_Wrong_LockPinCode"),
+                                    dialog.app.getLocalizedString("Error_Title_Wrong_LockPinCode"),
                                     JOptionPane.ERROR_MESSAGE);
                         } else {
                             JOptionPane.showMessageDialog(parentDialog,
-                                    dialog.translator
+                                    dialog.app
                                             .getLocalizedString("Error_Message_Wrong_Password"),
-                                    dialog.translator.getLocalizedString("Error_Title_Wrong_Password"),
+                                    dialog.app.getLocalizedString("Error_Title_Wrong_Password"),
                                     JOptionPane.ERROR_MESSAGE);
                             System.exit(0);
                         }
@@ -80,8 +80,8 @@ class LoginButtonListener implements ActionListener {
         } else {
             // File does not exist, display a message
             JOptionPane.showMessageDialog(parentDialog,
-                    dialog.translator.getLocalizedString("Error_Message_Missing_File"),
-                    dialog.translator.getLocalizedString("Error_Title_Missing_File"), JOptionPane.ERROR_MESSAGE);
+                    dialog.app.getLocalizedString("Error_Message_Missing_File"),
+                    dialog.app.getLocalizedString("Error_Title_Missing_File"), JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -25,7 +25,7 @@ public class LookAndFeelOption extends SettingsPanel {
      * Names of styles removed in this session. LookAndFeelReloader leaves these out even while the
      * manager still lists them.
      */
-    final List addedStyles = new ArrayList();
+    final List removedStyles = new ArrayList();
 
     JComboBox styleCombo;
 
@@ -70,7 +70,7 @@ public class LookAndFeelOption extends SettingsPanel {
         String laf = (String) styleCombo.getSelectedItem();
 
         // The name is recorded before reloading, so the removed style is left out of the new list.
-        addedStyles.add( laf );
+        removedStyles.add( laf );
 
         // The jar file is looked up before the style is unregistered from the manager.
         File file = LookAndFeelManager.getInstance().getJarFile( laf );

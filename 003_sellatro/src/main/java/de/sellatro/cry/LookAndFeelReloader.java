@@ -32,7 +32,7 @@ class LookAndFeelReloader implements Runnable {
             String laf = styles[ i ].getClass().getSimpleName();
 
 
-            if( ! owner.addedStyles.contains( laf ) ) {
+            if( ! owner.removedStyles.contains( laf ) ) {
                 ((DefaultComboBoxModel) owner.styleCombo.getModel()).addElement( styles[ i ].getClass().getSimpleName() );
             }
         }

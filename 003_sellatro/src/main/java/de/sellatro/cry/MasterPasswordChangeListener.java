@@ -32,13 +32,13 @@ class MasterPasswordChangeListener implements ActionListener {
                 owner.strengthBar.setValue(1);
                 // New password is the same as the old one
                 JOptionPane.showMessageDialog(dialog,
-                        owner.owner.getLocalizedString("Error_Message_Master_PWD_Same"),
-                        owner.owner.getLocalizedString("Error_Title_Master_PWD_Same"), JOptionPane.ERROR_MESSAGE);
+                        owner.app.getLocalizedString("Error_Message_Master_PWD_Same"),
+                        owner.app.getLocalizedString("Error_Title_Master_PWD_Same"), JOptionPane.ERROR_MESSAGE);
             } else {
                 // The new password is passed first and the old one second. A false result is
                 // treated as a wrong old password. Every failure path clears all three fields and
                 // resets the strength bar.
-                if (!owner.owner.changeMasterPassword(owner.newPasswordField.getPassword(),
+                if (!owner.app.changeMasterPassword(owner.newPasswordField.getPassword(),
                         owner.oldPasswordField.getPassword())) {
                     owner.oldPasswordField.setText("");
                     owner.newPasswordField.setText("");
@@ -46,8 +46,8 @@ class MasterPasswordChangeListener implements ActionListener {
                     owner.strengthBar.setValue(1);
                     // Old password was wrong
                     JOptionPane.showMessageDialog(dialog,
-                            owner.owner.getLocalizedString("Error_Message_Master_PWD_Wrong_Old"),
-                            owner.owner.getLocalizedString("Error_Title_Master_PWD_Wrong_Old"),
+                            owner.app.getLocalizedString("Error_Message_Master_PWD_Wrong_Old"),
+                            owner.app.getLocalizedString("Error_Title_Master_PWD_Wrong_Old"),
                             JOptionPane.ERROR_MESSAGE);
                 } else {
                     // Only a successful change closes the dialog.
@@ -60,8 +60,8 @@ class MasterPasswordChangeListener implements ActionListener {
             owner.confirmPasswordField.setText("");
             owner.strengthBar.setValue(1);
             // Password didn't match or was empty
-            JOptionPane.showMessageDialog(dialog, owner.owner.getLocalizedString("Error_Message_Master_PWD"),
-                    owner.owner.getLocalizedString("Error_Title_Master_PWD"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(dialog, owner.app.getLocalizedString("Error_Message_Master_PWD"),
+                    owner.app.getLocalizedString("Error_Title_Master_PWD"), JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -34,7 +34,7 @@ import javax.swing.border.EmptyBorder;
 public class MasterPasswordDialog extends JDialog
 {
 
-    PasswordManager owner;
+    PasswordManager app;
     final JPasswordField newPasswordField = new JPasswordField(50);
     final JPasswordField confirmPasswordField = new JPasswordField(50);
     final JPasswordField oldPasswordField = new JPasswordField(50);
@@ -52,7 +52,7 @@ public class MasterPasswordDialog extends JDialog
         super(parent, true);
         strength = PwdStrength.VERY_LOW;
         setTitle(cry.getLocalizedString("Frame_SetMasterPWD"));
-        owner = cry;
+        app = cry;
         initialize(i, j);
     }
 
@@ -68,13 +68,13 @@ public class MasterPasswordDialog extends JDialog
         MasterPasswordDialog dialog = this;
         addWindowListener(new DisposeOnCloseListener(this, dialog));
         DialogCloseListener closeDialogListener = new DialogCloseListener(this, dialog);
-        EnterKeyListener3 enterListener = new EnterKeyListener3(this);
+        MasterPasswordEnterKeyListener enterListener = new MasterPasswordEnterKeyListener(this);
         // 27 is VK_ESCAPE and 10 is VK_ENTER. Condition 1 means
         // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so the keys work wherever focus is in the dialog.
         KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0, false);
         KeyStroke enterKey = KeyStroke.getKeyStroke(10, 0, false);
         getRootPane().registerKeyboardAction(closeDialogListener, escapeKey, 1);
-        // okButton is still null here. EnterKeyListener3 reads it only when Enter is pressed,
+        // okButton is still null here. MasterPasswordEnterKeyListener reads it only when Enter is pressed,
         // after it is assigned below.
         getRootPane().registerKeyboardAction(enterListener, enterKey, 1);
         setLayout(new BorderLayout());
@@ -83,7 +83,7 @@ public class MasterPasswordDialog extends JDialog
         // Style 0 is Font.PLAIN.
         strengthBar.setFont(new Font("Default", 0, 20));
         strengthBar.setUI(new PasswordStrengthProgressBarUI());
-        strengthBar.setString(owner.getLocalizedString(PwdStrength.VERY_LOW.toString()));
+        strengthBar.setString(app.getLocalizedString(PwdStrength.VERY_LOW.toString()));
         strengthBar.setStringPainted(true);
         strengthBar.setBackground(getBackground());
         strengthBar.setForeground(PwdStrength.VERY_LOW.getColor());
@@ -94,7 +94,7 @@ public class MasterPasswordDialog extends JDialog
         JPanel passwordPanel = new JPanel();
         // Axis 1 is Y_AXIS, so the labelled fields stack vertically.
         passwordPanel.setLayout(new BoxLayout(passwordPanel, 1));
-        LabeledPanel labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Old_Password")), oldPasswordField);
+        LabeledPanel labeledpanel = new LabeledPanel(new JLabel(app.getLocalizedString("MasterPWDDialog_Old_Password")), oldPasswordField);
         // Two rows, one column: the label sits above its field.
         labeledpanel.setLayout(new GridLayout(2, 1));
         passwordPanel.add(labeledpanel);
@@ -106,26 +106,26 @@ public class MasterPasswordDialog extends JDialog
         JPanel separatorPanel = new JPanel(new GridBagLayout());
         separatorPanel.add(new JSeparator(), separatorConstraints);
         passwordPanel.add(separatorPanel);
-        labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Password_Change")), newPasswordField);
+        labeledpanel = new LabeledPanel(new JLabel(app.getLocalizedString("MasterPWDDialog_Password_Change")), newPasswordField);
         labeledpanel.setLayout(new GridLayout(2, 1));
         passwordPanel.add(labeledpanel);
-        labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Password_Confirm")), confirmPasswordField);
+        labeledpanel = new LabeledPanel(new JLabel(app.getLocalizedString("MasterPWDDialog_Password_Confirm")), confirmPasswordField);
         labeledpanel.setLayout(new GridLayout(2, 1));
         passwordPanel.add(labeledpanel);
-        labeledpanel = new LabeledPanel(new JLabel(owner.getLocalizedString("MasterPWDDialog_Password_Strength")), strengthBar);
+        labeledpanel = new LabeledPanel(new JLabel(app.getLocalizedString("MasterPWDDialog_Password_Strength")), strengthBar);
         labeledpanel.setLayout(new GridLayout(2, 1));
         passwordPanel.add(labeledpanel);
-        contentpane.add(new InfoPanel(owner, FileUtils.toHtml(owner.getLocalizedString("MasterPWDDialog_Message_Change")), passwordPanel, owner.getLocalizedString("MasterPWDDialog_Config_Password")), "Center");
-        okButton = new JButton(owner.getLocalizedString("Button_Ok"));
-        okButton.setMnemonic(owner.getMnemonic("Button_Ok"));
+        contentpane.add(new InfoPanel(app, FileUtils.toHtml(app.getLocalizedString("MasterPWDDialog_Message_Change")), passwordPanel, app.getLocalizedString("MasterPWDDialog_Config_Password")), "Center");
+        okButton = new JButton(app.getLocalizedString("Button_Ok"));
+        okButton.setMnemonic(app.getMnemonic("Button_Ok"));
         okButton.addActionListener(new MasterPasswordChangeListener(this, dialog));
-        JButton cancelButton = new JButton(owner.getLocalizedString("Button_Cancel"));
-        cancelButton.setMnemonic(owner.getMnemonic("Button_Cancel"));
+        JButton cancelButton = new JButton(app.getLocalizedString("Button_Cancel"));
+        cancelButton.setMnemonic(app.getMnemonic("Button_Cancel"));
         cancelButton.addActionListener(new CloseDialogListener(this, dialog));
         JPanel buttonPanel = new JPanel();
         // Axis 2 is LINE_AXIS: help button, glue, then OK and Cancel at the trailing end.
         buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
-        buttonPanel.add(new HelpButton(owner, "Dialog_ChangeMaster", dialog));
+        buttonPanel.add(new HelpButton(app, "Dialog_ChangeMaster", dialog));
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(Box.createHorizontalStrut(42));
         JPanel okCancelPanel = new JPanel(new BorderLayout());

@@ -28,7 +28,7 @@ public class MasterPasswordPanel extends ConfigTab {
     /**
      * The title of this tab.
      */
-    public static String tabTitle = "MasterPwd_Tab_Title";
+    public static String titleKey = "MasterPwd_Tab_Title";
 
     /**
      * The field where the user enters the password.

@@ -63,14 +63,14 @@ public class MenuFactory {
 			
 			final JMenuItem menuLock = new JMenuItem(app.getLocalizedString("Menu_Lock"));
 			menuLock.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/lock.png", 16, 16)));
-			// In the Swing menu, Lock and Exit are wired to RestoreOnClickListener and
-			// ShowAndRunListener, not to the lock and exit listeners used in the AWT branch.
-			menuLock.addActionListener(new RestoreOnClickListener(app, frame));
+			// In the Swing menu, Lock and Exit are wired to TrayLockListener and
+			// TrayExitListener, not to the lock and exit listeners used in the AWT branch.
+			menuLock.addActionListener(new TrayLockListener(app, frame));
 			menu.add(menuLock);
 			
 			final JMenuItem menuExit = new JMenuItem(app.getLocalizedString("Menu_Exit"));
 			menuExit.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/exit.png", 16, 16)));
-			menuExit.addActionListener(new ShowAndRunListener(app, frame));
+			menuExit.addActionListener(new TrayExitListener(app, frame));
 			menu.add(menuExit);
 			
 			return menu;

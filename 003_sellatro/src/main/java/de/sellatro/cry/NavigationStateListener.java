@@ -12,16 +12,16 @@ import javax.swing.JButton;
  */
 class NavigationStateListener implements ValueCallback {
 
-	final ActionListener cancelListener;
+	final ActionListener finishListener;
 	final NavigationPanel panel;
 	
 	NavigationStateListener(NavigationPanel panel, ActionListener cancelListener) {
 		this.panel = panel;
-		this.cancelListener = cancelListener;
+		this.finishListener = cancelListener;
 	}
 
 	@Override
-	public void onResult(RestartAction action) {
+	public void onResult(NavigationRequest action) {
 		// Every page of the pair's type takes the flag as its enabled state. Its step button may
 		// be disabled here but is never re-enabled; only goToPage does that.
 		if (action.getAction() instanceof ClassFlagPair) {
@@ -40,10 +40,10 @@ class NavigationStateListener implements ValueCallback {
 					} 
 				}
 			}
-		} else if (action.getAction() instanceof EmptyMarker2) {
+		} else if (action.getAction() instanceof FinishRequest) {
 			// Runs the listener given at construction, which NavigationPanel passes as its finish
 			// listener.
-			cancelListener.actionPerformed(new ActionEvent(this, 0, null));
+			finishListener.actionPerformed(new ActionEvent(this, 0, null));
 		}
 	}
 

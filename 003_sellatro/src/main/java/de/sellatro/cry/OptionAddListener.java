@@ -17,7 +17,7 @@ class OptionAddListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		final String text = JOptionPane.showInputDialog(detailPanel.entry, detailPanel.app.getLocalizedString("Input_Message_Add_Security_Option"), detailPanel.app.getLocalizedString("Input_Title_Add_Security_Option"), JOptionPane.QUESTION_MESSAGE);
+		final String text = JOptionPane.showInputDialog(detailPanel.dialog, detailPanel.app.getLocalizedString("Input_Message_Add_Security_Option"), detailPanel.app.getLocalizedString("Input_Title_Add_Security_Option"), JOptionPane.QUESTION_MESSAGE);
 		// Null means the dialog was cancelled, and empty names are ignored. An existing name has
 		// its value reset to an empty string.
 		if (text != null && !text.isEmpty()) {

@@ -96,7 +96,7 @@ public class PassGenDialog extends JDialog {
 		// work whichever field has focus.
 		getRootPane().registerKeyboardAction(escapeListener, escapeKeyStroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		getRootPane().registerKeyboardAction(enterListener, enterKeyStroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		okButton.addActionListener(new ConfirmListener2(this));
+		okButton.addActionListener(new PassGenGenerateListener(this));
 		cancelButton.addActionListener(new WindowCloseListener(this, dialog));
 		
 		JLabel lengthLabel = new JLabel(bundle.getLocalizedString("PassGenDialog_Length"));

@@ -135,7 +135,7 @@ public class PassGenPanel extends SettingsPanel {
     protected void initComponents() {
         // create and initialize password length spinner
         ((JSpinner.DefaultEditor) lengthSpinner.getEditor()).getTextField().setEditable(true);
-        ((JSpinner.DefaultEditor) lengthSpinner.getEditor()).getTextField().addFocusListener(new SpinnerFocusListener2(this));
+        ((JSpinner.DefaultEditor) lengthSpinner.getEditor()).getTextField().addFocusListener(new PassGenPanelSpinnerFocusListener(this));
 
         // include numbers
         checkNumbers = new JCheckBox(
@@ -181,7 +181,7 @@ public class PassGenPanel extends SettingsPanel {
         generateButton.setMnemonic(app.getMnemonic("Button_Generate"));
         // The listener calls updatePreview on this panel; clicking changes only the preview and
         // stores nothing.
-        generateButton.addActionListener(new GenerateButtonListener2(this));
+        generateButton.addActionListener(new GeneratePreviewListener(this));
 
         // create label for length spinner
         JLabel lengthLabel = new JLabel(app.getLocalizedString("PassGenDialog_Length"));

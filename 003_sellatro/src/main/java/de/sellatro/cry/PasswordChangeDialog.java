@@ -47,7 +47,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * Dialog to change the password
  */
-public class PasswordChangeDialog extends JDialog implements LockListener, HelpKeyListener {
+public class PasswordChangeDialog extends JDialog implements LockListener, PasswordReceiver {
 	/** Main Application */
 	PasswordManager app;
 	/** Old password */
@@ -119,7 +119,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 		setLayout(new BorderLayout());
 
 		// Handler for pressing ESC
-		CancelListener2 action = new CancelListener2(this, dialog);
+		PasswordChangeCancelListener action = new PasswordChangeCancelListener(this, dialog);
 		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 		// Registered on the root pane with WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so ESC works
 		// whichever field has focus.
@@ -158,7 +158,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 		strengthBar.setValue(1);
 
 		// Labels
-		JPanel labelPanel = new BoldLabelPanel2(this, new GridLayout(0, 1));
+		JPanel labelPanel = new PasswordChangeBoldLabelPanel(this, new GridLayout(0, 1));
 		labelPanel.setBorder(new EmptyBorder(0, 0, 0, 20));
 
 		// Input-fields
@@ -237,7 +237,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 		// Buttons
 		JButton cancelButton = new JButton(app.getLocalizedString("Button_Cancel"));
 		cancelButton.setMnemonic(app.getMnemonic("Button_Cancel"));
-		cancelButton.addActionListener(new CancelListener2(this, dialog));
+		cancelButton.addActionListener(new PasswordChangeCancelListener(this, dialog));
 
 		JButton saveButton = new JButton(app.getLocalizedString("Button_Save"));
 		saveButton.setMnemonic(app.getMnemonic("Button_Save"));
@@ -320,7 +320,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, HelpK
 	 * @param pwd Generated password
 	 */
 	@Override
-	public void setHelpKey(String pwd) {
+	public void receivePassword(String pwd) {
 		// Both fields get the same text, so the equality check in confirmChange passes.
 		newPassword.setText(pwd);
 		confirmPassword.setText(pwd);

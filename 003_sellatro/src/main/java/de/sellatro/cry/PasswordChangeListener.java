@@ -12,6 +12,6 @@ class PasswordChangeListener implements ActionListener{
 	
 	public void actionPerformed(ActionEvent e) {
 		// The change dialog gets the entry through showEntry, after construction.
-		new PasswordChangeDialog(menu.store, menu.owner).showEntry(menu.entry);
+		new PasswordChangeDialog(menu.frame, menu.owner).showEntry(menu.entry);
 	}
 }

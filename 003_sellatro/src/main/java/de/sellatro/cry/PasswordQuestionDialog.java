@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
  */
 public class PasswordQuestionDialog extends JDialog {
 
-    final PasswordManager translator;
+    final PasswordManager app;
 
     SizedPasswordField passwordField = new SizedPasswordField(50);
     /**
@@ -78,7 +78,7 @@ public class PasswordQuestionDialog extends JDialog {
         if (unlockMode) {
             setTitle(translator.getLocalizedString("Frame_Unlock"));
         }
-        this.translator = translator;
+        this.app = translator;
         this.mainWindow = owner;
         this.unlockMode = unlockMode;
         // buildLayout ends with setVisible(true). Because the dialog is modal, the constructor
@@ -122,7 +122,7 @@ public class PasswordQuestionDialog extends JDialog {
             // or removed since the dialog was built.
             lockPinMode.set(unlockMode && Properties.getInstance().getLockPinCode() != null);
 
-            questionLabel.setText(translator.getLocalizedString(
+            questionLabel.setText(app.getLocalizedString(
                     lockPinMode.get() ? "QuestionDialog_LockPinCode" : "QuestionDialog_Password"));
             // In unlock mode the alternate button is the password fallback and only makes sense in
             // PIN mode. At login it is the cancel button and stays visible.
@@ -135,7 +135,7 @@ public class PasswordQuestionDialog extends JDialog {
         // the next one.
         super.setVisible(visible);
         remainingTries = 3;
-        okButton.setText(translator.getLocalizedString("Button_Ok"));
+        okButton.setText(app.getLocalizedString("Button_Ok"));
         passwordField.setText("");
     }
 
@@ -156,8 +156,8 @@ public class PasswordQuestionDialog extends JDialog {
 
         PasswordQuestionDialog owner = this;
 
-        ActionListener escapeListener = new EscapeKeyListener2(this, owner);
-        EnterKeyListener4 enterKeyListener = new EnterKeyListener4(this);
+        ActionListener escapeListener = new PasswordQuestionEscapeKeyListener(this, owner);
+        PasswordQuestionEnterKeyListener enterKeyListener = new PasswordQuestionEnterKeyListener(this);
 
         // Escape only closes outside unlock mode. Enter clicks the OK button from whichever
         // component has focus.
@@ -174,7 +174,7 @@ public class PasswordQuestionDialog extends JDialog {
         add(outerPanel, BorderLayout.CENTER);
 
         // Question label, asking for the lock PIN code or for the password
-        questionLabel = new JLabel(translator
+        questionLabel = new JLabel(app
                 .getLocalizedString(lockPinMode.get() ? "QuestionDialog_LockPinCode" : "QuestionDialog_Password"));
         outerPanel.add(questionLabel, BorderLayout.NORTH);
 
@@ -184,19 +184,19 @@ public class PasswordQuestionDialog extends JDialog {
         JPanel leftPanel = new JPanel(new GridLayout(0, 1));
         JPanel rightPanel = new JPanel(new GridLayout(0, 1));
 
-        okButton = new JButton(translator.getLocalizedString("Button_Ok"));
-        okButton.setMnemonic(translator.getMnemonic("Button_Ok"));
+        okButton = new JButton(app.getLocalizedString("Button_Ok"));
+        okButton.setMnemonic(app.getMnemonic("Button_Ok"));
         okButton.addActionListener(new LoginButtonListener(this, owner));
 
         if (!unlockMode) {
             // Button to browse for the file
-            JButton browse = new JButton(translator.getLocalizedString("Button_Browse"));
-            browse.setMnemonic(translator.getMnemonic("Button_Browse"));
+            JButton browse = new JButton(app.getLocalizedString("Button_Browse"));
+            browse.setMnemonic(app.getMnemonic("Button_Browse"));
             browse.addActionListener(new BrowseFileListener(this, owner));
 
             JButton browseDropbox = new JButton(new ImageIcon(
-                    translator.loadScaledImage("/de/sellatro/pwm/resources/dropbox.png", 16, 16)));
-            browseDropbox.setToolTipText(translator.getLocalizedString("Button_Dropbox_ToolTip"));
+                    app.loadScaledImage("/de/sellatro/pwm/resources/dropbox.png", 16, 16)));
+            browseDropbox.setToolTipText(app.getLocalizedString("Button_Dropbox_ToolTip"));
             browseDropbox.addActionListener(new DropboxFileListener(this));
 
             // Text field for the file and browse button panel to manage them
@@ -210,22 +210,22 @@ public class PasswordQuestionDialog extends JDialog {
             // the field
             filePathField.setEditable(false);
             filePathField.addMouseListener(new FilePathMouseListener(this));
-            filePathField.setToolTipText(translator.getLocalizedString("QuestionDialog_FilePath_ToolTip"));
+            filePathField.setToolTipText(app.getLocalizedString("QuestionDialog_FilePath_ToolTip"));
             // Pre-filled with the current database path. The user can edit it only after a double
             // click.
-            filePathField.setText(translator.getDatabaseFilePath());
-            leftPanel.add(new JLabel(translator.getLocalizedString("QuestionDialog_FilePath")));
+            filePathField.setText(app.getDatabaseFilePath());
+            leftPanel.add(new JLabel(app.getLocalizedString("QuestionDialog_FilePath")));
             JPanel panelAux = new JPanel(new BorderLayout());
             panelAux.add(filePathField, BorderLayout.CENTER);
             panelAux.add(filePanel, BorderLayout.EAST);
             rightPanel.add(panelAux);
 
-            alternateButton = new JButton(translator.getLocalizedString("Button_Cancel"));
-            alternateButton.setMnemonic(translator.getMnemonic("Button_Cancel"));
-            alternateButton.addActionListener(new CancelListener3(this));
+            alternateButton = new JButton(app.getLocalizedString("Button_Cancel"));
+            alternateButton.setMnemonic(app.getMnemonic("Button_Cancel"));
+            alternateButton.addActionListener(new PasswordQuestionCancelListener(this));
         } else {
-            alternateButton = new JButton(translator.getLocalizedString("Button_With_Masterpassword"));
-            alternateButton.setMnemonic(translator.getMnemonic("Button_With_Masterpassword"));
+            alternateButton = new JButton(app.getLocalizedString("Button_With_Masterpassword"));
+            alternateButton.setMnemonic(app.getMnemonic("Button_With_Masterpassword"));
             alternateButton.addActionListener(new MasterPasswordUnlockListener(this));
         }
 
@@ -235,7 +235,7 @@ public class PasswordQuestionDialog extends JDialog {
         panelAux.setLayout(new BoxLayout(panelAux, BoxLayout.LINE_AXIS));
 
         // Add a help button
-        panelAux.add(new HelpButton(translator, unlockMode ? "Dialog_Unlock" : "Dialog_Login", owner));
+        panelAux.add(new HelpButton(app, unlockMode ? "Dialog_Unlock" : "Dialog_Login", owner));
         panelAux.add(Box.createHorizontalGlue());
         // Keeps a fixed gap of 42 pixels between the help button and the action buttons even when
         // the glue has no room.
@@ -289,8 +289,8 @@ public class PasswordQuestionDialog extends JDialog {
         if (lockPinMode.get()) {
             lockPinMode.set(false);
             remainingTries = 3;
-            okButton.setText(translator.getLocalizedString("Button_Ok"));
-            questionLabel.setText(translator.getLocalizedString("QuestionDialog_Password"));
+            okButton.setText(app.getLocalizedString("Button_Ok"));
+            questionLabel.setText(app.getLocalizedString("QuestionDialog_Password"));
             alternateButton.setVisible(false);
         }
     }
@@ -300,10 +300,10 @@ public class PasswordQuestionDialog extends JDialog {
      * changes. There only "Yes" allows exiting; "No" and "Cancel" both keep the dialog open.
      */
     final boolean confirmClose() {
-        if (unlockMode && translator.hasUnsavedChanges()) {
+        if (unlockMode && app.hasUnsavedChanges()) {
             return (JOptionPane.showConfirmDialog(this,
-                    translator.getLocalizedString("Confirm_Message_Close_Lock"),
-                    translator.getLocalizedString("Confirm_Title_Close_Lock"), JOptionPane.YES_NO_CANCEL_OPTION,
+                    app.getLocalizedString("Confirm_Message_Close_Lock"),
+                    app.getLocalizedString("Confirm_Title_Close_Lock"), JOptionPane.YES_NO_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
         } else {
             return true;

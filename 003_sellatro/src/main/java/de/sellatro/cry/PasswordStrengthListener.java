@@ -20,7 +20,7 @@ class PasswordStrengthListener extends KeyAdapter
         super.keyReleased(keyevent);
         // Re-estimated on every key release from the current field contents.
         dialog.strength = PasswordGenerator.estimateStrength(String.valueOf(dialog.newPasswordField.getPassword()));
-        dialog.strengthBar.setString(dialog.owner.getLocalizedString(dialog.strength.toString()));
+        dialog.strengthBar.setString(dialog.app.getLocalizedString(dialog.strength.toString()));
         // An empty field resets the bar to 1, but it still shows the estimated strength's text and
         // colour.
         if (dialog.newPasswordField.getPassword().length > 0)

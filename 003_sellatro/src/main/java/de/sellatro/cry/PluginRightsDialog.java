@@ -48,7 +48,7 @@ public class PluginRightsDialog extends JDialog {
     private DefaultTableModel tableModel;
     private Map<Long, String> rightsByDate;
     final SimpleDateFormat dateFormat;
-    final FileDeletePopupMenu rowPopupMenu;
+    final PluginRightsPopupMenu rowPopupMenu;
 
     /**
      * dateFormat and rowPopupMenu must be set before initialize, because reloadRows and the mouse
@@ -58,7 +58,7 @@ public class PluginRightsDialog extends JDialog {
     public PluginRightsDialog(Dialog mainframe, PasswordManager app, int centerX, int centerY) {
         super(mainframe, app.getLocalizedString("Frame_Plugin_Rights"), true);
         this.app = app;
-        rowPopupMenu = new FileDeletePopupMenu(this);
+        rowPopupMenu = new PluginRightsPopupMenu(this);
         dateFormat = new SimpleDateFormat(this.app.getLocalizedString("Date_Format"));
         initialize(centerX, centerY);
     }
@@ -80,7 +80,7 @@ public class PluginRightsDialog extends JDialog {
         getRootPane().setBorder(new EmptyBorder(5, 5, 5, 5));
 
         //ESCAPE ACTION
-        ActionListener escListener = new CloseDialogListener2(this, this);
+        ActionListener escListener = new PluginRightsEscapeListener(this, this);
         KeyStroke escStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
         // Escape works while focus is anywhere inside the dialog.
         getRootPane().registerKeyboardAction(escListener, escStroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
@@ -112,14 +112,14 @@ public class PluginRightsDialog extends JDialog {
         JButton btnDeleteRight = new JButton(app.getLocalizedString("PluginRightsDialog_Button_Delete"));
         btnDeleteRight.setMnemonic(app.getMnemonic("PluginRightsDialog_Button_Delete"));
         btnDeleteRight.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/deleteFile.png", 16, 16)));
-        btnDeleteRight.addActionListener(new DelegatingActionListener(this));
+        btnDeleteRight.addActionListener(new DeleteRightListener(this));
         infoPanel.addSouth(btnDeleteRight);
         add(infoPanel, BorderLayout.CENTER);
 
         //CLOSE BUTTON
         JButton btnClose = new JButton(app.getLocalizedString("Button_Close"));
         btnClose.setMnemonic(app.getMnemonic("Button_Close"));
-        btnClose.addActionListener(new WindowCloseListener2(this, this));
+        btnClose.addActionListener(new PluginRightsCloseListener(this, this));
         JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         southPanel.add(btnClose);
 

@@ -25,8 +25,8 @@ import javax.swing.JPanel;
 public class PluginSettingsPanel extends SettingsPanel {
     JCheckBox activeCheckBox;
     AnimatedPanel pluginsAnimatedPanel;
-    private ClearHashOptionsPanel firstPluginPanel;
-    private PluginRightsOptionsPanel secondPluginPanel;
+    private ClearHashOptionsPanel clearHashOptionsPanel;
+    private PluginRightsOptionsPanel pluginRightsOptionsPanel;
 
     /**
      * The super constructor runs first, so app, dialog and mode are already set when
@@ -40,8 +40,8 @@ public class PluginSettingsPanel extends SettingsPanel {
     @Override
     public void loadValues() {
         // Children load first, so their values are in place before the list's visibility is set.
-        firstPluginPanel.loadValues();
-        secondPluginPanel.loadValues();
+        clearHashOptionsPanel.loadValues();
+        pluginRightsOptionsPanel.loadValues();
         activeCheckBox.setSelected(Properties.getInstance().getActivePlugins());
 
         // Visibility is changed only when it disagrees with the checkbox, so a panel that already
@@ -75,12 +75,12 @@ public class PluginSettingsPanel extends SettingsPanel {
         activeCheckBox.addActionListener(new ToggleVisibilityListener(this));
 
         //First plugin
-        firstPluginPanel = new ClearHashOptionsPanel(app, dialog, mode, null);
-        pluginsAnimatedPanel.add(firstPluginPanel);
+        clearHashOptionsPanel = new ClearHashOptionsPanel(app, dialog, mode, null);
+        pluginsAnimatedPanel.add(clearHashOptionsPanel);
 
         //Second plugin
-        secondPluginPanel = new PluginRightsOptionsPanel(app, dialog, mode, null);
-        pluginsAnimatedPanel.add(secondPluginPanel);
+        pluginRightsOptionsPanel = new PluginRightsOptionsPanel(app, dialog, mode, null);
+        pluginsAnimatedPanel.add(pluginRightsOptionsPanel);
 
         //END OF PLUGINS
 
@@ -117,7 +117,7 @@ public class PluginSettingsPanel extends SettingsPanel {
         // active.
         result.put(PreferenceKey.ActivePlugins, activeCheckBox.isSelected());
         if (activeCheckBox.isSelected()) {
-            result.putAll(firstPluginPanel.collectValues());
+            result.putAll(clearHashOptionsPanel.collectValues());
         }
 
         return result;
@@ -127,7 +127,7 @@ public class PluginSettingsPanel extends SettingsPanel {
     public boolean validateInput() {
         // Inactive plugins always pass validation, so hidden fields never block saving.
         if (activeCheckBox.isSelected()) {
-            return (firstPluginPanel.validateInput());
+            return (clearHashOptionsPanel.validateInput());
         }
 
         return true;

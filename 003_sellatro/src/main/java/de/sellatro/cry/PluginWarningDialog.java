@@ -27,7 +27,7 @@ import javax.swing.border.EmptyBorder;
  */
 public class PluginWarningDialog extends JDialog {
 
-    private PasswordManager translator;
+    private PasswordManager app;
     /**
      * Read through isConfirmed after the dialog closes. It starts false, so closing with Escape or
      * the window button counts as not confirmed.
@@ -51,7 +51,7 @@ public class PluginWarningDialog extends JDialog {
         // answers, so isConfirmed can be read as soon as it returns.
         super(owner, translator.getLocalizedString("Plugin_Warning_Title"), true);
         this.confirmed = false;
-        this.translator = translator;
+        this.app = translator;
         // Capitalises the first letter, e.g. "sync" becomes "Sync". A null or empty name is shown
         // as "???".
         if (plugin != null && plugin.length() > 0) {
@@ -100,7 +100,7 @@ public class PluginWarningDialog extends JDialog {
         add(outerPanel, BorderLayout.CENTER);
 
         // Display a warning text
-        String warningText = translator.getLocalizedString("Plugin_Warning").replace("%s", pluginName);
+        String warningText = app.getLocalizedString("Plugin_Warning").replace("%s", pluginName);
         // The option pane supplies only the warning icon and the message layout.
         JOptionPane optionPane = new JOptionPane(warningText, JOptionPane.WARNING_MESSAGE);
         // An empty options array removes the option pane's own buttons, so only the Yes and No
@@ -108,13 +108,13 @@ public class PluginWarningDialog extends JDialog {
         optionPane.setOptions(new Object[] {});
         outerPanel.add(optionPane, BorderLayout.CENTER);
 
-        JButton confirm = new JButton(translator.getLocalizedString("Button_Yes"));
-        confirm.setMnemonic(translator.getMnemonic("Button_Yes"));
+        JButton confirm = new JButton(app.getLocalizedString("Button_Yes"));
+        confirm.setMnemonic(app.getMnemonic("Button_Yes"));
         confirm.addActionListener(new ConfirmListener(this, owner));
-        JButton cancel = new JButton(translator.getLocalizedString("Button_No"));
-        cancel.setMnemonic(translator.getMnemonic("Button_No"));
+        JButton cancel = new JButton(app.getLocalizedString("Button_No"));
+        cancel.setMnemonic(app.getMnemonic("Button_No"));
         cancel.addActionListener(new DeclineListener(this, owner));
-        HelpButton help = new HelpButton(translator, "Dialog_Plugin", owner);
+        HelpButton help = new HelpButton(app, "Dialog_Plugin", owner);
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));

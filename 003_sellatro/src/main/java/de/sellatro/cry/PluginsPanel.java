@@ -22,7 +22,7 @@ public class PluginsPanel extends ConfigTab {
     /**
      * The title for this panel.
      */
-    public static String tabTitle = "Plugin_Tab_Title";
+    public static String titleKey = "Plugin_Tab_Title";
 
     /**
      * Constructor.

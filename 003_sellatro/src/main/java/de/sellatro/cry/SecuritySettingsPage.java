@@ -1,7 +1,5 @@
 package de.sellatro.cry;
 
-import de.sellatro.pwm.PasswordManager;
-
 import java.awt.GridBagLayout;
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -11,70 +9,79 @@ import java.util.Map;
 
 import javax.swing.border.EmptyBorder;
 
+import de.sellatro.pwm.PasswordManager;
+
 /**
- * Page whose sections are both laid out and kept in sections, so each shown panel is reloaded on
- * close and collected by getValues.
+ * Settings page that gathers the clipboard, lock-time, auto-lock and PIN sections and treats them
+ * as one unit for collecting and resetting values.
  */
 public class SecuritySettingsPage extends KeyActionPanel {
 
     private final PasswordManager application;
-
     private final SettingsDialog settings;
+    private List sections = new ArrayList();
 
-    private List sections;
+    public SecuritySettingsPage(SettingsDialog dlg, PasswordManager profile) {
 
-    public SecuritySettingsPage(SettingsDialog settingsDialog, PasswordManager application) {
-        super(settingsDialog);
-        sections = new ArrayList();
-        settings = settingsDialog;
-        this.application = application;
-        buildPanel();
+        super(dlg);
+        this.settings = dlg;
+        this.application = profile;
+        layoutPanel();
     }
 
-    private void buildPanel() {
+    @Override
+    public void onCancel() {
+
+        SettingsPanel panel;
+
+        // Cancelling reloads every section from its stored values, so edits that were never
+        // collected are dropped.
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            panel = (SettingsPanel) it.next();
+            panel.loadValues();
+        }
+    }
+
+    private void layoutPanel() {
+
         setLayout(new GridBagLayout());
 
-        SettingsPanel e = new LocaleOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new FilePathOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new LookAndFeelOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new PortableInstallationOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
+        // clipboard time
+        ClipboardTimeSettingsPanel clipboardPanel = new ClipboardTimeSettingsPanel(application, settings, PanelMode.SETTING, null);
+        // Each section goes into both the list and the container; the list order decides which
+        // section wins when two return the same key.
+        sections.add(clipboardPanel);
+        add(clipboardPanel);
 
-        // Insets of 10 on top, left and right, none at the bottom.
+        // time till lock
+        TimeTillLockPanel timeTillLockPanel = new TimeTillLockPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(timeTillLockPanel);
+        add(timeTillLockPanel);
+
+        // autolock
+        AutoSaveLockPanel autoLock = new AutoSaveLockPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(autoLock);
+        add(autoLock);
+
+        // lock pin code
+        LockPinCodeSettingsPanel pinCode = new LockPinCodeSettingsPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(pinCode);
+        add(pinCode);
+
+        // Border insets are top, left, bottom, right, so the page has no bottom padding.
         setBorder(new EmptyBorder(10, 10, 0, 10));
     }
 
-    /**
-     * Closing has each section load its values again.
-     */
-    @Override
-    public void onCancel() {
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
-        }
-
-    }
-
-    /**
-     * Sections are merged in order; a key from a later section replaces an earlier one.
-     */
     @Override
     public Map getValues() {
-        Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            result.putAll(k.collectValues());
+        Map values = new EnumMap(PreferenceKey.class);
+        SettingsPanel panel;
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            panel = (SettingsPanel) it.next();
+            // Later sections overwrite earlier ones for a repeated key, and the EnumMap returns
+            // keys in PreferenceKey declaration order.
+            values.putAll(panel.collectValues());
         }
-
-        return result;
+        return values;
     }
-
 }

@@ -36,7 +36,7 @@ import javax.swing.border.EmptyBorder;
 public class SettingsDialog extends JDialog {
     private final List pages = new ArrayList();
     JButton saveButton;
-    HelpButton helpLabel;
+    HelpButton helpButton;
     private JButton cancelButton;
     private final PasswordManager context;
     /**
@@ -45,13 +45,13 @@ public class SettingsDialog extends JDialog {
      */
     private boolean saved = false;
     com.renvitor.swing.animation.AnimatedTabbedPane tabbedPane;
-    private SecuritySettingsPage generalPage = null;
-    private CloudSettingsPanel securityPage = null;
-    private SingleOptionSettingsPage internetPage = null;
-    private StartupSettingsPage pluginPage = null;
-    private GeneralSettingsPage backupPage = null;
-    private PowerSettingsPage generatorPage = null;
-    private SettingsTabbedPage otherPage = null;
+    private GeneralSettingsPage generalPage = null;
+    private SecuritySettingsPage securityPage = null;
+    private InternetSettingsPage internetPage = null;
+    private PluginSettingsPage pluginPage = null;
+    private BackupSettingsPage backupPage = null;
+    private GeneratorSettingsPage generatorPage = null;
+    private OtherSettingsPage otherPage = null;
 
     /**
      * The dialog is laid out and packed here but not shown; openAt makes it visible.
@@ -132,8 +132,8 @@ public class SettingsDialog extends JDialog {
         // 2 is LINE_AXIS. The glue pushes Cancel and Save to the right edge and keeps help on the
         // left.
         panel.setLayout(new BoxLayout(panel, 2));
-        this.helpLabel = new HelpButton(this.context, "Settings_General", window);
-        panel.add(this.helpLabel);
+        this.helpButton = new HelpButton(this.context, "Settings_General", window);
+        panel.add(this.helpButton);
         panel.add(Box.createHorizontalGlue());
         panel.add(this.cancelButton);
         panel.add(this.saveButton);
@@ -254,25 +254,25 @@ public class SettingsDialog extends JDialog {
      */
     public void createPages() {
         if (this.generalPage == null) {
-            this.generalPage = new SecuritySettingsPage(this, this.context);
+            this.generalPage = new GeneralSettingsPage(this, this.context);
         }
         if (this.securityPage == null) {
-            this.securityPage = new CloudSettingsPanel(this, this.context);
+            this.securityPage = new SecuritySettingsPage(this, this.context);
         }
         if (this.internetPage == null) {
-            this.internetPage = new SingleOptionSettingsPage(this, this.context);
+            this.internetPage = new InternetSettingsPage(this, this.context);
         }
         if (this.pluginPage == null) {
-            this.pluginPage = new StartupSettingsPage(this, this.context);
+            this.pluginPage = new PluginSettingsPage(this, this.context);
         }
         if (this.backupPage == null) {
-            this.backupPage = new GeneralSettingsPage(this, this.context);
+            this.backupPage = new BackupSettingsPage(this, this.context);
         }
         if (this.generatorPage == null) {
-            this.generatorPage = new PowerSettingsPage(this, this.context);
+            this.generatorPage = new GeneratorSettingsPage(this, this.context);
         }
         if (this.otherPage == null) {
-            this.otherPage = new SettingsTabbedPage(this, this.context);
+            this.otherPage = new OtherSettingsPage(this, this.context);
         }
     }
 

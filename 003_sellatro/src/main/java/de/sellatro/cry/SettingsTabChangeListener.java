@@ -50,6 +50,6 @@ implements ChangeListener {
                 topic = "Settings";
             }
         }
-        this.dialog.helpLabel.setTopic(topic);
+        this.dialog.helpButton.setTopic(topic);
     }
 }

@@ -13,6 +13,6 @@ class ShowPasswordListener implements ActionListener{
 	public void actionPerformed(ActionEvent e) {
 		// The password is decrypted only when this item is chosen and is handed to the zoom dialog
 		// as a char array.
-		new PasswordZoomDialog(menu.store, menu.owner, menu.owner.decryptString(menu.entry.getPassword()).toCharArray());
+		new PasswordZoomDialog(menu.frame, menu.owner, menu.owner.decryptString(menu.entry.getPassword()).toCharArray());
 	}
 }

@@ -30,6 +30,6 @@ class TabChangeListener implements ChangeListener
             default:
                 topic = "EntryDialog";
         }
-        this.dialog.helpPanel.setTopic(topic);
+        this.dialog.helpButton.setTopic(topic);
     }
 }

@@ -1,15 +1,15 @@
 package de.sellatro.cry;
 
 /**
- * Single-method callback that receives a RestartAction.
+ * Single-method callback that receives a NavigationRequest.
  */
 public interface ValueCallback {
 
 	/**
-	 * Receives a {@link RestartAction}
+	 * Receives a {@link NavigationRequest}
 	 *
 	 * @param value
 	 *            The received value
 	 */
-	void onResult(RestartAction value);
+	void onResult(NavigationRequest value);
 }

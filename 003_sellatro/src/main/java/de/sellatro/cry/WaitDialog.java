@@ -19,7 +19,7 @@ public class WaitDialog extends JDialog {
 	/** Progress bar indicating that the application is working. */
 	private JProgressBar progressBar;
 	/** Flag set by {@link #finish(boolean)} */
-	private boolean cancelled = false;
+	private boolean successful = false;
 
 	/**
 	 * Creates the dialog
@@ -51,12 +51,12 @@ public class WaitDialog extends JDialog {
 	}
 
 	/**
-	 * Indicates if the dialog was cancelled.
+	 * Indicates if the task reported success.
 	 * 
-	 * @return true if cancelled
+	 * @return true once finish(true) was called
 	 */
-	public boolean isCancelled() {
-		return cancelled;
+	public boolean isSuccessful() {
+		return successful;
 	}
 
 	/**
@@ -85,14 +85,14 @@ public class WaitDialog extends JDialog {
 	/**
 	 * Stops the progress bar and closes the wait dialog
 	 * 
-	 * @param willReturn value reported by {@link #isCancelled()}
+	 * @param willReturn value reported by {@link #isSuccessful()}
 	 */
 	public void finish(boolean willReturn) {
-		// Stops the animation, records the result for isCancelled, then disposes, which ends the
+		// Stops the animation, records the result for isSuccessful, then disposes, which ends the
 		// modal wait.
 		progressBar.setIndeterminate(false);
-		// Whatever the caller passes is reported unchanged by isCancelled.
-		cancelled = willReturn;
+		// Whatever the caller passes is reported unchanged by isSuccessful.
+		successful = willReturn;
 		dispose();
 	}
 

@@ -24,7 +24,7 @@ class WebsiteContextMenu extends MouseAdapter
             JMenuItem open = new JMenuItem ( window.app.getLocalizedString ( "Context_Open_Website" ) );
             open.setIcon ( new ImageIcon ( window.app.loadScaledImage ( "/de/sellatro/pwm/resources/url.png", 16, 16 ) ) );
             open.setMnemonic ( window.app.getMnemonic ( "Context_Open_Website" ) );
-            open.addActionListener ( new OpenWebsiteListener2 ( this ) );
+            open.addActionListener ( new OpenEntryWebsiteListener ( this ) );
 
             // The field's standard menu is built first; the open item then goes in at index 0,
             // with a separator at 1 beneath it, shifting the standard entries down.

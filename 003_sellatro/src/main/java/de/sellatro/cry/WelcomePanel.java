@@ -18,7 +18,7 @@ public class WelcomePanel extends ConfigTab {
     /**
      * The title of this panel.
      */
-    public static String tabTitle = "Welcome_Tab_Title";
+    public static String titleKey = "Welcome_Tab_Title";
 
     /**
      * Constructor.

@@ -56,12 +56,12 @@ public class WizardDialog extends JDialog {
         this.wizard = new NavigationPanel(this.context.getLocalizedString("Button_Next"), 
                 this.context.getLocalizedString("Button_Finish"), this.context.getLocalizedString("Button_Previous"), this.context.getLocalizedString("Button_Cancel"), new WizardFinishAction(this), new WizardCancelAction(this), new HelpButton(this.context, "Settings", this), EnumSet.allOf(NavigationOption.class));
         // Pages are navigated in the order they are added here.
-        this.wizard.addPage(this.context.getLocalizedString(WelcomePanel.tabTitle), new WelcomePanel(this.context, this));
+        this.wizard.addPage(this.context.getLocalizedString(WelcomePanel.titleKey), new WelcomePanel(this.context, this));
         this.wizard.addPage(this.context.getLocalizedString(GeneralTab.titleKey), new GeneralTab(this.context, this));
         this.wizard.addPage(this.context.getLocalizedString(InternetTab.titleKey), new InternetTab(this.context, this));
-        this.wizard.addPage(this.context.getLocalizedString(PluginsPanel.tabTitle), new PluginsPanel(this.context, this));
+        this.wizard.addPage(this.context.getLocalizedString(PluginsPanel.titleKey), new PluginsPanel(this.context, this));
         this.wizard.addPage(this.context.getLocalizedString(DropboxTab.titleKey), new DropboxTab(this.context, this));
-        this.wizard.addPage(this.context.getLocalizedString(MasterPasswordPanel.tabTitle), new MasterPasswordPanel(this.context, this));
+        this.wizard.addPage(this.context.getLocalizedString(MasterPasswordPanel.titleKey), new MasterPasswordPanel(this.context, this));
         this.wizard.showIn(this, "Center");
         // Only ConfigTab pages are refreshed. This runs before pack so the packed size reflects
         // their refreshed content.

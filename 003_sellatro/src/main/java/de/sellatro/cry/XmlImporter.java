@@ -57,7 +57,7 @@ public class XmlImporter {
         for (int i = 0; i < nList.getLength(); i++) {
 
             Node nNode = nList.item(i);
-            importNodes(nNode, passwordManager);
+            importGroup(nNode, passwordManager);
         }
     }
 
@@ -65,7 +65,7 @@ public class XmlImporter {
      * Lets the checked Exception below escape without a throws clause.
      */
     @SneakyThrows
-    private static void importNodes(Node nNode, PasswordManager passwordManager) {
+    private static void importGroup(Node nNode, PasswordManager passwordManager) {
         NodeList cList = nNode.getChildNodes();
         Category category = null;
         //loop over parts of the group

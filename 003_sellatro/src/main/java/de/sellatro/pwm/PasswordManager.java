@@ -125,12 +125,12 @@ public class PasswordManager {
 	private void initCategories() {
 		passwordStore = new EntryStore();
 		EntryStore.all.setName(getLocalizedString("Static_Category_All"));
-		EntryStore.unassigned.setName(getLocalizedString("Static_Category_Favorite"));
-		EntryStore.def.setName(getLocalizedString("Static_Category_Search"));
+		EntryStore.favorites.setName(getLocalizedString("Static_Category_Favorite"));
+		EntryStore.searchResults.setName(getLocalizedString("Static_Category_Search"));
 
 		EntryStore.all.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/all.png"));
-		EntryStore.unassigned.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/favorite.png"));
-		EntryStore.def.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/search.png"));
+		EntryStore.favorites.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/favorite.png"));
+		EntryStore.searchResults.setIcon(loadBufferedImage("/de/sellatro/pwm/resources/search.png"));
 	}
 
 	/**
@@ -512,9 +512,9 @@ public class PasswordManager {
 		}
 		// Captured before the rename and replace so the entry can be re-added after replaceEntry
 		// when it was already known by name.
-		boolean old = passwordStore.containsName(oldPassword);
+		boolean old = passwordStore.isFavorite(oldPassword);
 		if (null != group) {
-			passwordStore.renameEntry(oldPassword,
+			passwordStore.changeEntryGroup(oldPassword,
 					passwordStore.getGroupOf(oldPassword).getName(),
 					group.getName());
 		}
@@ -522,7 +522,7 @@ public class PasswordManager {
 		if (pw) {
 			newPassword.setAccessed(new Date());
 			if (old) {
-				passwordStore.addEntry(newPassword);
+				passwordStore.addFavorite(newPassword);
 			}
 			newPassword.setPasswordText(encryptString(newPassword.getPassword()));
 			// When the password changed and the created date lies in the past, created is moved to
@@ -601,7 +601,7 @@ public class PasswordManager {
 		// Returns false without touching the store when the entry is already in that category.
 		boolean changed = !lastGroup.equals(category);
 		if (changed) {
-			boolean pw = passwordStore.renameEntry(password,
+			boolean pw = passwordStore.changeEntryGroup(password,
 					lastGroup.getName(),
 					category.getName());
 
@@ -645,8 +645,8 @@ public class PasswordManager {
 			t.start();
 			saveWaitDialog.showWait();
 			// Initialization and the true result happen only when the wait dialog reports
-			// isCancelled after the key derivation task.
-			if (saveWaitDialog.isCancelled()) {
+			// isSuccessful after the key derivation task.
+			if (saveWaitDialog.isSuccessful()) {
 				System.gc();
 				mainWindow.initializeOnce();
 				if (Properties.getInstance().getInternetOptionsActive() && Properties.getInstance().getAutoNewVersionCheck()) {
@@ -731,11 +731,11 @@ public class PasswordManager {
 	}
 
 	public Category getFavoriteCategory() {
-		return EntryStore.unassigned;
+		return EntryStore.favorites;
 	}
 
 	public Category getSearchCategory() {
-		return EntryStore.def;
+		return EntryStore.searchResults;
 	}
 
 	public void lock() {
@@ -784,21 +784,21 @@ public class PasswordManager {
 	}
 
 	public void addFavorite(PasswordEntry password) {
-		passwordStore.addEntry(password);
+		passwordStore.addFavorite(password);
 		mainWindow.refreshEntries();
 	}
 
 	public void removeFavorite(PasswordEntry password) {
-		passwordStore.removeEntryName(password);
+		passwordStore.removeFavorite(password);
 		mainWindow.refreshEntries();
 	}
 
 	public PasswordEntry[] getFavoriteEntries() {
-		return passwordStore.getEntries();
+		return passwordStore.getFavoriteEntries();
 	}
 
 	public int getFavoriteCount() {
-		return passwordStore.getEntryCount();
+		return passwordStore.getFavoriteCount();
 	}
 
 	public void restartLockTimer() {
@@ -817,7 +817,7 @@ public class PasswordManager {
 	}
 
 	public boolean isFavorite(PasswordEntry password) {
-		return passwordStore.containsName(password);
+		return passwordStore.isFavorite(password);
 	}
 
 	public void unlockAndRestartTimer() {
@@ -916,13 +916,13 @@ public class PasswordManager {
 	}
 
 	public boolean removePluginRight(Long id) {
-		return passwordStore.hasPluginEntry(id);
+		return passwordStore.removePluginEntry(id);
 	}
 
 	public String getPluginKey(String leafId) {
 		try {
 			// A non-numeric id gives null rather than an exception.
-			return passwordStore.getPluginValue(Long.valueOf(leafId));
+			return passwordStore.getPluginKey(Long.valueOf(leafId));
 		} catch (NumberFormatException e) {
 			return null;
 		}

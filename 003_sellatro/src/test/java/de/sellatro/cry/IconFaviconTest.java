@@ -153,7 +153,7 @@ public class IconFaviconTest {
 		EntryDialog dialog = ProgramDriver.waitForWindow(EntryDialog.class);
 		EntryPanel panel = ProgramDriver.components(dialog, EntryPanel.class, p -> true).get(0);
 		ProgramDriver.onEdt(() -> {
-			ProgramDriver.components(panel, IconTextField2.class, f -> true).get(0).setText(title);
+			ProgramDriver.components(panel, EntryIconTextField.class, f -> true).get(0).setText(title);
 			panel.websiteField.setText(website);
 			ProgramDriver.components(panel, JComboBox.class, c -> !(c instanceof AutoCompletionComboBox)).get(0)
 					.setSelectedItem(app.getCategoryByName("Web"));

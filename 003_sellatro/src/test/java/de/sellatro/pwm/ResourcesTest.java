@@ -91,8 +91,8 @@ public class ResourcesTest {
 			keys.add(t.getLabelKey());
 			keys.add(t.getDescriptionKey());
 		}
-		keys.addAll(Arrays.asList(WelcomePanel.tabTitle, GeneralTab.titleKey, InternetTab.titleKey, PluginsPanel.tabTitle,
-				DropboxTab.titleKey, MasterPasswordPanel.tabTitle, "Frame_Export", "Button_Use_Local", "Button_Use_Local_Mnemonic"));
+		keys.addAll(Arrays.asList(WelcomePanel.titleKey, GeneralTab.titleKey, InternetTab.titleKey, PluginsPanel.titleKey,
+				DropboxTab.titleKey, MasterPasswordPanel.titleKey, "Frame_Export", "Button_Use_Local", "Button_Use_Local_Mnemonic"));
 		assertTrue(keys.size() > 400);
 		ResourceBundle bundle = ResourceBundle.getBundle("de.sellatro.pwm.resources.PWManager", Locale.ENGLISH);
 		for (String key : keys) {

@@ -64,7 +64,7 @@ public class StorageRulesTest {
 		entry.setExtras(extras);
 		store.addEntryToGroup("Mail", entry);
 		store.addEntryToGroup("Bank", new PasswordEntry("Bank", "bob", "", "pw", "", PwdStrength.LOW, null, "", null));
-		store.addEntry(entry);
+		store.addFavorite(entry);
 		store.addPluginEntry(42L, "firefox", "plugin-key");
 		byte[] hash = CryptoUtils.sha512OfChars("master".toCharArray());
 		File file = new File(home, "round.cry");
@@ -89,9 +89,9 @@ public class StorageRulesTest {
 		assertEquals(fields, read.getCustomFields());
 		assertArrayEquals(new byte[] {1, 2, 3, -1}, read.getExtras().get("contract.pdf"));
 		assertEquals(0xff123456, read.getIcon().getRGB(3, 4));
-		assertEquals(Collections.singletonList("Webmail"), loaded.getNames());
+		assertEquals(Collections.singletonList("Webmail"), loaded.getFavoriteNames());
 		assertEquals(Collections.singletonMap(42L, "firefox"), loaded.getPluginEntries());
-		assertEquals("plugin-key", loaded.getPluginValue(42L));
+		assertEquals("plugin-key", loaded.getPluginKey(42L));
 
 		EntryStore refused = new EntryStore();
 		assertFalse(DatabaseFile.load(refused, CryptoUtils.sha512OfChars("wrong".toCharArray()), file, null, null));
@@ -107,12 +107,12 @@ public class StorageRulesTest {
 
 		PasswordEntry entry = new PasswordEntry("Webmail", null, null, "pw", null, PwdStrength.LOW, null, "", null);
 		store.addEntryToGroup("Mail", entry);
-		store.addEntry(entry);
-		assertFalse("no such category", store.renameEntry(entry, "Mail", "Missing"));
+		store.addFavorite(entry);
+		assertFalse("no such category", store.changeEntryGroup(entry, "Mail", "Missing"));
 		assertEquals("Mail", store.getGroupOf(entry).getName());
 		assertTrue(store.renameEntryWithinGroup(entry, "Mail", "Webmail 2"));
-		assertEquals(Collections.singletonList("Webmail 2"), store.getNames());
-		assertArrayEquals(new PasswordEntry[] {entry}, store.getEntries());
+		assertEquals(Collections.singletonList("Webmail 2"), store.getFavoriteNames());
+		assertArrayEquals(new PasswordEntry[] {entry}, store.getFavoriteEntries());
 
 		LinkedHashMap<String, String> fields = new LinkedHashMap<>();
 		fields.put("PIN", "1234");

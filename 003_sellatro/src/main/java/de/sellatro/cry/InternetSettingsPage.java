@@ -1,0 +1,71 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.PasswordManager;
+
+import java.awt.GridBagLayout;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Page with a single section, still kept in a list so reload on close and collection in getValues
+ * work like the other pages.
+ */
+public class InternetSettingsPage extends KeyActionPanel {
+
+    private final PasswordManager application;
+
+    private final SettingsDialog settings;
+
+    private List sections;
+
+    public InternetSettingsPage(SettingsDialog settingsDialog, PasswordManager application) {
+        super(settingsDialog);
+        sections = new ArrayList();
+        settings = settingsDialog;
+        this.application = application;
+        buildPanel();
+    }
+
+    private void buildPanel() {
+        setLayout(new GridBagLayout());
+
+        SettingsPanel e = new InternetOptionsPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(e);
+        add(e);
+    
+
+        setBorder(new EmptyBorder(10, 10, 0, 10));
+    }
+
+    /**
+     * Closing has each section load its values again.
+     */
+    @Override
+    public void onCancel() {
+        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
+            SettingsPanel k = (SettingsPanel) i$.next();
+            k.loadValues();
+        }
+
+    }
+
+    /**
+     * Each section's map is merged into one result; later keys replace earlier ones.
+     */
+    @Override
+    public Map getValues() {
+        Map result = new EnumMap(PreferenceKey.class);
+        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
+            SettingsPanel k = (SettingsPanel) i$.next();
+            result.putAll(k.collectValues());
+        }
+
+        return result;
+    }
+
+}

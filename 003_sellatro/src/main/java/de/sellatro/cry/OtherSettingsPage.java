@@ -1,0 +1,88 @@
+package de.sellatro.cry;
+
+import de.sellatro.pwm.PasswordManager;
+
+import java.awt.BorderLayout;
+import java.awt.GridBagLayout;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JPanel;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Tabbed page holding three sub-pages; getValues and onCancel are passed on to each one in
+ * pages.
+ */
+public class OtherSettingsPage extends KeyActionPanel {
+
+    private final PasswordManager application;
+
+    private final SettingsDialog settings;
+
+    private final List pages;
+
+    public OtherSettingsPage(SettingsDialog settingsDialog, PasswordManager application) {
+        super(settingsDialog);
+        pages = new ArrayList();
+        settings = settingsDialog;
+        this.application = application;
+        buildTabs();
+    }
+
+    private void buildTabs() {
+        setLayout(new BorderLayout());
+
+        JPanel tabWindow = new JPanel(new GridBagLayout());
+        JPanel tabColor = new JPanel(new GridBagLayout());
+        JPanel tabMisc = new JPanel(new GridBagLayout());
+
+        com.renvitor.swing.animation.AnimatedTabbedPane pane = new com.renvitor.swing.animation.AnimatedTabbedPane();
+        // 2 is the value of SwingConstants.LEFT.
+        pane.setTabPlacement(2);
+        pane.addTab(application.getLocalizedString("Settings_Tab_Window"), tabWindow);
+        pane.addTab(application.getLocalizedString("Settings_Tab_Color"), tabColor);
+        pane.addTab(application.getLocalizedString("Settings_Tab_Miscellaneous"), tabMisc);
+        add(pane, BorderLayout.CENTER);
+
+        // Each page must be both added to pages and placed in its tab; one left out of pages would
+        // show but never be collected or reset.
+        WindowSettingsPage w = new WindowSettingsPage(settings, application);
+        ColorSettingsPage c = new ColorSettingsPage(settings, application);
+        MiscellaneousSettingsPage m = new MiscellaneousSettingsPage(settings, application);
+        pages.add(w);
+        pages.add(c);
+        pages.add(m);
+
+        w.addTo(tabWindow);
+        c.addTo(tabColor);
+        m.addTo(tabMisc);
+
+        setBorder(new EmptyBorder(10, 10, 0, 10));
+    }
+
+    /**
+     * Merged in order Window, Color, Misc; a later page's key replaces an earlier one.
+     */
+    @Override
+    public Map getValues() {
+        Map result = new EnumMap(PreferenceKey.class);
+        for (Iterator i$ = pages.iterator(); i$.hasNext();) {
+            KeyActionPanel w = (KeyActionPanel) i$.next();
+            result.putAll(w.getValues());
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onCancel() {
+        for (Iterator i$ = pages.iterator(); i$.hasNext();) {
+            KeyActionPanel w = (KeyActionPanel) i$.next();
+            w.onCancel();
+        }
+    }
+}
