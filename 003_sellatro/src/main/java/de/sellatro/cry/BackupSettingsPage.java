@@ -48,9 +48,9 @@ public class BackupSettingsPage extends KeyActionPanel {
      */
     @Override
     public void onCancel() {
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            section.loadValues();
         }
 
     }
@@ -61,9 +61,9 @@ public class BackupSettingsPage extends KeyActionPanel {
     @Override
     public Map getValues() {
         Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            result.putAll(k.collectValues());
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            result.putAll(section.collectValues());
         }
 
         return result;

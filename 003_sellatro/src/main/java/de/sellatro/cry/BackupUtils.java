@@ -53,22 +53,22 @@ public class BackupUtils {
     validateBackupSettings();
 
     try {
-      String basename = Properties.getInstance().getBackupBasename();
-      basename += "-";
-      basename += fileVersion(f);
-      basename += "-";
-      basename += type.getCode();
-      basename += "-";
+      String fileName = Properties.getInstance().getBackupBasename();
+      fileName += "-";
+      fileName += fileVersion(f);
+      fileName += "-";
+      fileName += type.getCode();
+      fileName += "-";
       // Minutes since the epoch; for example 120,000 ms gives 2. Two backups of the same file and
       // type within one minute get the same name.
       long time = (new Date().getTime() / 1000) / 60;
-      basename += time;
-      basename += "-";
-      // The name has the form basename-hash-code-minutes-.cryb, which splits on "-" into exactly
-      // five parts, so basename, hash and code must not contain "-".
-      basename += ".cryb";
+      fileName += time;
+      fileName += "-";
+      // The name has the form basename-version-code-minutes-.cryb, which splits on "-" into exactly
+      // five parts, so basename, version and code must not contain "-".
+      fileName += ".cryb";
 
-      File bFile = new File(Properties.getInstance().getBackupDirectory(), basename);
+      File bFile = new File(Properties.getInstance().getBackupDirectory(), fileName);
       if (bFile.exists()) {
         // Same name and same content means this backup already exists, so nothing is written.
         if (FileUtils.isSameFileContent(bFile, f))
@@ -160,14 +160,14 @@ public class BackupUtils {
    * bei Fehlern wird ein Standardwert verwendet
    */
   private static String fileVersion(final File f) {
-    String hashString = null;
+    String version = null;
     try {
-      hashString = DatabaseFile.readVersion(f);
+      version = DatabaseFile.readVersion(f);
     } catch (Exception e) {
-      hashString = PasswordManager.programVersion;
+      version = PasswordManager.programVersion;
     }
 
-    return hashString;
+    return version;
   }
 
 }

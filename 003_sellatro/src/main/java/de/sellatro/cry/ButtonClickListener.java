@@ -11,9 +11,9 @@ class ButtonClickListener implements ActionListener
     final JButton button;
     final PassGenDialog owner;
 
-    ButtonClickListener(PassGenDialog cry, JButton jbutton)
+    ButtonClickListener(PassGenDialog owner, JButton jbutton)
     {
-        owner = cry;
+        this.owner = owner;
         button = jbutton;
     }
 

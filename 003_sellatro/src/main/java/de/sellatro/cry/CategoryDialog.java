@@ -51,8 +51,8 @@ public class CategoryDialog extends JDialog {
 		buildUi(pX, pY);
 	}
 
-	public CategoryDialog(final Frame frame, final PasswordManager application2, final boolean edit) {
-		this(frame, application2, frame.getX() + frame.getWidth() / 2, frame.getY() + frame.getHeight() / 2, edit);
+	public CategoryDialog(final Frame frame, final PasswordManager application, final boolean edit) {
+		this(frame, application, frame.getX() + frame.getWidth() / 2, frame.getY() + frame.getHeight() / 2, edit);
 	}
 
 	public void setCategory(final Category category) {

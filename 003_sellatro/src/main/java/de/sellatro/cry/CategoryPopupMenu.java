@@ -25,10 +25,10 @@ public class CategoryPopupMenu extends JPopupMenu {
 	/**
 	 * rowNummer is the list row to select again when the menu closes.
 	 */
-	public CategoryPopupMenu(PasswordManager owner, MainFrame store, Category category,
+	public CategoryPopupMenu(PasswordManager owner, MainFrame frame, Category category,
 			ListSelectionModel model, int rowNummer) {
 		this.owner = owner;
-		this.frame = store;
+		this.frame = frame;
 		this.category = category;
 		this.buildItems();
 		addPopupMenuListener(new CategoryPopupListener(this, model, rowNummer));

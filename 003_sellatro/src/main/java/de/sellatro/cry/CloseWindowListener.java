@@ -10,9 +10,9 @@ class CloseWindowListener implements ActionListener
     final PassGenDialog source;
     final PassGenDialog owner;
 
-    CloseWindowListener(PassGenDialog cry, PassGenDialog passgendialog)
+    CloseWindowListener(PassGenDialog owner, PassGenDialog passgendialog)
     {
-        owner = cry;
+        this.owner = owner;
         source = passgendialog;
     }
 

@@ -35,18 +35,18 @@ public class ColorSettingsPage extends KeyActionPanel {
         setLayout(new GridBagLayout());
 
 
-        SettingsPanel e = new EvenColorPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new OddColorPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new FavoriteColorPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new ExpiredColorPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
+        SettingsPanel panel = new EvenColorPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(panel);
+        add(panel);
+        panel = new OddColorPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(panel);
+        add(panel);
+        panel = new FavoriteColorPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(panel);
+        add(panel);
+        panel = new ExpiredColorPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(panel);
+        add(panel);
 
 
 
@@ -59,9 +59,9 @@ public class ColorSettingsPage extends KeyActionPanel {
      */
     @Override
     public void onCancel() {
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel panel = (SettingsPanel) it.next();
+            panel.loadValues();
         }
 
     }
@@ -72,9 +72,9 @@ public class ColorSettingsPage extends KeyActionPanel {
     @Override
     public Map getValues() {
         Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            result.putAll(k.collectValues());
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel panel = (SettingsPanel) it.next();
+            result.putAll(panel.collectValues());
         }
 
         return result;

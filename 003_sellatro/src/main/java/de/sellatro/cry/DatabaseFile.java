@@ -32,7 +32,7 @@ import de.sellatro.pwm.data.RandomKey;
  */
 public class DatabaseFile {
 
-	public static void save(EntryStore entries, byte[] passwordHash, File keyfile)
+	public static void save(EntryStore entries, byte[] passwordHash, File databaseFile)
 			throws IOException, InvalidCipherTextException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(baos);
@@ -76,13 +76,13 @@ public class DatabaseFile {
 		// Bytes are spread over the keys in shuffled key order. Within each key they follow that
 		// key's index order, so consecutive data bytes are not in consecutive keys.
 		for (int i : CryptoUtils.shuffleIndices(randomKeys.size(), key)) {
-			RandomKey ri2 = randomKeys.get(i);
+			RandomKey randomKey = randomKeys.get(i);
 			List<Integer> indices = allIndices.get(i);
 			for (int j : indices) {
 				if (d < data.length) {
 					// Shifting by 128 maps a signed byte (-128..127) to 0..255. For example, -1 is
 					// stored as 127, and load turns 127 back into -1.
-					ri2.setValue(j, data[d] + 128);
+					randomKey.setValue(j, data[d] + 128);
 					d++;
 				}
 			}
@@ -94,8 +94,8 @@ public class DatabaseFile {
 		oos.writeInt(data.length);
 		oos.writeInt(randomKeys.size());
 		for (int i3 = 0; i3 < randomKeys.size(); i3++) {
-			RandomKey ri2 = randomKeys.get(i3);
-			ri2.write(oos);
+			RandomKey randomKey = randomKeys.get(i3);
+			randomKey.write(oos);
 		}
 		oos.flush();
 		oos.close();
@@ -106,7 +106,7 @@ public class DatabaseFile {
 
 		FileOutputStream fos = null;
 		ObjectOutputStream oos2 = null;
-		fos = new FileOutputStream(keyfile);
+		fos = new FileOutputStream(databaseFile);
 		oos2 = new ObjectOutputStream(fos);
 		// This string is written first and cipherVersion second. load and readVersion rely on
 		// that order, and cipherVersion's hash is the second encryption key.
@@ -129,9 +129,9 @@ public class DatabaseFile {
 			FileUtils.writeString(
 					CryptoUtils.sha512HexOfString(entry.getTitle()), oos2);
 			BufferedImage image = entry.getIcon();
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", bais);
-			oos2.writeObject(bais.toByteArray());
+			ByteArrayOutputStream pngBytes = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", pngBytes);
+			oos2.writeObject(pngBytes.toByteArray());
 		}
 
 		List<Category> categorys = new ArrayList<Category>();
@@ -147,9 +147,9 @@ public class DatabaseFile {
 			FileUtils.writeString(
 					CryptoUtils.sha512HexOfString(cat.getName()), oos2);
 			BufferedImage image = cat.getIcon();
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", bais);
-			oos2.writeObject(bais.toByteArray());
+			ByteArrayOutputStream pngBytes = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", pngBytes);
+			oos2.writeObject(pngBytes.toByteArray());
 		}
 
 		List<PasswordEntry> extras = new ArrayList<PasswordEntry>();
@@ -182,57 +182,57 @@ public class DatabaseFile {
 	}
 
 	public static boolean load(final EntryStore entries,
-			final byte[] masterPasswordHash, File keyfile, WaitDialog w,
+			final byte[] masterPasswordHash, File databaseFile, WaitDialog waitDialog,
 			PasswordManager pwm) {
 		try {
 			byte[] key = masterPasswordHash;
-			FileInputStream fis = new FileInputStream(keyfile);
+			FileInputStream fis = new FileInputStream(databaseFile);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			// The filter applies only to this outer stream, whose readObject calls should yield
 			// the icon byte arrays. The decrypted inner streams below get no filter.
 			ois.setObjectInputFilter(DatabaseFile::checkFileObject);
-			String version = null;
-			String versionKey;
+			String cipherVersion = null;
+			String programVersion;
 			// Files newer than 2.0.1 carry a second version string; files
 			// in other formats are read by loadLegacy.
 			try {
-				versionKey = ois.readUTF();
+				programVersion = ois.readUTF();
 				// Only files with a first string above 2.0.1 carry a second version string. For
-				// older files, version stays null and versionKey stands in for it below.
-				if (FileUtils.isNewerVersion(versionKey, "2.0.1")) {
-					version = ois.readUTF();
+				// older files, cipherVersion stays null and programVersion stands in for it below.
+				if (FileUtils.isNewerVersion(programVersion, "2.0.1")) {
+					cipherVersion = ois.readUTF();
 					// Files from a newer program version are refused with a notice. Files from an
 					// older one go to loadLegacy, which consumes the rest of the stream.
-					if (!version.equals(PasswordManager.cipherVersion)) {
-						if (FileUtils.isNewerVersion(version,
+					if (!cipherVersion.equals(PasswordManager.cipherVersion)) {
+						if (FileUtils.isNewerVersion(cipherVersion,
 								PasswordManager.cipherVersion)) {
-							pwm.showNewVersion(version,
+							pwm.showNewVersion(cipherVersion,
 									"http://www.downloads.example", true);
-							if (w != null) {
-								w.finish(false);
+							if (waitDialog != null) {
+								waitDialog.finish(false);
 							}
 							return false;
 						}
-						return loadLegacy(versionKey, version, fis, ois,
-								entries, masterPasswordHash, keyfile, w, pwm);
+						return loadLegacy(programVersion, cipherVersion, fis, ois,
+								entries, masterPasswordHash, databaseFile, waitDialog, pwm);
 					}
 					// A newer first string with a matching second string only shows a notice, and
 					// loading continues.
-					if (FileUtils.isNewerVersion(versionKey,
+					if (FileUtils.isNewerVersion(programVersion,
 							PasswordManager.programVersion)) {
-						pwm.showNewVersion(versionKey,
+						pwm.showNewVersion(programVersion,
 								"http://www.downloads.example", false);
 					}
-				} else if ((!versionKey.equals(PasswordManager.programVersion))
-						&& (!versionKey.equals("2.0.0"))
-						&& (!versionKey.equals("2.0.1"))) {
+				} else if ((!programVersion.equals(PasswordManager.programVersion))
+						&& (!programVersion.equals("2.0.0"))
+						&& (!programVersion.equals("2.0.1"))) {
 					try {
-						if (FileUtils.isNewerVersion(versionKey,
+						if (FileUtils.isNewerVersion(programVersion,
 								PasswordManager.programVersion)) {
-							pwm.showNewVersion(versionKey,
+							pwm.showNewVersion(programVersion,
 									"http://www.downloads.example", true);
-							if (w != null) {
-								w.finish(false);
+							if (waitDialog != null) {
+								waitDialog.finish(false);
 							}
 							return false;
 						}
@@ -240,14 +240,14 @@ public class DatabaseFile {
 					}
 					// A first string equal to programVersion, 2.0.0 or 2.0.1 skips this branch and is
 					// read below in the current layout.
-					return loadLegacy(versionKey, null, fis, ois,
-							entries, masterPasswordHash, keyfile, w, pwm);
+					return loadLegacy(programVersion, null, fis, ois,
+							entries, masterPasswordHash, databaseFile, waitDialog, pwm);
 				}
 			} catch (Exception e) {
 				AppLogger.error("Version konnte nicht ausgelesen werden!", e);
 				pwm.showNewVersion("?", "http://www.downloads.example", true);
-				if (w != null) {
-					w.finish(false);
+				if (waitDialog != null) {
+					waitDialog.finish(false);
 				}
 				return false;
 			}
@@ -259,31 +259,31 @@ public class DatabaseFile {
 				i += ois.read(data, i, length - i);
 			}
 			int count = ois.readInt();
-			Map<String, BufferedImage> images = new HashMap<String, BufferedImage>();
+			Map<String, BufferedImage> entryIcons = new HashMap<String, BufferedImage>();
 			for (int i = 0; i < count; i++) {
 				String title = FileUtils.readString(ois);
 				byte[] image = (byte[]) ois.readObject();
 				BufferedImage result = ImageIO
 						.read(new ByteArrayInputStream(image));
-				images.put(title, result);
+				entryIcons.put(title, result);
 			}
-			int count1 = ois.readInt();
-			Map<String, BufferedImage> images2 = new HashMap<String, BufferedImage>();
-			for (int i = 0; i < count1; i++) {
+			int categoryIconCount = ois.readInt();
+			Map<String, BufferedImage> categoryIcons = new HashMap<String, BufferedImage>();
+			for (int i = 0; i < categoryIconCount; i++) {
 				String title = FileUtils.readString(ois);
 				byte[] image = (byte[]) ois.readObject();
 				BufferedImage result = ImageIO
 						.read(new ByteArrayInputStream(image));
-				images2.put(title, result);
+				categoryIcons.put(title, result);
 			}
 			// Hashing the second version string, or the only one for old files, gives the same
 			// value save derived as versionKey.
-			char[] cstring = version == null ? versionKey.toCharArray()
-					: version.toCharArray();
-			byte[] password = CryptoUtils.sha512OfChars(cstring);
-			int count2 = ois.readInt();
+			char[] cstring = cipherVersion == null ? programVersion.toCharArray()
+					: cipherVersion.toCharArray();
+			byte[] versionHash = CryptoUtils.sha512OfChars(cstring);
+			int extrasCount = ois.readInt();
 			Map<String, Map<String, byte[]>> extras = new HashMap<String, Map<String, byte[]>>();
-			for (int i = 0; i < count2; i++) {
+			for (int i = 0; i < extrasCount; i++) {
 				String title = FileUtils.readString(ois);
 				Map<String, byte[]> map = new HashMap<String, byte[]>();
 				int num = ois.readInt();
@@ -295,7 +295,7 @@ public class DatabaseFile {
 					ois.readFully(value);
 					map.put(name,
 							CryptoUtils.decryptWithPassword(value, key,
-									password));
+									versionHash));
 				}
 				extras.put(title, map);
 			}
@@ -303,17 +303,17 @@ public class DatabaseFile {
 
 			// The main payload is decrypted only after the outer file stream is fully read and
 			// closed.
-			data = CryptoUtils.decryptWithPassword(data, key, password);
-			ByteArrayInputStream baos = new ByteArrayInputStream(data);
-			ObjectInputStream oos = new ObjectInputStream(baos);
+			data = CryptoUtils.decryptWithPassword(data, key, versionHash);
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
+			ObjectInputStream payloadIn = new ObjectInputStream(bais);
 			// The decrypted block starts with the original payload length, then the number of
 			// RandomKeys.
-			data = new byte[oos.readInt()];
+			data = new byte[payloadIn.readInt()];
 			int d = 0;
-			int size = oos.readInt();
+			int size = payloadIn.readInt();
 			RandomKey[] randomKeys = new RandomKey[size];
 			for (int i3 = 0; i3 < randomKeys.length; i3++) {
-				randomKeys[i3] = RandomKey.read(oos);
+				randomKeys[i3] = RandomKey.read(payloadIn);
 			}
 			List<List<Integer>> allIndices = new ArrayList<List<Integer>>();
 			SecureRandom sr = RandomUtil.createRandom(key);
@@ -321,8 +321,8 @@ public class DatabaseFile {
 			// layout is never stored: it is rebuilt only from key and the payload length. Any
 			// change on one side makes load place bytes in the wrong slots.
 			for (int i = 0; i < data.length;) {
-				int numi = sr.nextInt(6) + 3;
-				List<Integer> indices = CryptoUtils.pickRandomIndices(numi,
+				int slotCount = sr.nextInt(6) + 3;
+				List<Integer> indices = CryptoUtils.pickRandomIndices(slotCount,
 						key);
 				allIndices.add(indices);
 				i += indices.size();
@@ -330,111 +330,111 @@ public class DatabaseFile {
 			// The stored key count must equal allIndices.size() from the loop above. The shuffle
 			// has to be the same permutation save used, or the bytes come out scrambled.
 			for (int i : CryptoUtils.shuffleIndices(randomKeys.length, key)) {
-				RandomKey ri2 = randomKeys[i];
+				RandomKey randomKey = randomKeys[i];
 				// Each chunk in allIndices belongs to the RandomKey with the same position.
 				List<Integer> indices = allIndices.get(i);
 				for (int j : indices) {
 					if (d < data.length) {
 						// This undoes the +128 shift from save. The d bound skips the unset
 						// trailing slots.
-						data[d++] = (byte) (ri2.getValue(j) - 128);
+						data[d++] = (byte) (randomKey.getValue(j) - 128);
 					}
 				}
 			}
-			oos.close();
+			payloadIn.close();
 
-			baos = new ByteArrayInputStream(data);
-			oos = new ObjectInputStream(baos);
-			int counti = oos.readInt();
-			for (int i3 = 0; i3 < counti; i3++) {
+			bais = new ByteArrayInputStream(data);
+			payloadIn = new ObjectInputStream(bais);
+			int groupCount = payloadIn.readInt();
+			for (int i3 = 0; i3 < groupCount; i3++) {
 				Category group = new Category();
 				// The file's version string is passed on so Category can read older layouts.
-				group.read(oos, version == null ? versionKey : version);
+				group.read(payloadIn, cipherVersion == null ? programVersion : cipherVersion);
 				entries.addGroup(group);
 			}
-			int numEntries = oos.readInt();
+			int numEntries = payloadIn.readInt();
 			List<String> names = new ArrayList<String>(numEntries);
 			for (int i3 = 0; i3 < numEntries; i3++) {
-				names.add(FileUtils.readString(oos));
+				names.add(FileUtils.readString(payloadIn));
 			}
 			entries.setFavoriteNames(names);
 			// The plugin group follows the names, as in save.
-			entries.plugins.read(oos, version == null ? versionKey : version);
+			entries.plugins.read(payloadIn, cipherVersion == null ? programVersion : cipherVersion);
 
 			PasswordEntry[] pes = entries.getAllEntries();
 			// Icons are matched by the SHA-512 hex of each title, ignoring case. Every entry whose
 			// title matches gets the icon. When titles repeat, the HashMap has kept only the last
 			// record for that hash.
-			for (String titles : images.keySet()) {
+			for (String titleHash : entryIcons.keySet()) {
 				for (PasswordEntry entry : pes) {
 					if (CryptoUtils.sha512HexOfString(entry.getTitle())
-							.equalsIgnoreCase(titles)) {
-						entry.setIcon(images.get(titles));
+							.equalsIgnoreCase(titleHash)) {
+						entry.setIcon(entryIcons.get(titleHash));
 					}
 				}
 			}
 
 			PasswordEntry[] pes2 = entries.getAllEntries();
-			for (String titles : extras.keySet()) {
+			for (String titleHash : extras.keySet()) {
 				for (PasswordEntry entry2 : pes2) {
 					if (CryptoUtils.sha512HexOfString(entry2.getTitle())
-							.equalsIgnoreCase(titles)) {
-						entry2.setExtras(extras.get(titles));
+							.equalsIgnoreCase(titleHash)) {
+						entry2.setExtras(extras.get(titleHash));
 					}
 				}
 			}
 
 			Category[] categories = entries.getSortedGroups();
-			for (String titlei : images2.keySet()) {
+			for (String nameHash : categoryIcons.keySet()) {
 				for (Category cat : categories) {
 					if (CryptoUtils.sha512HexOfString(cat.getName())
-							.equalsIgnoreCase(titlei)) {
-						cat.setIcon(images2.get(titlei));
+							.equalsIgnoreCase(nameHash)) {
+						cat.setIcon(categoryIcons.get(nameHash));
 					}
 				}
 			}
-			oos.close();
-			baos = null;
-			oos = null;
+			payloadIn.close();
+			bais = null;
+			payloadIn = null;
 			// A file from another version is marked modified, so the next save rewrites it in the
 			// current format.
-			if ((version != null && !PasswordManager.cipherVersion
-					.equals(version))
-					|| (version == null && !versionKey
+			if ((cipherVersion != null && !PasswordManager.cipherVersion
+					.equals(cipherVersion))
+					|| (cipherVersion == null && !programVersion
 							.equals(PasswordManager.programVersion))) {
 				entries.setModified(true);
 			} else {
 				entries.setModified(false);
 			}
 		} catch (Exception e) {
-			if (w != null) {
-				w.finish(false);
+			if (waitDialog != null) {
+				waitDialog.finish(false);
 			}
 			AppLogger.error(e);
 			return false;
 		}
-		// On every path w.finish is called exactly once. Paths through loadLegacy finish w there,
+		// On every path waitDialog.finish is called exactly once. Paths through loadLegacy finish it there,
 		// not here.
-		if (w != null) {
-			w.finish(true);
+		if (waitDialog != null) {
+			waitDialog.finish(true);
 		}
 		return true;
 	}
 
 	/**
 	 * This handles files whose second version string differs from the current one, or files that
-	 * have only one string. Each branch finishes w itself, and an unknown version returns false.
+	 * have only one string. Each branch finishes waitDialog itself, and an unknown version returns false.
 	 */
 	@SuppressWarnings("unchecked")
-	private static boolean loadLegacy(String versionKey, String savedKeySalt,
+	private static boolean loadLegacy(String programVersion, String cipherVersion,
 			FileInputStream fis, ObjectInputStream ois, EntryStore entries,
-			byte[] masterPasswordHash, File keyfile, WaitDialog w,
+			byte[] masterPasswordHash, File databaseFile, WaitDialog waitDialog,
 			PasswordManager pwm) {
 		// Reads files whose format differs from the current one.
-		if (savedKeySalt != null) {
+		if (cipherVersion != null) {
 			// 2.1.0 uses the same two-key decryption, but its chunk layout comes from the Alt
 			// generators.
-			if (savedKeySalt.equals("2.1.0")) {
+			if (cipherVersion.equals("2.1.0")) {
 				// 2.1.0: decrypted with the password hash and the version
 				// hash, alternative index permutation.
 				try {
@@ -445,28 +445,28 @@ public class DatabaseFile {
 						i += ois.read(data, i, length - i);
 					}
 					int count = ois.readInt();
-					Map<String, BufferedImage> images = new HashMap<String, BufferedImage>();
+					Map<String, BufferedImage> entryIcons = new HashMap<String, BufferedImage>();
 					for (int i = 0; i < count; i++) {
 						String title = FileUtils.readString(ois);
 						byte[] image = (byte[]) ois.readObject();
 						BufferedImage result = ImageIO
 								.read(new ByteArrayInputStream(image));
-						images.put(title, result);
+						entryIcons.put(title, result);
 					}
-					int count1 = ois.readInt();
-					Map<String, BufferedImage> images2 = new HashMap<String, BufferedImage>();
-					for (int i = 0; i < count1; i++) {
+					int categoryIconCount = ois.readInt();
+					Map<String, BufferedImage> categoryIcons = new HashMap<String, BufferedImage>();
+					for (int i = 0; i < categoryIconCount; i++) {
 						String title = FileUtils.readString(ois);
 						byte[] image = (byte[]) ois.readObject();
 						BufferedImage result = ImageIO
 								.read(new ByteArrayInputStream(image));
-						images2.put(title, result);
+						categoryIcons.put(title, result);
 					}
-					char[] cstring = savedKeySalt.toCharArray();
-					byte[] password = CryptoUtils.sha512OfChars(cstring);
-					int count2 = ois.readInt();
+					char[] cstring = cipherVersion.toCharArray();
+					byte[] versionHash = CryptoUtils.sha512OfChars(cstring);
+					int extrasCount = ois.readInt();
 					Map<String, Map<String, byte[]>> extras = new HashMap<String, Map<String, byte[]>>();
-					for (int i = 0; i < count2; i++) {
+					for (int i = 0; i < extrasCount; i++) {
 						String title = FileUtils.readString(ois);
 						Map<String, byte[]> map = new HashMap<String, byte[]>();
 						int num = ois.readInt();
@@ -476,110 +476,110 @@ public class DatabaseFile {
 							ois.readFully(value);
 							map.put(name,
 									CryptoUtils.decryptWithPassword(value,
-											masterPasswordHash, password));
+											masterPasswordHash, versionHash));
 						}
 						extras.put(title, map);
 					}
 					ois.close();
 
 					data = CryptoUtils.decryptWithPassword(data,
-							masterPasswordHash, password);
-					ByteArrayInputStream baos = new ByteArrayInputStream(data);
-					ObjectInputStream oos = new ObjectInputStream(baos);
-					data = new byte[oos.readInt()];
+							masterPasswordHash, versionHash);
+					ByteArrayInputStream bais = new ByteArrayInputStream(data);
+					ObjectInputStream payloadIn = new ObjectInputStream(bais);
+					data = new byte[payloadIn.readInt()];
 					int d = 0;
-					int size = oos.readInt();
+					int size = payloadIn.readInt();
 					RandomKey[] randomKeys = new RandomKey[size];
 					for (int i3 = 0; i3 < randomKeys.length; i3++) {
-						randomKeys[i3] = RandomKey.read(oos);
+						randomKeys[i3] = RandomKey.read(payloadIn);
 					}
 					List<List<Integer>> allIndices = new ArrayList<List<Integer>>();
 					// The Alt random source, index picker and shuffle must stay exactly as they
 					// were when 2.1.0 files were written.
 					SecureRandom sr = RandomUtil.createRandomAlt(masterPasswordHash);
 					for (int i = 0; i < data.length;) {
-						int numi = sr.nextInt(6) + 3;
+						int slotCount = sr.nextInt(6) + 3;
 						List<Integer> indices = CryptoUtils
-								.pickRandomIndicesAlt(numi, masterPasswordHash);
+								.pickRandomIndicesAlt(slotCount, masterPasswordHash);
 						allIndices.add(indices);
 						i += indices.size();
 					}
 					for (int i : CryptoUtils.shuffleIndicesAlt(
 							randomKeys.length, masterPasswordHash)) {
-						RandomKey ri2 = randomKeys[i];
+						RandomKey randomKey = randomKeys[i];
 						List<Integer> indices = allIndices.get(i);
 						for (int j : indices) {
 							if (d < data.length) {
-								data[d++] = (byte) (ri2.getValue(j) - 128);
+								data[d++] = (byte) (randomKey.getValue(j) - 128);
 							}
 						}
 					}
-					oos.close();
+					payloadIn.close();
 
-					baos = new ByteArrayInputStream(data);
-					oos = new ObjectInputStream(baos);
-					int counti = oos.readInt();
-					for (int i3 = 0; i3 < counti; i3++) {
+					bais = new ByteArrayInputStream(data);
+					payloadIn = new ObjectInputStream(bais);
+					int groupCount = payloadIn.readInt();
+					for (int i3 = 0; i3 < groupCount; i3++) {
 						Category group = new Category();
-						group.read(oos, savedKeySalt);
+						group.read(payloadIn, cipherVersion);
 						entries.addGroup(group);
 					}
-					int numEntries = oos.readInt();
+					int numEntries = payloadIn.readInt();
 					List<String> names = new ArrayList<String>(numEntries);
 					for (int i3 = 0; i3 < numEntries; i3++) {
-						names.add(FileUtils.readString(oos));
+						names.add(FileUtils.readString(payloadIn));
 					}
 					entries.setFavoriteNames(names);
-					entries.plugins.read(oos, savedKeySalt);
+					entries.plugins.read(payloadIn, cipherVersion);
 
 					PasswordEntry[] pes = entries.getAllEntries();
-					for (String titles : images.keySet()) {
+					for (String titleHash : entryIcons.keySet()) {
 						for (PasswordEntry entry : pes) {
 							if (CryptoUtils.sha512HexOfString(entry.getTitle())
-									.equalsIgnoreCase(titles)) {
-								entry.setIcon(images.get(titles));
+									.equalsIgnoreCase(titleHash)) {
+								entry.setIcon(entryIcons.get(titleHash));
 							}
 						}
 					}
 
 					PasswordEntry[] pes2 = entries.getAllEntries();
-					for (String titles : extras.keySet()) {
+					for (String titleHash : extras.keySet()) {
 						for (PasswordEntry entry2 : pes2) {
 							if (CryptoUtils.sha512HexOfString(entry2.getTitle())
-									.equalsIgnoreCase(titles)) {
-								entry2.setExtras(extras.get(titles));
+									.equalsIgnoreCase(titleHash)) {
+								entry2.setExtras(extras.get(titleHash));
 							}
 						}
 					}
 
 					Category[] categories = entries.getSortedGroups();
-					for (String titlei : images2.keySet()) {
+					for (String nameHash : categoryIcons.keySet()) {
 						for (Category cat : categories) {
 							if (CryptoUtils.sha512HexOfString(cat.getName())
-									.equalsIgnoreCase(titlei)) {
-								cat.setIcon(images2.get(titlei));
+									.equalsIgnoreCase(nameHash)) {
+								cat.setIcon(categoryIcons.get(nameHash));
 							}
 						}
 					}
-					oos.close();
-					baos = null;
-					oos = null;
+					payloadIn.close();
+					bais = null;
+					payloadIn = null;
 					// This marks the data modified whenever 2.1.0 is not the current
 					// cipherVersion.
 					entries.setModified(!PasswordManager.cipherVersion
-							.equals(savedKeySalt));
+							.equals(cipherVersion));
 				} catch (Exception e) {
-					if (w != null) {
-						w.finish(false);
+					if (waitDialog != null) {
+						waitDialog.finish(false);
 					}
 					AppLogger.error(e);
 					return false;
 				}
-				if (w != null) {
-					w.finish(true);
+				if (waitDialog != null) {
+					waitDialog.finish(true);
 				}
 				return true;
-			} else if (savedKeySalt.equals("2.0.1")) {
+			} else if (cipherVersion.equals("2.0.1")) {
 				// 2.0.1: AES key derived from the password hash and the
 				// version hash.
 				try {
@@ -590,28 +590,28 @@ public class DatabaseFile {
 						i += ois.read(data, i, length - i);
 					}
 					int count = ois.readInt();
-					Map<String, BufferedImage> images = new HashMap<String, BufferedImage>();
+					Map<String, BufferedImage> entryIcons = new HashMap<String, BufferedImage>();
 					for (int i = 0; i < count; i++) {
 						String title = FileUtils.readString(ois);
 						byte[] image = (byte[]) ois.readObject();
 						BufferedImage result = ImageIO
 								.read(new ByteArrayInputStream(image));
-						images.put(title, result);
+						entryIcons.put(title, result);
 					}
-					int count1 = ois.readInt();
-					Map<String, BufferedImage> images2 = new HashMap<String, BufferedImage>();
-					for (int i = 0; i < count1; i++) {
+					int categoryIconCount = ois.readInt();
+					Map<String, BufferedImage> categoryIcons = new HashMap<String, BufferedImage>();
+					for (int i = 0; i < categoryIconCount; i++) {
 						String title = FileUtils.readString(ois);
 						byte[] image = (byte[]) ois.readObject();
 						BufferedImage result = ImageIO
 								.read(new ByteArrayInputStream(image));
-						images2.put(title, result);
+						categoryIcons.put(title, result);
 					}
-					char[] cstring = savedKeySalt.toCharArray();
-					byte[] password = CryptoUtils.sha512OfChars(cstring);
-					int count2 = ois.readInt();
+					char[] cstring = cipherVersion.toCharArray();
+					byte[] versionHash = CryptoUtils.sha512OfChars(cstring);
+					int extrasCount = ois.readInt();
 					Map<String, Map<String, byte[]>> extras = new HashMap<String, Map<String, byte[]>>();
-					for (int i = 0; i < count2; i++) {
+					for (int i = 0; i < extrasCount; i++) {
 						String title = FileUtils.readString(ois);
 						Map<String, byte[]> map = new HashMap<String, byte[]>();
 						int num = ois.readInt();
@@ -623,7 +623,7 @@ public class DatabaseFile {
 							// version hash. The same key is rebuilt for every extra and for the
 							// payload.
 							Key derivedKey = CryptoUtils.deriveAesKey(
-									masterPasswordHash, password);
+									masterPasswordHash, versionHash);
 							map.put(name,
 									CryptoUtils.decryptAes(value, derivedKey));
 						}
@@ -632,107 +632,107 @@ public class DatabaseFile {
 					ois.close();
 
 					Key cryptKey = CryptoUtils.deriveAesKey(
-							masterPasswordHash, password);
+							masterPasswordHash, versionHash);
 					data = CryptoUtils.decryptAes(data, cryptKey);
-					ByteArrayInputStream baos = new ByteArrayInputStream(data);
-					ObjectInputStream oos = new ObjectInputStream(baos);
-					data = new byte[oos.readInt()];
+					ByteArrayInputStream bais = new ByteArrayInputStream(data);
+					ObjectInputStream payloadIn = new ObjectInputStream(bais);
+					data = new byte[payloadIn.readInt()];
 					int d = 0;
-					int size = oos.readInt();
+					int size = payloadIn.readInt();
 					RandomKey[] randomKeys = new RandomKey[size];
 					for (int i3 = 0; i3 < randomKeys.length; i3++) {
-						randomKeys[i3] = RandomKey.read(oos);
+						randomKeys[i3] = RandomKey.read(payloadIn);
 					}
 					List<List<Integer>> allIndices = new ArrayList<List<Integer>>();
 					SecureRandom sr = RandomUtil.createRandom(masterPasswordHash);
 					for (int i = 0; i < data.length;) {
-						int numi = sr.nextInt(6) + 3;
+						int slotCount = sr.nextInt(6) + 3;
 						List<Integer> indices = CryptoUtils.pickRandomIndices(
-								numi, masterPasswordHash);
+								slotCount, masterPasswordHash);
 						allIndices.add(indices);
 						i += indices.size();
 					}
 					for (int i : CryptoUtils.shuffleIndices(randomKeys.length,
 							masterPasswordHash)) {
-						RandomKey ri2 = randomKeys[i];
+						RandomKey randomKey = randomKeys[i];
 						List<Integer> indices = allIndices.get(i);
 						for (int j : indices) {
 							if (d < data.length) {
-								data[d++] = (byte) (ri2.getValue(j) - 128);
+								data[d++] = (byte) (randomKey.getValue(j) - 128);
 							}
 						}
 					}
-					oos.close();
+					payloadIn.close();
 
-					baos = new ByteArrayInputStream(data);
-					oos = new ObjectInputStream(baos);
-					int counti = oos.readInt();
-					for (int i3 = 0; i3 < counti; i3++) {
+					bais = new ByteArrayInputStream(data);
+					payloadIn = new ObjectInputStream(bais);
+					int groupCount = payloadIn.readInt();
+					for (int i3 = 0; i3 < groupCount; i3++) {
 						Category group = new Category();
-						group.read(oos, savedKeySalt);
+						group.read(payloadIn, cipherVersion);
 						entries.addGroup(group);
 					}
-					int numEntries = oos.readInt();
+					int numEntries = payloadIn.readInt();
 					List<String> names = new ArrayList<String>(numEntries);
 					for (int i3 = 0; i3 < numEntries; i3++) {
-						names.add(FileUtils.readString(oos));
+						names.add(FileUtils.readString(payloadIn));
 					}
 					entries.setFavoriteNames(names);
-					entries.plugins.read(oos, savedKeySalt);
+					entries.plugins.read(payloadIn, cipherVersion);
 
 					PasswordEntry[] pes = entries.getAllEntries();
-					for (String titles : images.keySet()) {
+					for (String titleHash : entryIcons.keySet()) {
 						for (PasswordEntry entry : pes) {
 							if (CryptoUtils.sha512HexOfString(entry.getTitle())
-									.equalsIgnoreCase(titles)) {
-								entry.setIcon(images.get(titles));
+									.equalsIgnoreCase(titleHash)) {
+								entry.setIcon(entryIcons.get(titleHash));
 							}
 						}
 					}
 
 					PasswordEntry[] pes2 = entries.getAllEntries();
-					for (String titles : extras.keySet()) {
+					for (String titleHash : extras.keySet()) {
 						for (PasswordEntry entry2 : pes2) {
 							if (CryptoUtils.sha512HexOfString(entry2.getTitle())
-									.equalsIgnoreCase(titles)) {
-								entry2.setExtras(extras.get(titles));
+									.equalsIgnoreCase(titleHash)) {
+								entry2.setExtras(extras.get(titleHash));
 							}
 						}
 					}
 
 					Category[] categories = entries.getSortedGroups();
-					for (String titlei : images2.keySet()) {
+					for (String nameHash : categoryIcons.keySet()) {
 						for (Category cat : categories) {
 							if (CryptoUtils.sha512HexOfString(cat.getName())
-									.equalsIgnoreCase(titlei)) {
-								cat.setIcon(images2.get(titlei));
+									.equalsIgnoreCase(nameHash)) {
+								cat.setIcon(categoryIcons.get(nameHash));
 							}
 						}
 					}
-					oos.close();
-					baos = null;
-					oos = null;
+					payloadIn.close();
+					bais = null;
+					payloadIn = null;
 					// Plugin entries read from a 2.0.1 file are all removed after loading.
-					for (PasswordEntry age : entries.plugins
+					for (PasswordEntry pluginEntry : entries.plugins
 							.getSortedEntries()) {
-						entries.plugins.removeEntry(age);
+						entries.plugins.removeEntry(pluginEntry);
 					}
 					entries.setModified(!PasswordManager.cipherVersion
-							.equals(savedKeySalt));
+							.equals(cipherVersion));
 				} catch (Exception e) {
-					if (w != null) {
-						w.finish(false);
+					if (waitDialog != null) {
+						waitDialog.finish(false);
 					}
 					AppLogger.error(e);
 					return false;
 				}
-				if (w != null) {
-					w.finish(true);
+				if (waitDialog != null) {
+					waitDialog.finish(true);
 				}
 				return true;
 			} else {
-				if (w != null) {
-					w.finish(false);
+				if (waitDialog != null) {
+					waitDialog.finish(false);
 				}
 				AppLogger.error("Unbekannt Version!");
 				return false;
@@ -740,26 +740,26 @@ public class DatabaseFile {
 		} else {
 			// Formats up to 1.7.8: strings as plain UTF, no extras and no
 			// plugin section.
-			if ((versionKey.equals("1.7.8")) || (versionKey.equals("1.7.7"))
-					|| (versionKey.equals("1.6.3"))
-					|| (versionKey.equals("1.6.2"))
-					|| (versionKey.equals("1.5.7"))
-					|| (versionKey.equals("1.4.1"))
-					|| (versionKey.equals("1.4.0"))
-					|| (versionKey.equals("1.2.9"))
-					|| (versionKey.equals("1.2.8"))
-					|| (versionKey.equals("1.2.7"))
-					|| (versionKey.equals("1.1.4"))
-					|| (versionKey.equals("1.0.0"))
-					|| (versionKey.equals("1.0.5"))
-					|| (versionKey.equals("1.0.7"))
-					|| (versionKey.equals("1.0.8"))
-					|| (versionKey.equals("1.0.11"))
-					|| (versionKey.equals("1.0.15"))
-					|| (versionKey.equals("1.0.20"))
-					|| (versionKey.equals("1.0.23"))
-					|| (versionKey.equals("1.1.0"))
-					|| (versionKey.equals("1.1.3"))) {
+			if ((programVersion.equals("1.7.8")) || (programVersion.equals("1.7.7"))
+					|| (programVersion.equals("1.6.3"))
+					|| (programVersion.equals("1.6.2"))
+					|| (programVersion.equals("1.5.7"))
+					|| (programVersion.equals("1.4.1"))
+					|| (programVersion.equals("1.4.0"))
+					|| (programVersion.equals("1.2.9"))
+					|| (programVersion.equals("1.2.8"))
+					|| (programVersion.equals("1.2.7"))
+					|| (programVersion.equals("1.1.4"))
+					|| (programVersion.equals("1.0.0"))
+					|| (programVersion.equals("1.0.5"))
+					|| (programVersion.equals("1.0.7"))
+					|| (programVersion.equals("1.0.8"))
+					|| (programVersion.equals("1.0.11"))
+					|| (programVersion.equals("1.0.15"))
+					|| (programVersion.equals("1.0.20"))
+					|| (programVersion.equals("1.0.23"))
+					|| (programVersion.equals("1.1.0"))
+					|| (programVersion.equals("1.1.3"))) {
 				try {
 					byte[] data = null;
 					int length = ois.readInt();
@@ -768,7 +768,7 @@ public class DatabaseFile {
 						i += ois.read(data, i, length - i);
 					}
 					int count = ois.readInt();
-					Map<String, BufferedImage> images = new HashMap<String, BufferedImage>();
+					Map<String, BufferedImage> entryIcons = new HashMap<String, BufferedImage>();
 					for (int i = 0; i < count; i++) {
 						// The oldest formats store titles and names with plain readUTF instead of
 						// FileUtils.readString. They have no extras section and no plugin section.
@@ -776,112 +776,112 @@ public class DatabaseFile {
 						byte[] image = (byte[]) ois.readObject();
 						BufferedImage result = ImageIO
 								.read(new ByteArrayInputStream(image));
-						images.put(title, result);
+						entryIcons.put(title, result);
 					}
-					int count1 = ois.readInt();
-					Map<String, BufferedImage> images2 = new HashMap<String, BufferedImage>();
-					for (int i = 0; i < count1; i++) {
+					int categoryIconCount = ois.readInt();
+					Map<String, BufferedImage> categoryIcons = new HashMap<String, BufferedImage>();
+					for (int i = 0; i < categoryIconCount; i++) {
 						String title = ois.readUTF();
 						byte[] image = (byte[]) ois.readObject();
 						BufferedImage result = ImageIO
 								.read(new ByteArrayInputStream(image));
-						images2.put(title, result);
+						categoryIcons.put(title, result);
 					}
 					ois.close();
 
 					// The key derivation uses the hash of the only version string in the file.
 					Key cryptKey = CryptoUtils
 							.deriveAesKey(masterPasswordHash,
-									CryptoUtils.sha512OfChars(versionKey
+									CryptoUtils.sha512OfChars(programVersion
 											.toCharArray()));
 					data = CryptoUtils.decryptAes(data, cryptKey);
-					ByteArrayInputStream baos = new ByteArrayInputStream(data);
-					ObjectInputStream oos = new ObjectInputStream(baos);
-					data = new byte[oos.readInt()];
+					ByteArrayInputStream bais = new ByteArrayInputStream(data);
+					ObjectInputStream payloadIn = new ObjectInputStream(bais);
+					data = new byte[payloadIn.readInt()];
 					int d = 0;
-					int size = oos.readInt();
+					int size = payloadIn.readInt();
 					RandomKey[] randomKeys = new RandomKey[size];
 					for (int i3 = 0; i3 < randomKeys.length; i3++) {
-						randomKeys[i3] = RandomKey.read(oos);
+						randomKeys[i3] = RandomKey.read(payloadIn);
 					}
 					List<List<Integer>> allIndices = new ArrayList<List<Integer>>();
 					SecureRandom sr = RandomUtil.createRandom(masterPasswordHash);
 					for (int i = 0; i < data.length;) {
-						int numi = sr.nextInt(6) + 3;
+						int slotCount = sr.nextInt(6) + 3;
 						List<Integer> indices = CryptoUtils.pickRandomIndices(
-								numi, masterPasswordHash);
+								slotCount, masterPasswordHash);
 						allIndices.add(indices);
 						i += indices.size();
 					}
 					for (int i : CryptoUtils.shuffleIndices(randomKeys.length,
 							masterPasswordHash)) {
-						RandomKey ri2 = randomKeys[i];
+						RandomKey randomKey = randomKeys[i];
 						List<Integer> indices = allIndices.get(i);
 						for (int j : indices) {
 							if (d < data.length) {
-								data[d++] = (byte) (ri2.getValue(j) - 128);
+								data[d++] = (byte) (randomKey.getValue(j) - 128);
 							}
 						}
 					}
-					oos.close();
+					payloadIn.close();
 
-					baos = new ByteArrayInputStream(data);
-					oos = new ObjectInputStream(baos);
-					int counti = oos.readInt();
-					for (int i3 = 0; i3 < counti; i3++) {
+					bais = new ByteArrayInputStream(data);
+					payloadIn = new ObjectInputStream(bais);
+					int groupCount = payloadIn.readInt();
+					for (int i3 = 0; i3 < groupCount; i3++) {
 						Category group = new Category();
-						group.read(oos, versionKey);
+						group.read(payloadIn, programVersion);
 						entries.addGroup(group);
 					}
-					int numEntries = oos.readInt();
+					int numEntries = payloadIn.readInt();
 					List<String> names = new ArrayList<String>(numEntries);
 					for (int i3 = 0; i3 < numEntries; i3++) {
-						names.add(oos.readUTF());
+						names.add(payloadIn.readUTF());
 					}
 					// These files have no plugin section, so pluginGroup is not read.
 					entries.setFavoriteNames(names);
 
 					PasswordEntry[] pes = entries.getAllEntries();
-					for (String titles : images.keySet()) {
+					for (String titleHash : entryIcons.keySet()) {
 						for (PasswordEntry entry : pes) {
 							if (CryptoUtils.sha512HexOfString(entry.getTitle())
-									.equalsIgnoreCase(titles)) {
-								entry.setIcon(images.get(titles));
+									.equalsIgnoreCase(titleHash)) {
+								entry.setIcon(entryIcons.get(titleHash));
 							}
 						}
 					}
 
 					Category[] categories = entries.getSortedGroups();
-					for (String titlei : images2.keySet()) {
+					for (String nameHash : categoryIcons.keySet()) {
 						for (Category cat : categories) {
 							if (CryptoUtils.sha512HexOfString(cat.getName())
-									.equalsIgnoreCase(titlei)) {
-								cat.setIcon(images2.get(titlei));
+									.equalsIgnoreCase(nameHash)) {
+								cat.setIcon(categoryIcons.get(nameHash));
 							}
 						}
 					}
-					oos.close();
+					payloadIn.close();
 					// Only a first string equal to the current programVersion leaves the data unmodified.
-					if (!versionKey.equals(PasswordManager.programVersion)) {
+					if (!programVersion.equals(PasswordManager.programVersion)) {
 						entries.setModified(true);
 					} else {
 						entries.setModified(false);
 					}
 				} catch (Exception e) {
-					if (w != null) {
-						w.finish(false);
+					if (waitDialog != null) {
+						waitDialog.finish(false);
 					}
 					AppLogger.error(e);
 					return false;
 				}
-				if (w != null) {
-					w.finish(true);
+				if (waitDialog != null) {
+					waitDialog.finish(true);
 				}
 				return true;
 			}
 			// This is reached for a single-string version that is not in the list above.
-			if (w != null) {
-				w.finish(false);
+			if (waitDialog != null) {
+				waitDialog.finish(false);
 			}
 			AppLogger.error("Unbekannt Version!");
 			return false;
@@ -907,11 +907,11 @@ public class DatabaseFile {
 	 * Reads the first version string of the file without decrypting the
 	 * payload.
 	 */
-	public static String readVersion(File keyfile) throws IOException {
+	public static String readVersion(File databaseFile) throws IOException {
 		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		try {
-			fis = new FileInputStream(keyfile);
+			fis = new FileInputStream(databaseFile);
 			ois = new ObjectInputStream(fis);
 			// Only the first string is returned, which is the programVersion value save writes, not the
 			// cipherVersion string.

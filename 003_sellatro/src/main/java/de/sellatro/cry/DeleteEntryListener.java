@@ -16,14 +16,14 @@ class DeleteEntryListener implements ActionListener {
     public void actionPerformed(ActionEvent actionevent) {
         // Variabeln
         int result; // Option des Users
-        String molestMessage; // Nachricht die sagt, welcher Eintrag gerade gelöscht wird
+        String message; // Nachricht die sagt, welcher Eintrag gerade gelöscht wird
         
         // Setze die Nachricht auf Eintrag löschen
-        molestMessage = menu.owner.getLocalizedString("Confirm_Message_Delete_Entry");
+        message = menu.owner.getLocalizedString("Confirm_Message_Delete_Entry");
         // Ersetze %s durch die Bezeichnung des Eintrages der gelöscht wird
-        molestMessage = molestMessage.replace("%s", menu.entry.getTitle());
+        message = message.replace("%s", menu.entry.getTitle());
         // Zeige den Nutzer ein Dialog in dem er gefragt wird ob er es löschen möchte
-        result = JOptionPane.showConfirmDialog(menu.frame, molestMessage, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), 2, 3);
+        result = JOptionPane.showConfirmDialog(menu.frame, message, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), 2, 3);
         // Wenn der User auch wirklich den Eintrag löschen möchte.
         if(result == 0) {
             // Versuche den Eintrag zu löschen

@@ -56,14 +56,14 @@ public class DropboxTab extends ConfigTab {
       
       DropboxSync sync = new DropboxSync(app, DropboxAction.CHECK_REVISION, new File(""), dialog, props);
       
-      WaitDialog dial = new WaitDialog(dialog, app);
+      WaitDialog waitDialog = new WaitDialog(dialog, app);
       try {
         // DropboxCheckTask always calls finish(true) once the sync returns or throws.
-        new Thread(new DropboxCheckTask(this, sync, dial)).start();
-        dial.showWait();
+        new Thread(new DropboxCheckTask(this, sync, waitDialog)).start();
+        waitDialog.showWait();
       } catch (Exception e) {
         // If starting the check fails, the wait dialog is ended with false.
-        dial.finish(false);
+        waitDialog.finish(false);
       }
       
       //It is possible, that the Current file, even when existing, is outdated

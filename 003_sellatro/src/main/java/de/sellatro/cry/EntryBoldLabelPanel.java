@@ -21,11 +21,11 @@ class EntryBoldLabelPanel extends JPanel
      * Only this one-argument add bolds labels; the other add overloads leave the font unchanged.
      */
     @Override
-    public Component add ( Component constraints )
+    public Component add ( Component comp )
     {
-        Component c = super.add ( constraints );
-        if ( constraints instanceof JLabel ) {
-            constraints.setFont ( constraints.getFont ( ).deriveFont ( Font.BOLD ) );
+        Component c = super.add ( comp );
+        if ( comp instanceof JLabel ) {
+            comp.setFont ( comp.getFont ( ).deriveFont ( Font.BOLD ) );
         }
         return c;
     }

@@ -111,14 +111,14 @@ public class EntryDetailsPanel extends BorderedPanel {
      * Returns the single instance of this class.
      *
      * @param app   The reference to the main application.
-     * @param entry The reference to the entry dialog this panel belongs to.
+     * @param dialog The reference to the entry dialog this panel belongs to.
      * @return The single instance of this class.
      */
-    public static EntryDetailsPanel getInstance(PasswordManager app, EntryDialog entry) {
+    public static EntryDetailsPanel getInstance(PasswordManager app, EntryDialog dialog) {
         // Every caller shares the same panel and its maps. Each call rebinds the parent dialog
         // used by the option and file dialogs.
         init(app);
-        instance.setDialog(entry);
+        instance.setDialog(dialog);
         return instance;
     }
 
@@ -130,10 +130,10 @@ public class EntryDetailsPanel extends BorderedPanel {
     /**
      * Sets the entry dialog for this panel.
      *
-     * @param entry The {@link EntryDialog} to set.
+     * @param dialog The {@link EntryDialog} to set.
      */
-    private void setDialog(EntryDialog entry) {
-        this.dialog = entry;
+    private void setDialog(EntryDialog dialog) {
+        this.dialog = dialog;
     }
 
     private void buildUi() {
@@ -424,16 +424,16 @@ public class EntryDetailsPanel extends BorderedPanel {
     public void hideContent() {
         // Hides every child component, and showContent shows them again.
         Component[] components = this.getComponents();
-        for (Component tmp : components) {
-            tmp.setVisible(false);
+        for (Component component : components) {
+            component.setVisible(false);
         }
     }
 
     @Override
     public void showContent() {
         Component[] components = this.getComponents();
-        for (Component tmp : components) {
-            tmp.setVisible(true);
+        for (Component component : components) {
+            component.setVisible(true);
         }
     }
 }

@@ -197,7 +197,7 @@ public class EntryDialog extends JDialog implements LockListener, PasswordReceiv
     }
 
     @Override
-    public void receivePassword(String key)
+    public void receivePassword(String password)
     {
         for (Iterator iterator = panels.iterator(); iterator.hasNext();)
         {
@@ -205,7 +205,7 @@ public class EntryDialog extends JDialog implements LockListener, PasswordReceiv
             if (step instanceof EntryPanel)
             {
                 EntryPanel p = (EntryPanel)step;
-                p.setPassword(key);
+                p.setPassword(password);
                 break;
             }
         }

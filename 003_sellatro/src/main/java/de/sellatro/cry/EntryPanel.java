@@ -86,7 +86,7 @@ public class EntryPanel extends BorderedPanel {
 		
 		final JPanel panel = new JPanel(new BorderLayout());
 		final JPanel boldPanel;
-		final JPanel disablePanel;
+		final JPanel fieldPanel;
 		
 		passwordField.addMouseListener(new PasswordFieldContextMenu(this));
 		websiteField.addKeyListener(new FaviconButtonKeyListener(this));
@@ -102,18 +102,18 @@ public class EntryPanel extends BorderedPanel {
 		usernameBox.setSelectedItem("");
 		
 		// Both columns are one-column grids, so each label added to boldPanel pairs with the next
-		// component added to disablePanel. Adding to one without the other shifts every row below.
+		// component added to fieldPanel. Adding to one without the other shifts every row below.
 		panel.add(boldPanel = new EntryBoldLabelPanel(this, new GridLayout(0, 1)), BorderLayout.WEST);
-		panel.add(disablePanel = new JPanel(new GridLayout(0, 1)), BorderLayout.CENTER);
+		panel.add(fieldPanel = new JPanel(new GridLayout(0, 1)), BorderLayout.CENTER);
 		
 		boldPanel.setBorder(new EmptyBorder(0, 0, 0, 20));
-		disablePanel.setBorder(new EmptyBorder(0, 20, 0, 0));
+		fieldPanel.setBorder(new EmptyBorder(0, 20, 0, 0));
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_Title") + " (*)"));
-		disablePanel.add(nameField);
+		fieldPanel.add(nameField);
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_Username")));
-		disablePanel.add(usernameBox);
+		fieldPanel.add(usernameBox);
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_Website")));
 		
@@ -122,12 +122,12 @@ public class EntryPanel extends BorderedPanel {
 		favIconButton.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/play.png", 16, 16)));
 		favIconButton.addActionListener(new FaviconButtonListener(this));
 		
-		final JPanel objPanel = new JPanel(new BorderLayout());
+		final JPanel websitePanel = new JPanel(new BorderLayout());
 		
-		objPanel.add(websiteField, BorderLayout.CENTER);
-		objPanel.add(favIconButton, BorderLayout.EAST);
+		websitePanel.add(websiteField, BorderLayout.CENTER);
+		websitePanel.add(favIconButton, BorderLayout.EAST);
 		
-		disablePanel.add(objPanel);
+		fieldPanel.add(websitePanel);
 		
 		final JButton generateButton = new JButton();
 		generateButton.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/generate.png", 16, 16)));
@@ -135,14 +135,14 @@ public class EntryPanel extends BorderedPanel {
 		generateButton.addActionListener(new GeneratePasswordListener(this));
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_PWD")));
-		disablePanel.add(passwordField);
+		fieldPanel.add(passwordField);
 		
 		final JPanel combinePanel = new JPanel(new BorderLayout());
 		combinePanel.add(confirmField, BorderLayout.CENTER);
 		combinePanel.add(generateButton, BorderLayout.EAST);
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_PWD_Confirm")));
-		disablePanel.add(combinePanel);
+		fieldPanel.add(combinePanel);
 		
 		// Password strength bar
 		strengthBar.setFont(getFont().deriveFont(getFont().getSize() + 8.0f));
@@ -155,7 +155,7 @@ public class EntryPanel extends BorderedPanel {
 		strengthBar.setValue(1);
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_PWD_Strength")));
-		disablePanel.add(strengthBar);
+		fieldPanel.add(strengthBar);
 		
 		// Category list panel
 		categoryBox.setRenderer(new ItemListCellRenderer(16, app));
@@ -168,7 +168,7 @@ public class EntryPanel extends BorderedPanel {
 		categoryBox.setSelectedItem(category);
 		
 		boldPanel.add(new JLabel(app.getLocalizedString("Entry_Category") + " (*)"));
-		disablePanel.add(categoryBox);
+		fieldPanel.add(categoryBox);
 		
 		// Password Expiry
 		expiryCheck.setText(app.getLocalizedString("Entry_PWD_Expiry_Check"));
@@ -194,7 +194,7 @@ public class EntryPanel extends BorderedPanel {
 		combineExpiry.add(expiryCheck, BorderLayout.WEST);
 		combineExpiry.add(expiryChooser, BorderLayout.CENTER);
 		
-		disablePanel.add(combineExpiry);
+		fieldPanel.add(combineExpiry);
 		
 		add(panel, BorderLayout.NORTH);
 		
@@ -221,12 +221,12 @@ public class EntryPanel extends BorderedPanel {
 	}
 
 	@Override
-	public void loadDetails(final EntryDetails otFile) {
-		categoryBox.setSelectedItem(otFile.category);
-		nameField.setText(otFile.title);
-		usernameBox.setSelectedItem(otFile.username);
-		websiteField.setText(otFile.url);
-		commentArea.setText(otFile.notes);
+	public void loadDetails(final EntryDetails details) {
+		categoryBox.setSelectedItem(details.category);
+		nameField.setText(details.title);
+		usernameBox.setSelectedItem(details.username);
+		websiteField.setText(details.url);
+		commentArea.setText(details.notes);
 		// Rows follow the line count clamped to 3..15: empty text or 1 line gives 3, 8 lines give
 		// 8, 40 lines give 15.
 		commentArea.setRows(Math.max(Math.min(commentArea.getText().split("\n").length, 15), 3));
@@ -238,16 +238,16 @@ public class EntryPanel extends BorderedPanel {
 		
 		// Fetches the icon on a background thread, only for changed entries that have a URL but no
 		// icon yet, and only with the internet options on.
-		if (otFile.dirty && otFile.icon == null && !FileUtils.isBlank(otFile.url)
+		if (details.dirty && details.icon == null && !FileUtils.isBlank(details.url)
 				&& Properties.getInstance().getInternetOptionsActive()) {
-			new Thread(new EntryIconLoadTask(this, otFile)).start();
+			new Thread(new EntryIconLoadTask(this, details)).start();
 		}
 		
 		final String decPassword;
 		// A stored password is decrypted. Otherwise a password is generated if auto-generation is
 		// on, else it is empty. Both fields get the same value.
-		if (otFile.password != null) {
-			decPassword = app.decryptString(otFile.password);
+		if (details.password != null) {
+			decPassword = app.decryptString(details.password);
 		} else if (Properties.getInstance().getPassGenAutoGenerate()) {
 			decPassword = PasswordGenerator.generatePasswordFromSettings();
 		} else {
@@ -261,14 +261,14 @@ public class EntryPanel extends BorderedPanel {
 		updateStrength(PasswordGenerator.estimateStrength(decPassword), decPassword.isEmpty());
 		
 		// Line 381 already set the category, so this repeats it only when it is non-null.
-		if (otFile.category != null) {
-			categoryBox.setSelectedItem(otFile.category);
+		if (details.category != null) {
+			categoryBox.setSelectedItem(details.category);
 		}
 		
 		// A non-null created date is shown in the expiry chooser and turns expiry on.
-		if (otFile.expiry != null) {
+		if (details.expiry != null) {
 			expiryChooser.setEnabled(true);
-			expiryChooser.setDate(otFile.expiry);
+			expiryChooser.setDate(details.expiry);
 			expiryCheck.setSelected(true);
 		} else {
 			expiryChooser.setEnabled(false);
@@ -276,9 +276,9 @@ public class EntryPanel extends BorderedPanel {
 		}
 		
 		// A null icon leaves any earlier icon in place.
-		if (otFile.icon != null) {
-			icon = otFile.icon;
-			frame.setIconImage(otFile.icon);
+		if (details.icon != null) {
+			icon = details.icon;
+			frame.setIconImage(details.icon);
 		}
 		
 		EventQueue.invokeLater(new ScrollToTopTask(this));

@@ -655,9 +655,9 @@ public class EntryStore {
         return (Category) groups.get(name.toUpperCase());
     }
 
-    public void addPluginEntry(Long id, String given, String cmd) {
+    public void addPluginEntry(Long id, String browser, String key) {
         this.pluginsModified = true;
-        plugins.addEntry(new PasswordEntry("" + id, "", "", cmd, given, PwdStrength.LOW, null, null, null));
+        plugins.addEntry(new PasswordEntry("" + id, "", "", key, browser, PwdStrength.LOW, null, null, null));
     }
 
     public Map getPluginEntries() {

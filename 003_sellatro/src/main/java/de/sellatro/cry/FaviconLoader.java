@@ -112,16 +112,16 @@ public class FaviconLoader implements Runnable {
 						BufferedImage bestCandidate = null;
 						// Target height is 32 px; on Mac it grows by twice the excess of the image
 						// size over 16, e.g. image size 24 gives 48.
-						Integer p = 32;
+						Integer targetHeight = 32;
 						if(FileUtils.isMac()) {
 							int imageSize = Properties.getInstance().getImageSize();
 							int extra = 2*(imageSize-16);
-							p += extra;
+							targetHeight += extra;
 						}
 						for(BufferedImage candidate : candidates) {
 							// The candidate nearest the target height wins; on a tie the earlier
 							// one stays.
-							if( bestCandidate == null || Math.abs(candidate.getHeight()-p) < Math.abs(bestCandidate.getHeight()-p)) {
+							if( bestCandidate == null || Math.abs(candidate.getHeight()-targetHeight) < Math.abs(bestCandidate.getHeight()-targetHeight)) {
 								bestCandidate = candidate;
 							}
 						}
@@ -159,14 +159,14 @@ public class FaviconLoader implements Runnable {
 						List<BufferedImage> icons = ICODecoder.read(new ByteArrayInputStream(response.bodyAsBytes()));
 						if(mode == FaviconMode.BEST) {
 							BufferedImage bestCandidate = null;
-							Integer p = 32;
+							Integer targetHeight = 32;
 							if(FileUtils.isMac()) {
 								int imageSize = Properties.getInstance().getImageSize();
 								int extra = 2*(imageSize-16);
-								p += extra;
+								targetHeight += extra;
 							}
 							for(BufferedImage candidate : icons) {
-								if( bestCandidate == null || Math.abs(candidate.getHeight()-p) < Math.abs(bestCandidate.getHeight()-p)) {
+								if( bestCandidate == null || Math.abs(candidate.getHeight()-targetHeight) < Math.abs(bestCandidate.getHeight()-targetHeight)) {
 									bestCandidate = candidate;
 								}
 							}

@@ -34,18 +34,18 @@ public class GeneralSettingsPage extends KeyActionPanel {
     private void buildPanel() {
         setLayout(new GridBagLayout());
 
-        SettingsPanel e = new LocaleOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new FilePathOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new LookAndFeelOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new PortableInstallationOption(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
+        SettingsPanel section = new LocaleOption(application, settings, PanelMode.SETTING, null);
+        sections.add(section);
+        add(section);
+        section = new FilePathOption(application, settings, PanelMode.SETTING, null);
+        sections.add(section);
+        add(section);
+        section = new LookAndFeelOption(application, settings, PanelMode.SETTING, null);
+        sections.add(section);
+        add(section);
+        section = new PortableInstallationOption(application, settings, PanelMode.SETTING, null);
+        sections.add(section);
+        add(section);
 
         // Insets of 10 on top, left and right, none at the bottom.
         setBorder(new EmptyBorder(10, 10, 0, 10));
@@ -56,9 +56,9 @@ public class GeneralSettingsPage extends KeyActionPanel {
      */
     @Override
     public void onCancel() {
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            section.loadValues();
         }
 
     }
@@ -69,9 +69,9 @@ public class GeneralSettingsPage extends KeyActionPanel {
     @Override
     public Map getValues() {
         Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            result.putAll(k.collectValues());
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            result.putAll(section.collectValues());
         }
 
         return result;

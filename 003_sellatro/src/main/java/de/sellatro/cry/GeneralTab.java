@@ -33,13 +33,13 @@ public class GeneralTab extends ConfigTab {
 	private void buildUi() {
 		setLayout(new GridBagLayout());
 
-		PortableInstallationOption portab = new PortableInstallationOption(app, dialog, PanelMode.CONFIG, null);
-		panels.add(portab);
-		add(portab);
+		PortableInstallationOption portableOption = new PortableInstallationOption(app, dialog, PanelMode.CONFIG, null);
+		panels.add(portableOption);
+		add(portableOption);
 		
-		FilePathOption file = new FilePathOption(app, dialog, PanelMode.CONFIG, null);
-		panels.add(file);
-		add(file);
+		FilePathOption filePathOption = new FilePathOption(app, dialog, PanelMode.CONFIG, null);
+		panels.add(filePathOption);
+		add(filePathOption);
 	}
 
 	public Map getValues() {

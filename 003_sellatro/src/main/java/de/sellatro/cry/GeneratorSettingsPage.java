@@ -34,9 +34,9 @@ public class GeneratorSettingsPage extends KeyActionPanel {
     private void buildPanel() {
         setLayout(new GridBagLayout());
 
-        SettingsPanel e = new PassGenPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
+        SettingsPanel passGenPanel = new PassGenPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(passGenPanel);
+        add(passGenPanel);
 
         setBorder(new EmptyBorder(10, 10, 0, 10));
     }
@@ -46,9 +46,9 @@ public class GeneratorSettingsPage extends KeyActionPanel {
      */
     @Override
     public void onCancel() {
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            section.loadValues();
         }
 
     }
@@ -59,9 +59,9 @@ public class GeneratorSettingsPage extends KeyActionPanel {
     @Override
     public Map getValues() {
         Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            result.putAll(k.collectValues());
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            result.putAll(section.collectValues());
         }
 
         return result;

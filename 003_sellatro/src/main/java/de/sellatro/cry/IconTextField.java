@@ -8,8 +8,8 @@ import javax.swing.JTextField;
 class IconTextField extends JTextField {
 	final CategoryDialog dialog;
 
-	IconTextField(CategoryDialog categoryDialog, int i) {
-		super(i);
+	IconTextField(CategoryDialog categoryDialog, int columns) {
+		super(columns);
 		this.dialog = categoryDialog;
 	}
 

@@ -91,9 +91,9 @@ public class InternetOptionsPanel extends SettingsPanel {
         // validated in that mode.
         if (mode == PanelMode.SETTING) { // Wenn mode gleich PanelMode.SETTING ist
 
-            DropboxPanel dbP = new DropboxPanel(app, dialog, mode, null); // Erzeuge DropboxOptionen
-            subPanels.add(dbP); // Füge Subpanel DropboxenOptionen hinzu
-            internetPanel.add(dbP); // Füge die DropboxOptionen dem animierten Panel hinzu
+            DropboxPanel dropboxPanel = new DropboxPanel(app, dialog, mode, null); // Erzeuge DropboxOptionen
+            subPanels.add(dropboxPanel); // Füge Subpanel DropboxenOptionen hinzu
+            internetPanel.add(dropboxPanel); // Füge die DropboxOptionen dem animierten Panel hinzu
         }
     }
 

@@ -34,9 +34,9 @@ public class InternetSettingsPage extends KeyActionPanel {
     private void buildPanel() {
         setLayout(new GridBagLayout());
 
-        SettingsPanel e = new InternetOptionsPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
+        SettingsPanel internetPanel = new InternetOptionsPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(internetPanel);
+        add(internetPanel);
     
 
         setBorder(new EmptyBorder(10, 10, 0, 10));
@@ -47,9 +47,9 @@ public class InternetSettingsPage extends KeyActionPanel {
      */
     @Override
     public void onCancel() {
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            section.loadValues();
         }
 
     }
@@ -60,9 +60,9 @@ public class InternetSettingsPage extends KeyActionPanel {
     @Override
     public Map getValues() {
         Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            result.putAll(k.collectValues());
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            result.putAll(section.collectValues());
         }
 
         return result;

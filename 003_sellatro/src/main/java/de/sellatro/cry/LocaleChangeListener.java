@@ -9,8 +9,8 @@ import java.util.Locale;
 class LocaleChangeListener implements ItemListener {
     final LocaleOption owner;
 
-    LocaleChangeListener( LocaleOption e ) {
-        owner = e;
+    LocaleChangeListener( LocaleOption localeOption ) {
+        owner = localeOption;
     }
 
     @Override

@@ -84,10 +84,10 @@ public class LocaleOption extends SettingsPanel {
         // or deleted.
         localeCombo.removeAllItems();
 
-        List<Locale> locals = FileUtils.getSupportedLocales();
+        List<Locale> locales = FileUtils.getSupportedLocales();
 
         ((DefaultComboBoxModel) localeCombo.getModel()).addElement( new LocaleItem( app.getLocalizedString( "Property_Option_Locale_Auto" ) ) );
-        boolean flag = false;
+        boolean storedLocaleListed = false;
 
         LocaleItem selectedItem;
 
@@ -98,21 +98,21 @@ public class LocaleOption extends SettingsPanel {
             selectedItem = new LocaleItem( new Locale( Properties.getInstance().getLocal() ) );
         }
 
-        for( Locale loc : locals ) {
+        for( Locale loc : locales ) {
             LocaleItem item = new LocaleItem( loc );
             ((DefaultComboBoxModel) localeCombo.getModel()).addElement( item );
 
             // A match relies on LocaleItem equality, because selectedItem is a new instance and is
             // not itself in the model.
             if( item.equals( selectedItem ) ) {
-                flag = true;
+                storedLocaleListed = true;
             }
 
         }
 
         // If the stored locale is not supported, the selection stays on the first entry, the auto
         // item. A DefaultComboBoxModel selects the first element added to an empty model.
-        if( flag ) {
+        if( storedLocaleListed ) {
             localeCombo.getModel().setSelectedItem( selectedItem );
         }
     }

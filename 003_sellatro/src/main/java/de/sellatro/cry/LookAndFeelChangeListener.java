@@ -8,8 +8,8 @@ import javax.swing.UIManager;
 class LookAndFeelChangeListener implements ItemListener {
 
     final LookAndFeelOption owner;    
-    LookAndFeelChangeListener( LookAndFeelOption e ) {
-        owner = e;
+    LookAndFeelChangeListener( LookAndFeelOption lookAndFeelOption ) {
+        owner = lookAndFeelOption;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class LookAndFeelManager {
 
     public List loadLookAndFeelsFromJar(File jarFile, boolean addToClassLoaders) {
 
-        List jarIndexes = new ArrayList();
+        List jarLookAndFeels = new ArrayList();
         JarFile jar = null;
 
         try {
@@ -130,7 +130,7 @@ public class LookAndFeelManager {
                             // A class name already recorded is skipped, so a second jar with the
                             // same class yields nothing for it.
                             if (!classLoaders.containsKey(clazz.getName())) {
-                                jarIndexes.add(clazz.newInstance());
+                                jarLookAndFeels.add(clazz.newInstance());
                                 if (addToClassLoaders) {
                                     classLoaders.put(clazz.getName(), cl);
                                     // Loaders are keyed by full class name but jar files by simple
@@ -158,7 +158,7 @@ public class LookAndFeelManager {
             }
         }
 
-        return jarIndexes;
+        return jarLookAndFeels;
     }
 
     public void reloadLookAndFeels() {

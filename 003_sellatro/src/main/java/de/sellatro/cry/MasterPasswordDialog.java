@@ -43,27 +43,27 @@ public class MasterPasswordDialog extends JDialog
     JButton okButton;
 
     /**
-     * i and j give the screen point the dialog is centred on.
+     * centerX and centerY give the screen point the dialog is centred on.
      */
-    public MasterPasswordDialog(Frame parent, PasswordManager cry, int i, int j)
+    public MasterPasswordDialog(Frame parent, PasswordManager app, int centerX, int centerY)
     {
         // Modal, so the setVisible(true) call at the end of initialize blocks this constructor
         // until the dialog closes.
         super(parent, true);
         strength = PwdStrength.VERY_LOW;
-        setTitle(cry.getLocalizedString("Frame_SetMasterPWD"));
-        app = cry;
-        initialize(i, j);
+        setTitle(app.getLocalizedString("Frame_SetMasterPWD"));
+        this.app = app;
+        initialize(centerX, centerY);
     }
 
-    public MasterPasswordDialog(Frame parent, PasswordManager cry)
+    public MasterPasswordDialog(Frame parent, PasswordManager app)
     {
         // Centres the dialog on the parent frame.
-        this(parent, cry, parent.getX() + parent.getWidth() / 2, parent.getY()
+        this(parent, app, parent.getX() + parent.getWidth() / 2, parent.getY()
                 + parent.getHeight() / 2);
     }
 
-    private void initialize(int i, int j)
+    private void initialize(int centerX, int centerY)
     {
         MasterPasswordDialog dialog = this;
         addWindowListener(new DisposeOnCloseListener(this, dialog));
@@ -135,9 +135,9 @@ public class MasterPasswordDialog extends JDialog
         contentpane.add(buttonPanel, "South");
         add(contentpane, "Center");
         pack();
-        // Top-left corner that centres the packed dialog on (i, j). For example, i 400 and width
+        // Top-left corner that centres the packed dialog on (centerX, centerY). For example, centerX 400 and width
         // 300 give x 250.
-        Rectangle rectangle = ScreenUtils.placeOnScreen(new Point(i - getWidth() / 2, j - getHeight() / 2), getWidth(), getHeight());
+        Rectangle rectangle = ScreenUtils.placeOnScreen(new Point(centerX - getWidth() / 2, centerY - getHeight() / 2), getWidth(), getHeight());
         setBounds(rectangle);
         // The packed size becomes the minimum, so the dialog cannot shrink below its content.
         setMinimumSize(rectangle.getSize());

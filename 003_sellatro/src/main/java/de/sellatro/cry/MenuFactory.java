@@ -30,9 +30,9 @@ public class MenuFactory {
 			final PopupMenu menu = new PopupMenu();
 			
 			// Both branches add the items in the same order: new category, new entry, lock, exit.
-			final MenuItem newWorkspace = new MenuItem(app.getLocalizedString("Menu_New_Category"));
-			newWorkspace.addActionListener(new AwtNewCategoryListener(app, frame));
-			menu.add(newWorkspace);
+			final MenuItem newCategory = new MenuItem(app.getLocalizedString("Menu_New_Category"));
+			newCategory.addActionListener(new AwtNewCategoryListener(app, frame));
+			menu.add(newCategory);
 			
 			final MenuItem entry = new MenuItem(app.getLocalizedString("Menu_New_Entry"));
 			entry.addActionListener(new AwtNewEntryListener(app, frame));
@@ -51,10 +51,10 @@ public class MenuFactory {
 		} else {
 			final JPopupMenu menu = new JPopupMenu();
 			
-			final JMenuItem newWorkspace = new JMenuItem(app.getLocalizedString("Menu_New_Category"));
-			newWorkspace.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16)));
-			newWorkspace.addActionListener(new NewCategoryListener(app, frame));
-			menu.add(newWorkspace);
+			final JMenuItem newCategory = new JMenuItem(app.getLocalizedString("Menu_New_Category"));
+			newCategory.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16)));
+			newCategory.addActionListener(new NewCategoryListener(app, frame));
+			menu.add(newCategory);
 			
 			final JMenuItem entry = new JMenuItem(app.getLocalizedString("Menu_New_Entry"));
 			entry.setIcon(new ImageIcon(app.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16)));

@@ -34,15 +34,15 @@ public class MiscellaneousSettingsPage extends KeyActionPanel {
     private void buildPanel() {
         setLayout(new GridBagLayout());
 
-        SettingsPanel e = new ImageSizeOptionsPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new ShowCategoryOptionsPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
-        e = new AutoExpiryOptionsPanel(application, settings, PanelMode.SETTING, null);
-        sections.add(e);
-        add(e);
+        SettingsPanel section = new ImageSizeOptionsPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(section);
+        add(section);
+        section = new ShowCategoryOptionsPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(section);
+        add(section);
+        section = new AutoExpiryOptionsPanel(application, settings, PanelMode.SETTING, null);
+        sections.add(section);
+        add(section);
         
         // Insets of 10 on top, left and right, none at the bottom.
         setBorder(new EmptyBorder(10, 10, 0, 10));
@@ -53,9 +53,9 @@ public class MiscellaneousSettingsPage extends KeyActionPanel {
      */
     @Override
     public void onCancel() {
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            section.loadValues();
         }
 
     }
@@ -66,9 +66,9 @@ public class MiscellaneousSettingsPage extends KeyActionPanel {
     @Override
     public Map getValues() {
         Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-            SettingsPanel k = (SettingsPanel) i$.next();
-            result.putAll(k.collectValues());
+        for (Iterator it = sections.iterator(); it.hasNext();) {
+            SettingsPanel section = (SettingsPanel) it.next();
+            result.putAll(section.collectValues());
         }
 
         return result;

@@ -304,24 +304,24 @@ public class NavigationPanel extends JPanel {
 			int count = -1;
 			for (Iterator i = pageButtons.entrySet().iterator(); i.hasNext();) {
 				count++;
-				Map.Entry stepButton = (Map.Entry) i.next();
+				Map.Entry entry = (Map.Entry) i.next();
 				if (count == targetstep) {
-					currentButton = (JButton) stepButton.getKey();
+					currentButton = (JButton) entry.getKey();
 					currentButton.setEnabled(true);
 					if (targetstep > currentIndex) {
-						((AnimatedOptionPanel) stepButton.getValue()).setAnimationType(AnimatedPanel.AnimationType.SlideAnimationFromRight);
+						((AnimatedOptionPanel) entry.getValue()).setAnimationType(AnimatedPanel.AnimationType.SlideAnimationFromRight);
 					} else {
-						((AnimatedOptionPanel) stepButton.getValue()).setAnimationType(AnimatedPanel.AnimationType.SlideAnimationFromLeft);
+						((AnimatedOptionPanel) entry.getValue()).setAnimationType(AnimatedPanel.AnimationType.SlideAnimationFromLeft);
 					}
-					((AnimatedOptionPanel) stepButton.getValue()).setVisible(true);
+					((AnimatedOptionPanel) entry.getValue()).setVisible(true);
 					currentIndex = count;
 				} else {
 					// Buttons after the target are disabled. Earlier ones stay clickable only with
 					// PREVIOUS_BUTTONS_ENABLED.
 					if (count > targetstep) {
-						((JButton)stepButton.getKey()).setEnabled(false);
+						((JButton)entry.getKey()).setEnabled(false);
 					} else if (!options.contains(NavigationOption.PREVIOUS_BUTTONS_ENABLED)) {
-						((JButton)stepButton.getKey()).setEnabled(false);
+						((JButton)entry.getKey()).setEnabled(false);
 					} 
 				}
 			}

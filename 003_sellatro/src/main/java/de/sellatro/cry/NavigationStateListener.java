@@ -15,9 +15,9 @@ class NavigationStateListener implements ValueCallback {
 	final ActionListener finishListener;
 	final NavigationPanel panel;
 	
-	NavigationStateListener(NavigationPanel panel, ActionListener cancelListener) {
+	NavigationStateListener(NavigationPanel panel, ActionListener finishListener) {
 		this.panel = panel;
-		this.finishListener = cancelListener;
+		this.finishListener = finishListener;
 	}
 
 	@Override

@@ -50,16 +50,16 @@ public class OtherSettingsPage extends KeyActionPanel {
 
         // Each page must be both added to pages and placed in its tab; one left out of pages would
         // show but never be collected or reset.
-        WindowSettingsPage w = new WindowSettingsPage(settings, application);
-        ColorSettingsPage c = new ColorSettingsPage(settings, application);
-        MiscellaneousSettingsPage m = new MiscellaneousSettingsPage(settings, application);
-        pages.add(w);
-        pages.add(c);
-        pages.add(m);
+        WindowSettingsPage windowPage = new WindowSettingsPage(settings, application);
+        ColorSettingsPage colorPage = new ColorSettingsPage(settings, application);
+        MiscellaneousSettingsPage miscPage = new MiscellaneousSettingsPage(settings, application);
+        pages.add(windowPage);
+        pages.add(colorPage);
+        pages.add(miscPage);
 
-        w.addTo(tabWindow);
-        c.addTo(tabColor);
-        m.addTo(tabMisc);
+        windowPage.addTo(tabWindow);
+        colorPage.addTo(tabColor);
+        miscPage.addTo(tabMisc);
 
         setBorder(new EmptyBorder(10, 10, 0, 10));
     }
@@ -70,9 +70,9 @@ public class OtherSettingsPage extends KeyActionPanel {
     @Override
     public Map getValues() {
         Map result = new EnumMap(PreferenceKey.class);
-        for (Iterator i$ = pages.iterator(); i$.hasNext();) {
-            KeyActionPanel w = (KeyActionPanel) i$.next();
-            result.putAll(w.getValues());
+        for (Iterator it = pages.iterator(); it.hasNext();) {
+            KeyActionPanel page = (KeyActionPanel) it.next();
+            result.putAll(page.getValues());
         }
 
         return result;
@@ -80,9 +80,9 @@ public class OtherSettingsPage extends KeyActionPanel {
 
     @Override
     public void onCancel() {
-        for (Iterator i$ = pages.iterator(); i$.hasNext();) {
-            KeyActionPanel w = (KeyActionPanel) i$.next();
-            w.onCancel();
+        for (Iterator it = pages.iterator(); it.hasNext();) {
+            KeyActionPanel page = (KeyActionPanel) it.next();
+            page.onCancel();
         }
     }
 }

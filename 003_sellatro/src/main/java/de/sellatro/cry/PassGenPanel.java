@@ -199,13 +199,13 @@ public class PassGenPanel extends SettingsPanel {
         checkPanel.add(new LabeledPanel(checkWithout, withoutCharsField));
         checkPanel.add(new LabeledPanel(lengthLabel, lengthSpinner));
         // The preview field takes all remaining width and the generate button sits at its right.
-        JPanel exmplPanel = new JPanel(new BorderLayout());
-        exmplPanel.add(previewField, BorderLayout.CENTER);
-        exmplPanel.add(generateButton, BorderLayout.EAST);
+        JPanel previewPanel = new JPanel(new BorderLayout());
+        previewPanel.add(previewField, BorderLayout.CENTER);
+        previewPanel.add(generateButton, BorderLayout.EAST);
         // The separator divides the option rows from the preview row and the auto-generation check
         // box below it.
         checkPanel.add(new SectionSeparator());
-        checkPanel.add(exmplPanel);
+        checkPanel.add(previewPanel);
         checkPanel.add(checkAutoGenerate);
 
         add(new InfoPanel(app, app.getLocalizedString("Property_Label_PassGen_Description"), checkPanel, app.getLocalizedString("Property_Label_PassGen")));

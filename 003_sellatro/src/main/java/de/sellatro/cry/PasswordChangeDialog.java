@@ -215,10 +215,10 @@ public class PasswordChangeDialog extends JDialog implements LockListener, Passw
 
 		// Default expiry is today plus the configured days; with 90 days it lands 90 days from
 		// now.
-		Calendar c2 = GregorianCalendar.getInstance();
-		c2.setTime(new Date());
-		c2.add(Calendar.DATE, Properties.getInstance().getPassWordExpiryDays());
-		expiryDate.setDate(c2.getTime());
+		Calendar expiryCalendar = GregorianCalendar.getInstance();
+		expiryCalendar.setTime(new Date());
+		expiryCalendar.add(Calendar.DATE, Properties.getInstance().getPassWordExpiryDays());
+		expiryDate.setDate(expiryCalendar.getTime());
 		expiryDate.setPreferredSize(new Dimension(125, 10));
 
 		labelPanel.add(new JLabel(app.getLocalizedString("Entry_PWD_Expiry")));
@@ -251,10 +251,10 @@ public class PasswordChangeDialog extends JDialog implements LockListener, Passw
 		buttons.add(Box.createHorizontalGlue());
 		buttons.add(Box.createHorizontalStrut(42));
 
-		JPanel panel1 = new JPanel(new BorderLayout());
-		panel1.add(cancelButton, BorderLayout.WEST);
-		panel1.add(saveButton, BorderLayout.CENTER);
-		buttons.add(panel1);
+		JPanel saveCancelPanel = new JPanel(new BorderLayout());
+		saveCancelPanel.add(cancelButton, BorderLayout.WEST);
+		saveCancelPanel.add(saveButton, BorderLayout.CENTER);
+		buttons.add(saveCancelPanel);
 
 		// Cancel is kept out of the focus cycle; ESC and the button close the dialog.
 		cancelButton.setFocusable(false);

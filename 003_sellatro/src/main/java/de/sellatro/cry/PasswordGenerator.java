@@ -307,7 +307,7 @@ public class PasswordGenerator {
   public static String generatePassword(final boolean withUpper, final boolean withLower,
       final boolean withNumbers, final boolean withSpecial, final boolean withUmlaute,
       final boolean withOthers, final boolean without, final String otherChars,
-      final String withoutChars, final int pwLen, final boolean newPass) {
+      final String withoutChars, final int pwLen, final boolean equalCategoryWeights) {
 
     // When without is false this always passes. An empty selection is then caught by the isEmpty
     // check below.
@@ -316,15 +316,15 @@ public class PasswordGenerator {
       return "";
     }
 
-    // Jede Kategorie wird gleich gewichtet (newPass) oder nach Anzahl ihrer Zeichen
+    // Jede Kategorie wird gleich gewichtet (equalCategoryWeights) oder nach Anzahl ihrer Zeichen
     List candidates = new ArrayList();
 
-    // Without newPass, each category is added once per character it holds, so every single
-    // character is about equally likely. For example, upper plus digits gives 26+10 entries and
-    // upper wins 26 of 36 draws; with newPass it wins 1 of 2.
+    // Without equalCategoryWeights, each category is added once per character it holds, so every
+    // single character is about equally likely. For example, upper plus digits gives 26+10 entries
+    // and upper wins 26 of 36 draws; with equalCategoryWeights it wins 1 of 2.
     if (withUpper) {
       int n = 26;
-      if (newPass) {
+      if (equalCategoryWeights) {
         n = 1;
       }
       for (int i = 0; i < n; i++) {
@@ -333,7 +333,7 @@ public class PasswordGenerator {
     }
     if (withLower) {
       int n = 26;
-      if (newPass) {
+      if (equalCategoryWeights) {
         n = 1;
       }
       for (int i = 0; i < n; i++) {
@@ -342,7 +342,7 @@ public class PasswordGenerator {
     }
     if (withNumbers) {
       int n = 10;
-      if (newPass) {
+      if (equalCategoryWeights) {
         n = 1;
       }
       for (int i = 0; i < n; i++) {
@@ -351,7 +351,7 @@ public class PasswordGenerator {
     }
     if (withSpecial) {
       int n = SPECIAL_CHARS.length();
-      if (newPass) {
+      if (equalCategoryWeights) {
         n = 1;
       }
       for (int i = 0; i < n; i++) {
@@ -360,7 +360,7 @@ public class PasswordGenerator {
     }
     if (withUmlaute) {
       int n = UMLAUT_CHARS.length();
-      if (newPass) {
+      if (equalCategoryWeights) {
         n = 1;
       }
       for (int i = 0; i < n; i++) {
@@ -370,7 +370,7 @@ public class PasswordGenerator {
     // An empty otherChars is never added, so randomCharOf never draws from an empty string.
     if (withOthers && otherChars.length() > 0) {
       int n = otherChars.length();
-      if (newPass) {
+      if (equalCategoryWeights) {
         n = 1;
       }
       for (int i = 0; i < n; i++) {
@@ -406,8 +406,8 @@ public class PasswordGenerator {
 
     Properties props = Properties.getInstance();
 
-    // The settings are unboxed, so none of them may be null. Passing newPass true weights all
-    // categories equally.
+    // The settings are unboxed, so none of them may be null. Passing equalCategoryWeights true
+    // weights all categories equally.
     return generatePassword(props.getPassGenWithUpper().booleanValue(), props
         .getPassGenWithLower().booleanValue(), props.getPassGenWithNumbers().booleanValue(), props
         .getPassGenWithSpezial().booleanValue(), props.getPassGenWithUmlaute().booleanValue(), props

@@ -65,20 +65,20 @@ public class PasswordQuestionDialog extends JDialog {
      * Constructor
      * 
      * @param owner      the {@code MainFrame} of the program
-     * @param translator the {@code PasswordManager} used for the interaction with
+     * @param app the {@code PasswordManager} used for the interaction with
      *                   the file
      * @param x          the x position of the middle of the dialog on the screen
      * @param y          the y position of the middle of the dialog on the screen
      * @param unlockMode {@code true}, if the dialog is in unlock mode, {@code false}
      *                   otherwise
      */
-    public PasswordQuestionDialog(MainFrame owner, PasswordManager translator, int x, int y, boolean unlockMode) {
-        super(owner, translator.getLocalizedString("Frame_PasswordQuestion"), true);
+    public PasswordQuestionDialog(MainFrame owner, PasswordManager app, int x, int y, boolean unlockMode) {
+        super(owner, app.getLocalizedString("Frame_PasswordQuestion"), true);
         // If in unlock mode, change the title to 'Unlock'
         if (unlockMode) {
-            setTitle(translator.getLocalizedString("Frame_Unlock"));
+            setTitle(app.getLocalizedString("Frame_Unlock"));
         }
-        this.app = translator;
+        this.app = app;
         this.mainWindow = owner;
         this.unlockMode = unlockMode;
         // buildLayout ends with setVisible(true). Because the dialog is modal, the constructor
@@ -90,15 +90,15 @@ public class PasswordQuestionDialog extends JDialog {
      * Constructor
      * 
      * @param owner      the {@code MainFrame} of the program
-     * @param translator the {@code PasswordManager} used for the interaction with
+     * @param app the {@code PasswordManager} used for the interaction with
      *                   the file
      * @param unlockMode {@code true}, if the dialog is in unlock mode, {@code false}
      *                   otherwise
      */
-    public PasswordQuestionDialog(MainFrame owner, PasswordManager translator, boolean unlockMode) {
+    public PasswordQuestionDialog(MainFrame owner, PasswordManager app, boolean unlockMode) {
         // Centres the dialog on the owner frame, e.g. a frame at x 100 with width 800 gives a
         // centre x of 500.
-        this(owner, translator, owner.getX() + owner.getWidth() / 2, owner.getY() + owner.getHeight() / 2, unlockMode);
+        this(owner, app, owner.getX() + owner.getWidth() / 2, owner.getY() + owner.getHeight() / 2, unlockMode);
     }
 
     @Override
@@ -215,10 +215,10 @@ public class PasswordQuestionDialog extends JDialog {
             // click.
             filePathField.setText(app.getDatabaseFilePath());
             leftPanel.add(new JLabel(app.getLocalizedString("QuestionDialog_FilePath")));
-            JPanel panelAux = new JPanel(new BorderLayout());
-            panelAux.add(filePathField, BorderLayout.CENTER);
-            panelAux.add(filePanel, BorderLayout.EAST);
-            rightPanel.add(panelAux);
+            JPanel filePathPanel = new JPanel(new BorderLayout());
+            filePathPanel.add(filePathField, BorderLayout.CENTER);
+            filePathPanel.add(filePanel, BorderLayout.EAST);
+            rightPanel.add(filePathPanel);
 
             alternateButton = new JButton(app.getLocalizedString("Button_Cancel"));
             alternateButton.setMnemonic(app.getMnemonic("Button_Cancel"));
@@ -231,29 +231,29 @@ public class PasswordQuestionDialog extends JDialog {
 
         panel.add(rightPanel, BorderLayout.CENTER);
         panel.add(leftPanel, BorderLayout.WEST);
-        JPanel panelAux = new JPanel();
-        panelAux.setLayout(new BoxLayout(panelAux, BoxLayout.LINE_AXIS));
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
 
         // Add a help button
-        panelAux.add(new HelpButton(app, unlockMode ? "Dialog_Unlock" : "Dialog_Login", owner));
-        panelAux.add(Box.createHorizontalGlue());
+        buttonPanel.add(new HelpButton(app, unlockMode ? "Dialog_Unlock" : "Dialog_Login", owner));
+        buttonPanel.add(Box.createHorizontalGlue());
         // Keeps a fixed gap of 42 pixels between the help button and the action buttons even when
         // the glue has no room.
-        panelAux.add(Box.createHorizontalStrut(42));
-        JPanel panelAux2 = new JPanel(new BorderLayout());
+        buttonPanel.add(Box.createHorizontalStrut(42));
+        JPanel okAlternatePanel = new JPanel(new BorderLayout());
 
-        panelAux2.add(alternateButton, BorderLayout.WEST);
+        okAlternatePanel.add(alternateButton, BorderLayout.WEST);
         // In unlock mode outside PIN mode the button is hidden, since its only action is switching
         // to the password.
         alternateButton.setVisible(!unlockMode || lockPinMode.get());
-        panelAux2.add(okButton, BorderLayout.CENTER);
+        okAlternatePanel.add(okButton, BorderLayout.CENTER);
 
         // Add these components to their logical position in the layout
-        panelAux.add(panelAux2);
-        JPanel panelAux3 = new JPanel(new BorderLayout());
-        panelAux3.add(panel, BorderLayout.CENTER);
-        panelAux3.add(panelAux, BorderLayout.SOUTH);
-        outerPanel.add(panelAux3, BorderLayout.SOUTH);
+        buttonPanel.add(okAlternatePanel);
+        JPanel southPanel = new JPanel(new BorderLayout());
+        southPanel.add(panel, BorderLayout.CENTER);
+        southPanel.add(buttonPanel, BorderLayout.SOUTH);
+        outerPanel.add(southPanel, BorderLayout.SOUTH);
 
         pack();
         // Display the dialog somewhere on the screen that is still in the visible area

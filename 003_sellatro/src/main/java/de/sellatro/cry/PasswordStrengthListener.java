@@ -8,10 +8,10 @@ class PasswordStrengthListener extends KeyAdapter
 
     final MasterPasswordDialog dialog;
 
-    PasswordStrengthListener(MasterPasswordDialog s)
+    PasswordStrengthListener(MasterPasswordDialog dialog)
     {
         super();
-        dialog = s;
+        this.dialog = dialog;
     }
 
     @Override

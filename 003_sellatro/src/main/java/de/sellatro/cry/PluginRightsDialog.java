@@ -55,17 +55,17 @@ public class PluginRightsDialog extends JDialog {
      * adapter use them. The dialog is modal and initialize shows it, so this constructor returns
      * only after it closes.
      */
-    public PluginRightsDialog(Dialog mainframe, PasswordManager app, int centerX, int centerY) {
-        super(mainframe, app.getLocalizedString("Frame_Plugin_Rights"), true);
+    public PluginRightsDialog(Dialog owner, PasswordManager app, int centerX, int centerY) {
+        super(owner, app.getLocalizedString("Frame_Plugin_Rights"), true);
         this.app = app;
         rowPopupMenu = new PluginRightsPopupMenu(this);
         dateFormat = new SimpleDateFormat(this.app.getLocalizedString("Date_Format"));
         initialize(centerX, centerY);
     }
 
-    public PluginRightsDialog(Dialog mainframe, PasswordManager app) {
+    public PluginRightsDialog(Dialog owner, PasswordManager app) {
         // Centres the dialog on the parent window.
-        this(mainframe, app, mainframe.getX() + mainframe.getWidth()/2, mainframe.getY() + mainframe.getHeight()/2);
+        this(owner, app, owner.getX() + owner.getWidth()/2, owner.getY() + owner.getHeight()/2);
     }
 
     // Overridden so the listeners of this package may fire window events on the dialog

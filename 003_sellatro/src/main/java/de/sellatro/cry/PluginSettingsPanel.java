@@ -32,8 +32,8 @@ public class PluginSettingsPanel extends SettingsPanel {
      * The super constructor runs first, so app, dialog and mode are already set when
      * initComponents builds the children.
      */
-    public PluginSettingsPanel(PasswordManager app, JDialog dialog, PanelMode mode, ActionListener colorSchemeListener) {
-        super(app, dialog, mode, colorSchemeListener);
+    public PluginSettingsPanel(PasswordManager app, JDialog dialog, PanelMode mode, ActionListener listener) {
+        super(app, dialog, mode, listener);
         initComponents();
     }
 

@@ -40,18 +40,18 @@ public class PluginWarningDialog extends JDialog {
      * 
      * @param owner      the parent window, the dialog will be displayed above this
      *                   window
-     * @param translator the library, that is associated with the currently opened
+     * @param app        the library, that is associated with the currently opened
      *                   file
      * @param x          the x-position of the middle of the dialog
      * @param y          the y-position of the middle of the dialog
      * @param plugin     the name of the plugin
      */
-    public PluginWarningDialog(Frame owner, PasswordManager translator, int x, int y, String plugin) {
+    public PluginWarningDialog(Frame owner, PasswordManager app, int x, int y, String plugin) {
         // Modal, and buildLayout ends with setVisible(true). The constructor blocks until the user
         // answers, so isConfirmed can be read as soon as it returns.
-        super(owner, translator.getLocalizedString("Plugin_Warning_Title"), true);
+        super(owner, app.getLocalizedString("Plugin_Warning_Title"), true);
         this.confirmed = false;
-        this.app = translator;
+        this.app = app;
         // Capitalises the first letter, e.g. "sync" becomes "Sync". A null or empty name is shown
         // as "???".
         if (plugin != null && plugin.length() > 0) {
@@ -67,13 +67,13 @@ public class PluginWarningDialog extends JDialog {
      * 
      * @param owner      the parent window, the dialog will be displayed above this
      *                   window
-     * @param translator the library, that is associated with the currently opened
+     * @param app        the library, that is associated with the currently opened
      *                   file
      * @param plugin     the name of the plugin
      */
-    public PluginWarningDialog(Frame owner, PasswordManager translator, String plugin) {
+    public PluginWarningDialog(Frame owner, PasswordManager app, String plugin) {
         // Centres the dialog on the owner frame.
-        this(owner, translator, owner.getX() + owner.getWidth() / 2, owner.getY() + owner.getHeight() / 2, plugin);
+        this(owner, app, owner.getX() + owner.getWidth() / 2, owner.getY() + owner.getHeight() / 2, plugin);
     }
 
     /**

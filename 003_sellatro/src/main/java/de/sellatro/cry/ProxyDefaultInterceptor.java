@@ -13,9 +13,9 @@ import net.sf.cglib.proxy.MethodProxy;
  */
 final class ProxyDefaultInterceptor implements MethodInterceptor {
 	@Override
-	public Object intercept(final Object instance, final Method method, final Object[] arguments, final MethodProxy productObj) throws Throwable {
+	public Object intercept(final Object instance, final Method method, final Object[] arguments, final MethodProxy methodProxy) throws Throwable {
 		if (!Modifier.isAbstract(method.getModifiers())) {
-			return productObj.invokeSuper(instance, arguments);
+			return methodProxy.invokeSuper(instance, arguments);
 		} else {
 			final Class<?> type = method.getReturnType();
 			// Reference and void return types give null.

@@ -8,8 +8,8 @@ import javax.swing.table.DefaultTableModel;
 class ReadOnlyTableModel extends DefaultTableModel {
      final PluginRightsDialog owner;
 
-    ReadOnlyTableModel(PluginRightsDialog owner, Object[][] objects, Object[] objects1) {
-        super(objects, objects1);
+    ReadOnlyTableModel(PluginRightsDialog owner, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
         this.owner = owner;
     }
 

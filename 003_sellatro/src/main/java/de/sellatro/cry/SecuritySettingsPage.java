@@ -21,11 +21,11 @@ public class SecuritySettingsPage extends KeyActionPanel {
     private final SettingsDialog settings;
     private List sections = new ArrayList();
 
-    public SecuritySettingsPage(SettingsDialog dlg, PasswordManager profile) {
+    public SecuritySettingsPage(SettingsDialog dlg, PasswordManager application) {
 
         super(dlg);
         this.settings = dlg;
-        this.application = profile;
+        this.application = application;
         layoutPanel();
     }
 

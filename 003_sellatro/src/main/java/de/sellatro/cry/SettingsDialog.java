@@ -85,22 +85,22 @@ public class SettingsDialog extends JDialog {
         JPanel mainPanel = new JPanel(new BorderLayout());
         mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
         this.add(mainPanel, "Center");
-        JPanel pan1 = new JPanel(new GridBagLayout());
-        JPanel pan2 = new JPanel(new GridBagLayout());
-        JPanel pan3 = new JPanel(new GridBagLayout());
-        JPanel pan4 = new JPanel(new GridBagLayout());
-        JPanel pan5 = new JPanel(new GridBagLayout());
-        JPanel pan6 = new JPanel(new GridBagLayout());
-        JPanel pan7 = new JPanel(new GridBagLayout());
+        JPanel generalTab = new JPanel(new GridBagLayout());
+        JPanel securityTab = new JPanel(new GridBagLayout());
+        JPanel internetTab = new JPanel(new GridBagLayout());
+        JPanel pluginTab = new JPanel(new GridBagLayout());
+        JPanel backupTab = new JPanel(new GridBagLayout());
+        JPanel generatorTab = new JPanel(new GridBagLayout());
+        JPanel otherTab = new JPanel(new GridBagLayout());
         this.tabbedPane = new com.renvitor.swing.animation.AnimatedTabbedPane();
         this.tabbedPane.setAnimationType(com.renvitor.swing.animation.AnimatedTabbedPane.AnimationType.SlideAccordingIndex);
-        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_General"), pan1);
-        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Security"), pan2);
-        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Internet"), pan3);
-        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Plugin"), pan4);
-        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Backup"), pan5);
-        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_PassGenerator"), pan6);
-        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Other"), pan7);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_General"), generalTab);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Security"), securityTab);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Internet"), internetTab);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Plugin"), pluginTab);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Backup"), backupTab);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_PassGenerator"), generatorTab);
+        this.tabbedPane.addTab(this.context.getLocalizedString("Settings_Tab_Other"), otherTab);
         this.tabbedPane.addChangeListener(new SettingsTabChangeListener(this));
         mainPanel.add(this.tabbedPane, "Center");
         // Must run before the pages are listed and attached, because it creates the page fields,
@@ -115,13 +115,13 @@ public class SettingsDialog extends JDialog {
         this.pages.add(this.otherPage);
         // Each page goes into the panel of the tab at the same position. The help topics in
         // SettingsTabChangeListener rely on this index order.
-        this.generalPage.addTo(pan1);
-        this.securityPage.addTo(pan2);
-        this.internetPage.addTo(pan3);
-        this.pluginPage.addTo(pan4);
-        this.backupPage.addTo(pan5);
-        this.generatorPage.addTo(pan6);
-        this.otherPage.addTo(pan7);
+        this.generalPage.addTo(generalTab);
+        this.securityPage.addTo(securityTab);
+        this.internetPage.addTo(internetTab);
+        this.pluginPage.addTo(pluginTab);
+        this.backupPage.addTo(backupTab);
+        this.generatorPage.addTo(generatorTab);
+        this.otherPage.addTo(otherTab);
         this.cancelButton = new JButton(this.context.getLocalizedString("Button_Cancel"));
         this.cancelButton.setMnemonic(this.context.getMnemonic("Button_Cancel"));
         this.cancelButton.addActionListener(new SettingsCancelAction(this, window));
@@ -145,10 +145,10 @@ public class SettingsDialog extends JDialog {
         // Width needed for one row of tabs, with 10 px on either side of each title. Titles 60, 45
         // and 80 px wide give 3 × 20 + 185 = 245.
         while (index < topTabbedPaneCount) {
-            int numimum = 10;
-            maxWidth += numimum;
+            int padding = 10;
+            maxWidth += padding;
             maxWidth += this.tabbedPane.getFontMetrics(this.tabbedPane.getFont()).stringWidth(this.tabbedPane.getTitleAt(index));
-            maxWidth += numimum;
+            maxWidth += padding;
             ++index;
         }
         // The first pack gives the pages real sizes; before it, getHeight returns 0 for all of

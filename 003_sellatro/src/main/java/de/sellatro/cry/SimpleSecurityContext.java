@@ -7,8 +7,8 @@ import javax.ws.rs.core.SecurityContext;
 public class SimpleSecurityContext implements SecurityContext {
     final String userName;
 
-    public SimpleSecurityContext(String string) {
-        userName = string;
+    public SimpleSecurityContext(String userName) {
+        this.userName = userName;
     }
 
     @Override

@@ -7,8 +7,8 @@ class StyleFileFilter implements FileFilter {
 
     final LookAndFeelManager manager;
 
-    StyleFileFilter(LookAndFeelManager lookandfeelmanager) {
-        this.manager = lookandfeelmanager;
+    StyleFileFilter(LookAndFeelManager manager) {
+        this.manager = manager;
     }
 
     @Override

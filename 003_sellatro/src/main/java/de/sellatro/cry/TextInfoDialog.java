@@ -26,17 +26,17 @@ public class TextInfoDialog extends JDialog {
     private final JFrame owner;
     private final PasswordManager context;
 
-    public TextInfoDialog(JFrame parent, PasswordManager parentContext, int centerX, int centerY, String title, String textResourceKey) {
+    public TextInfoDialog(JFrame parent, PasswordManager parentContext, int centerX, int centerY, String title, String text) {
         super(parent, parentContext.getLocalizedString(title), false);
         // The argument is displayed as given; it is not passed through getLocalizedString.
-        this.text = textResourceKey;
+        this.text = text;
         this.owner = parent;
         this.context = parentContext;
         this.layoutDialog(centerX, centerY);
     }
 
-    public TextInfoDialog(JFrame parent, PasswordManager parentContext, String title, String textResourceKey) {
-        this(parent, parentContext, parent.getX() + parent.getWidth() / 2, parent.getY() + parent.getHeight() / 2, title, textResourceKey);
+    public TextInfoDialog(JFrame parent, PasswordManager parentContext, String title, String text) {
+        this(parent, parentContext, parent.getX() + parent.getWidth() / 2, parent.getY() + parent.getHeight() / 2, title, text);
     }
 
     private void layoutDialog(int centerX, int centerY) {

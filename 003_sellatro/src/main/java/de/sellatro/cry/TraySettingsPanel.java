@@ -75,11 +75,11 @@ public class TraySettingsPanel extends SettingsPanel {
         enableCheckBox.setSelected(Properties.getInstance().getTrayEnabled());
 
         // Load the subpanels values
-        for (Iterator i$ = subPanels.iterator(); i$.hasNext();) {
+        for (Iterator it = subPanels.iterator(); it.hasNext();) {
             // Sub-panels load even when the tray is off, so ticking the box shows their stored
             // values.
-            SettingsPanel k = (SettingsPanel) i$.next();
-            k.loadValues();
+            SettingsPanel subPanel = (SettingsPanel) it.next();
+            subPanel.loadValues();
         }
 
         // Visibility follows the loaded checkbox and is only changed on a mismatch.
@@ -98,9 +98,9 @@ public class TraySettingsPanel extends SettingsPanel {
         // While disabled, sub-panel keys are left out of the map rather than sent as false.
         if(enableCheckBox.isSelected())
             // Collect values of the subpanels
-            for (Iterator i$ = subPanels.iterator(); i$.hasNext();) {
-                SettingsPanel k = (SettingsPanel) i$.next();
-                result.putAll(k.collectValues());
+            for (Iterator it = subPanels.iterator(); it.hasNext();) {
+                SettingsPanel subPanel = (SettingsPanel) it.next();
+                result.putAll(subPanel.collectValues());
             }
 
         return result;
@@ -112,9 +112,9 @@ public class TraySettingsPanel extends SettingsPanel {
         // Sub-panels are checked only while enabled; the first failure ends the check.
         if(enableCheckBox.isSelected())
             // Validate subpanels
-            for (Iterator i$ = subPanels.iterator(); i$.hasNext();) {
-                SettingsPanel k = (SettingsPanel) i$.next();
-                if(!k.validateInput())
+            for (Iterator it = subPanels.iterator(); it.hasNext();) {
+                SettingsPanel subPanel = (SettingsPanel) it.next();
+                if(!subPanel.validateInput())
                     return false;
             }
 

@@ -10,10 +10,10 @@ class WindowCloseListener implements ActionListener
     final PassGenDialog source;
     final PassGenDialog owner;
 
-    WindowCloseListener(PassGenDialog passGenDialog, PassGenDialog passgendialog1)
+    WindowCloseListener(PassGenDialog owner, PassGenDialog source)
     {
-        this.owner = passGenDialog;
-        source = passgendialog1;
+        this.owner = owner;
+        this.source = source;
     }
 
     @Override

@@ -38,8 +38,8 @@ public class WindowSettingsPage extends KeyActionPanel {
 	public void onCancel() {
 		// Cancelling reloads every section from the stored properties, which discards unapplied
 		// edits.
-		for (Iterator k = sections.iterator(); k.hasNext();) {
-			SettingsPanel cur = (SettingsPanel) k.next();
+		for (Iterator it = sections.iterator(); it.hasNext();) {
+			SettingsPanel cur = (SettingsPanel) it.next();
 			cur.loadValues();
 		}
 	}
@@ -88,8 +88,8 @@ public class WindowSettingsPage extends KeyActionPanel {
 	public Map getValues() {
 		Map out = new EnumMap(PreferenceKey.class);
 
-		for (Iterator k = sections.iterator(); k.hasNext();) {
-			SettingsPanel cur = (SettingsPanel) k.next();
+		for (Iterator it = sections.iterator(); it.hasNext();) {
+			SettingsPanel cur = (SettingsPanel) it.next();
 			// Sections are merged in build order, so a later section overwrites an earlier one
 			// that uses the same key.
 			out.putAll(cur.collectValues());

@@ -59,36 +59,36 @@ public class AppLogger {
 		return logger;
 	}
 
-	public static void warn(String constant) {
-		getLogger().log(Level.WARNING, constant);
+	public static void warn(String message) {
+		getLogger().log(Level.WARNING, message);
 	}
 
-	public static void error(String constant) {
-		getLogger().log(Level.SEVERE, constant);
+	public static void error(String message) {
+		getLogger().log(Level.SEVERE, message);
 	}
 
-	public static void debug(String constant) {
-		getLogger().log(Level.FINE, constant);
+	public static void debug(String message) {
+		getLogger().log(Level.FINE, message);
 	}
 
-	public static void info(String constant) {
-		getLogger().log(Level.INFO, constant);
+	public static void info(String message) {
+		getLogger().log(Level.INFO, message);
 	}
 	
-	public static void warn(String constant, Throwable e) {
-		getLogger().log(Level.WARNING, constant, e);
+	public static void warn(String message, Throwable e) {
+		getLogger().log(Level.WARNING, message, e);
 	}
 
-	public static void error(String constant, Throwable e) {
-		getLogger().log(Level.SEVERE, constant, e);
+	public static void error(String message, Throwable e) {
+		getLogger().log(Level.SEVERE, message, e);
 	}
 
-	public static void debug(String constant, Throwable e) {
-		getLogger().log(Level.FINE, constant, e);
+	public static void debug(String message, Throwable e) {
+		getLogger().log(Level.FINE, message, e);
 	}
 
-	public static void info(String constant, Throwable e) {
-		getLogger().log(Level.INFO, constant, e);
+	public static void info(String message, Throwable e) {
+		getLogger().log(Level.INFO, message, e);
 	}
 	
 	/**

@@ -167,11 +167,11 @@ public class BackupDialog extends JDialog {
 		// Part 3 counts minutes since the epoch, so a value of 10 becomes 600000 ms.
 		Date displayDate = new Date(Long.valueOf(parts[3]) * 60L * 1000L);
 		String stringDate = dateFormat.format(displayDate);
-		String string1 = parts[1];
-		String string2 = parts[2] + ": ";
-		string2 += app.getLocalizedString(BackupType.fromCode(parts[2]).getLabelKey());
+		String version = parts[1];
+		String typeText = parts[2] + ": ";
+		typeText += app.getLocalizedString(BackupType.fromCode(parts[2]).getLabelKey());
 
-		tableModel.addRow(new Object[] { stringDate, string1, string2 });
+		tableModel.addRow(new Object[] { stringDate, version, typeText });
 	    } catch (Exception ignore) {
 		files.remove();
 	    }
@@ -185,9 +185,9 @@ public class BackupDialog extends JDialog {
      * high.
      */
     private void fitColumnWidths() {
-	Font headerFont = UIManager.getDefaults().getFont("Table.font");
+	Font tableFont = UIManager.getDefaults().getFont("Table.font");
 	Enumeration columns = backupTable.getColumnModel().getColumns();
-	FontMetrics fontMetrics = backupTable.getFontMetrics(headerFont);
+	FontMetrics fontMetrics = backupTable.getFontMetrics(tableFont);
 	int width = 0;
 	while (columns.hasMoreElements()) {
 	    TableColumn column = (TableColumn) columns.nextElement();
@@ -195,11 +195,11 @@ public class BackupDialog extends JDialog {
 	    int preferredWidth = (int) fontMetrics.getStringBounds(column.getHeaderValue().toString(),
 		    backupTable.getGraphics()).getWidth() + 10;
 	    for (int i = 0; i < backupTable.getRowCount(); i++) {
-		int tmp = (int) fontMetrics.getStringBounds(
+		int cellWidth = (int) fontMetrics.getStringBounds(
 			backupTable.getValueAt(i, column.getModelIndex()).toString(), backupTable.getGraphics())
 			.getWidth() + 10;
-		if (tmp > preferredWidth)
-		    preferredWidth = tmp;
+		if (cellWidth > preferredWidth)
+		    preferredWidth = cellWidth;
 	    }
 	    column.setMinWidth(preferredWidth);
 

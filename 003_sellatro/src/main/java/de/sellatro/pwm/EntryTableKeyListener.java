@@ -39,10 +39,10 @@ class EntryTableKeyListener extends KeyAdapter {
 			int row = window.entryTable.getSelectedRow();
 			Rectangle r = window.entryTable.getCellRect(row, 1, false);
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
-			EntryPopupMenu pm = new EntryPopupMenu(window.context, parentWindow, entry, window.selectedCategory);
+			EntryPopupMenu menu = new EntryPopupMenu(window.context, parentWindow, entry, window.selectedCategory);
 			// Anchors the menu just inside the bottom-right corner of the selected row's second
 			// cell, since a key event has no pointer position.
-			pm.show(e.getComponent(), r.x+r.width-5, r.y+r.height-5);
+			menu.show(e.getComponent(), r.x+r.width-5, r.y+r.height-5);
 			e.consume();
 		}	
 	}	
@@ -55,15 +55,15 @@ class EntryTableKeyListener extends KeyAdapter {
 			if(row == -1) {
 				return;
 			}
-			boolean clipboard = false;
+			boolean urlOpened = false;
 			
 			// As with a double click, a true result from openUrl for the URL in the
 			// website column skips the dialogs.
 			if(window.columns[window.entryTable.getSelectedColumn()] == EntryColumn.WEBSITE) {
-				clipboard = window.openUrl(((PasswordEntry)window.entryTable.getValueAt(row, 0)).getUrl());
+				urlOpened = window.openUrl(((PasswordEntry)window.entryTable.getValueAt(row, 0)).getUrl());
 			}
 			
-			if(!clipboard) {
+			if(!urlOpened) {
 				PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
 				// Shift+Enter opens the password-change dialog. Ctrl+Enter shows the decrypted
 				// password in the zoom dialog. Plain Enter opens the entry dialog.

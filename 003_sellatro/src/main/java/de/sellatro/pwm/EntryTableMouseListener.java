@@ -32,8 +32,8 @@ class EntryTableMouseListener extends MouseAdapter {
 				// table point at the same entry.
 				window.entryTable.setRowSelectionInterval(row, row);
 				PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
-				EntryPopupMenu pm = new EntryPopupMenu(window.context, parentWindow, entry, window.selectedCategory);
-				pm.show(e.getComponent(), e.getX(), e.getY());
+				EntryPopupMenu menu = new EntryPopupMenu(window.context, parentWindow, entry, window.selectedCategory);
+				menu.show(e.getComponent(), e.getX(), e.getY());
 			}
 		}
 	}
@@ -54,13 +54,13 @@ class EntryTableMouseListener extends MouseAdapter {
 			if(clickedRow == -1) {
 				return;
 			}
-			boolean clipboard = false;
+			boolean urlOpened = false;
 			int stateFlag = 0;
 
 			// On the website column, a true result from openUrl for the entry's URL means
 			// no dialog opens.
 			if(window.columns[window.entryTable.columnAtPoint(e.getPoint())] == EntryColumn.WEBSITE) {
-				clipboard = window.openUrl(((PasswordEntry)window.entryTable.getValueAt(clickedRow, 0)).getUrl());
+				urlOpened = window.openUrl(((PasswordEntry)window.entryTable.getValueAt(clickedRow, 0)).getUrl());
 			} else if(window.columns[window.entryTable.columnAtPoint(e.getPoint())] == EntryColumn.PASSWORD) {
 				PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(clickedRow, 0);
 				// 1 when the entry's created date is before window.date, otherwise 0. An entry
@@ -69,7 +69,7 @@ class EntryTableMouseListener extends MouseAdapter {
 				stateFlag = expireTime == 0 ? 0 : 1;
 			}
 				
-			if(!clipboard) {
+			if(!urlOpened) {
 				window.entryTable.setRowSelectionInterval(clickedRow, clickedRow);
 				PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(clickedRow, 0);
 				// stateFlag is only 1 after a password-column double click on an entry that meets

@@ -470,12 +470,12 @@ public class MainFrame extends JFrame {
     updateMenu.addActionListener(new CheckUpdateAction(this));
     helpMenu.add(updateMenu);
     helpMenu.addSeparator();
-    JMenuItem options = new JMenuItem(context.getLocalizedString("Menu_SystemInfo"));
-    options.setMnemonic(context.getMnemonic("Menu_SystemInfo"));
-    options.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-    options.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/systeminfo.png", 16, 16)));
-    options.addActionListener(new SystemInfoAction(this));
-    helpMenu.add(options);
+    JMenuItem systemInfo = new JMenuItem(context.getLocalizedString("Menu_SystemInfo"));
+    systemInfo.setMnemonic(context.getMnemonic("Menu_SystemInfo"));
+    systemInfo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+    systemInfo.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/systeminfo.png", 16, 16)));
+    systemInfo.addActionListener(new SystemInfoAction(this));
+    helpMenu.add(systemInfo);
     JMenuItem about = new JMenuItem(context.getLocalizedString("Menu_About"));
     about.setMnemonic(context.getMnemonic("Menu_About"));
     about.setIcon(new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/info.png", 16, 16)));
@@ -506,35 +506,35 @@ public class MainFrame extends JFrame {
     ImageIcon newEntryImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newEntry.png", 16, 16));
     ImageIcon newCategoryImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/newCategory.png", 16, 16));
     ImageIcon starImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/halfstar.png", 16, 16));
-    ImageIcon backupImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/save.png", 16, 16));
+    ImageIcon saveImage = new ImageIcon(context.loadScaledImage("/de/sellatro/pwm/resources/save.png", 16, 16));
 
-    JButton newEntryButton = new JButton(newCategoryImage);
-    newEntryButton.setFocusable(false);
-    newEntryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Category"));
-    newEntryButton.addActionListener(new AddCategoryListener(this));
-    newEntryButton.setPreferredSize(new Dimension(25, 25));
-    newPanel.add(newEntryButton);
-
-    JButton newCategoryButton = new JButton(newEntryImage);
+    JButton newCategoryButton = new JButton(newCategoryImage);
     newCategoryButton.setFocusable(false);
-    newCategoryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Entry"));
-    newCategoryButton.addActionListener(new AddEntryListener(this));
+    newCategoryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Category"));
+    newCategoryButton.addActionListener(new AddCategoryListener(this));
     newCategoryButton.setPreferredSize(new Dimension(25, 25));
     newPanel.add(newCategoryButton);
 
-    JButton editEntryButton = new JButton(starImage);
-    editEntryButton.setFocusable(false);
-    editEntryButton.setToolTipText(context.getLocalizedString("Tooltip_Add_Favorite"));
-    editEntryButton.addActionListener(new AddFavoriteAction(this));
-    editEntryButton.setPreferredSize(new Dimension(25, 25));
-    newPanel.add(editEntryButton);
+    JButton newEntryButton = new JButton(newEntryImage);
+    newEntryButton.setFocusable(false);
+    newEntryButton.setToolTipText(context.getLocalizedString("Tooltip_New_Entry"));
+    newEntryButton.addActionListener(new AddEntryListener(this));
+    newEntryButton.setPreferredSize(new Dimension(25, 25));
+    newPanel.add(newEntryButton);
 
-    JButton backupEntryButton = new JButton(backupImage);
-    backupEntryButton.setFocusable(false);
-    backupEntryButton.setToolTipText(context.getLocalizedString("Tooltip_Save"));
-    backupEntryButton.addActionListener(new SaveDatabaseListener(this));
-    backupEntryButton.setPreferredSize(new Dimension(25, 25));
-    newPanel.add(backupEntryButton);
+    JButton favoriteButton = new JButton(starImage);
+    favoriteButton.setFocusable(false);
+    favoriteButton.setToolTipText(context.getLocalizedString("Tooltip_Add_Favorite"));
+    favoriteButton.addActionListener(new AddFavoriteAction(this));
+    favoriteButton.setPreferredSize(new Dimension(25, 25));
+    newPanel.add(favoriteButton);
+
+    JButton saveButton = new JButton(saveImage);
+    saveButton.setFocusable(false);
+    saveButton.setToolTipText(context.getLocalizedString("Tooltip_Save"));
+    saveButton.addActionListener(new SaveDatabaseListener(this));
+    saveButton.setPreferredSize(new Dimension(25, 25));
+    newPanel.add(saveButton);
 
     backPanel.add(newPanel, BorderLayout.WEST);
     backPanel.add(searchField, BorderLayout.CENTER);
@@ -1208,12 +1208,12 @@ public class MainFrame extends JFrame {
     context.resetIdleTimer();
     // JOptionPane shows each element of an Object[] message stacked vertically.
     Object[] message = new Object[4];
-    JLabel swingLink = new JLabel("<html>(<a href=\"www.author-site.example\">www.author-site.example</a>)</html>");
-    swingLink.addMouseListener(new WebsiteLinkListener(this));
-    JLabel gplLink = new JLabel("<html><a href=\"contact@author-site.example\">contact@author-site.example</a></html>");
-    gplLink.addMouseListener(new MailLinkListener(this));
-    message[0] = new LabeledPanel(new JLabel(context.getLocalizedString("About_Author") + ": Jane Doe "), swingLink, new BorderLayout());
-    message[1] = new LabeledPanel(new JLabel("EMail: "), gplLink, new BorderLayout());
+    JLabel websiteLink = new JLabel("<html>(<a href=\"www.author-site.example\">www.author-site.example</a>)</html>");
+    websiteLink.addMouseListener(new WebsiteLinkListener(this));
+    JLabel mailLink = new JLabel("<html><a href=\"contact@author-site.example\">contact@author-site.example</a></html>");
+    mailLink.addMouseListener(new MailLinkListener(this));
+    message[0] = new LabeledPanel(new JLabel(context.getLocalizedString("About_Author") + ": Jane Doe "), websiteLink, new BorderLayout());
+    message[1] = new LabeledPanel(new JLabel("EMail: "), mailLink, new BorderLayout());
     message[2] = new JLabel("<html>" + context.getLocalizedString("About_Version") + ": " + PasswordManager.programVersion);
     // HTML labels ignore plain newlines, so they become <br>.
     message[3] = new JLabel("<html>" + context.getLocalizedString("About_Message").replace("\n", "<br>") + "</html>");

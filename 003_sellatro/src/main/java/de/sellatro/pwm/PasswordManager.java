@@ -92,8 +92,8 @@ public class PasswordManager {
 		initCategories();
 		mainWindow = new MainFrame(this);
 		mainWindow.setIconImage(loadIcon("/de/sellatro/pwm/resources/Cryptonify.png").getImage());
-		boolean forceEditor = false;
-		// First start without a usable stored path: preferences are opened and forceEditor keeps
+		boolean firstStart = false;
+		// First start without a usable stored path: preferences are opened and firstStart keeps
 		// openDatabase from running below.
 		if (null == file && (Properties.getInstance().getFilePath() == null
 				|| Properties.getInstance().getFilePath().length() == 0
@@ -104,7 +104,7 @@ public class PasswordManager {
 			} else {
 				dataSource = new DataSource(StorageType.PROPERTIES);
 			}
-			forceEditor = true;
+			firstStart = true;
 		}
 
 		// Dropbox storage opens the editor only when no master key is held; other storage opens
@@ -113,7 +113,7 @@ public class PasswordManager {
 			if (!hasMasterKey()) {
 				mainWindow.openDropboxDialog();
 			}
-		} else if (!forceEditor) {
+		} else if (!firstStart) {
 			openDatabase(true);
 		}
 	}
@@ -290,11 +290,11 @@ public class PasswordManager {
 		saveWaitDialog.showWait();
 	}
 
-	void loadDatabase(WaitDialog saveWaitDialog) {
+	void loadDatabase(WaitDialog waitDialog) {
 		AppLogger.debug(getLocalizedString("Menu_Load"));
 		final PasswordManager manager = this;
 		try {
-			Thread t = new Thread(new LoadDatabaseTask(this, saveWaitDialog, manager));
+			Thread t = new Thread(new LoadDatabaseTask(this, waitDialog, manager));
 			t.start();
 		} catch (Throwable e) {
 			AppLogger.error(e);
@@ -434,17 +434,17 @@ public class PasswordManager {
 		LinuxDesktopEntry.createDesktopEntry();
 	}
 
-	public boolean addCategory(final String name, final Image image, final int index, final boolean rebuild, final boolean blocking) {
+	public boolean addCategory(final String name, final Image image, final int index, final boolean rebuild, final boolean skipIconSearch) {
 		Category group = new Category(name, toBufferedImage(image));
 		group.setIndex(index);
 		boolean ret = passwordStore.addGroup(group);
 		if (ret) {
-			if (!blocking && image == null && isIconLookupEnabled()) {
-				IconSearchTask leaf = new IconSearchTask(this, group, SearchMode.FIRST);
+			if (!skipIconSearch && image == null && isIconLookupEnabled()) {
+				IconSearchTask iconSearch = new IconSearchTask(this, group, SearchMode.FIRST);
 				if (!Properties.getInstance().getDelayedDownload()) {
-					leaf.run();
+					iconSearch.run();
 				} else {
-					new Thread(leaf).start();
+					new Thread(iconSearch).start();
 				}
 			}
 			if (rebuild) {
@@ -477,11 +477,11 @@ public class PasswordManager {
 		if (isFaviconDownloadEnabled() && pwd.getIcon() == null &&
 				pwd.getUrl() != null && pwd.getUrl().length() > 0 &&
 				pwd.getUrl().matches("(http://)?(.*)\\.(.+)")) {
-			final FaviconLoader l = new FaviconLoader(this, pwd);
+			final FaviconLoader loader = new FaviconLoader(this, pwd);
 			if (!Properties.getInstance().getDelayedDownload()) {
-				l.run();
+				loader.run();
 			} else {
-				new Thread(l).start();
+				new Thread(loader).start();
 			}
 		}
 		boolean ret = passwordStore.addEntryToGroup(newEntry.category.getName(), pwd);
@@ -491,10 +491,10 @@ public class PasswordManager {
 		return ret;
 	}
 
-	public boolean createEntry(final String content, final String userName, final String url,
+	public boolean createEntry(final String title, final String userName, final String url,
 			final String password, final String notes, final String tags, final Category category, final Image icon,
-			final int index, final Date pwExp) {
-		EntryDetails newEntry = new EntryDetails(content, userName, url, password, notes, toBufferedImage(icon), tags, pwExp, category);
+			final int index, final Date expiry) {
+		EntryDetails newEntry = new EntryDetails(title, userName, url, password, notes, toBufferedImage(icon), tags, expiry, category);
 		return addEntry(newEntry, index, true);
 	}
 
@@ -503,16 +503,16 @@ public class PasswordManager {
 				newPassword.getUrl() != null && newPassword.getUrl().length() > 0 &&
 				!newPassword.getUrl().equalsIgnoreCase(oldPassword.getUrl()) &&
 				newPassword.getUrl().matches("(http://)?(.*)\\.(.+)")) {
-			final FaviconLoader l = new FaviconLoader(this, newPassword);
+			final FaviconLoader loader = new FaviconLoader(this, newPassword);
 			if (!Properties.getInstance().getDelayedDownload()) {
-				l.run();
+				loader.run();
 			} else {
-				new Thread(l).start();
+				new Thread(loader).start();
 			}
 		}
 		// Captured before the rename and replace so the entry can be re-added after replaceEntry
 		// when it was already known by name.
-		boolean old = passwordStore.isFavorite(oldPassword);
+		boolean wasFavorite = passwordStore.isFavorite(oldPassword);
 		if (null != group) {
 			passwordStore.changeEntryGroup(oldPassword,
 					passwordStore.getGroupOf(oldPassword).getName(),
@@ -521,7 +521,7 @@ public class PasswordManager {
 		boolean pw = passwordStore.replaceEntry(oldPassword, newPassword);
 		if (pw) {
 			newPassword.setAccessed(new Date());
-			if (old) {
+			if (wasFavorite) {
 				passwordStore.addFavorite(newPassword);
 			}
 			newPassword.setPasswordText(encryptString(newPassword.getPassword()));
@@ -540,20 +540,20 @@ public class PasswordManager {
 	}
 
 	public boolean updateCategory(final Category previousGroup, final Category newGroup) {
-		boolean fgroup = passwordStore.renameGroup(previousGroup, newGroup);
-		if (fgroup) {
+		boolean renamed = passwordStore.renameGroup(previousGroup, newGroup);
+		if (renamed) {
 			mainWindow.refreshCategories();
 		}
-		return fgroup;
+		return renamed;
 	}
 
 	public String[] getCategoryNames() {
 		Category[] groups = passwordStore.getSortedGroups();
-		String[] gg = new String[groups.length];
+		String[] names = new String[groups.length];
 		for (int i = 0; i < groups.length; i++) {
-			gg[i] = groups[i].getName();
+			names[i] = groups[i].getName();
 		}
-		return gg;
+		return names;
 	}
 
 	public Category[] getCategories() {
@@ -564,12 +564,12 @@ public class PasswordManager {
 		return passwordStore.getEntriesOfGroup(group).toArray(new PasswordEntry[0]);
 	}
 
-	public List searchEntries(String key) {
-		return passwordStore.searchEntries(key);
+	public List searchEntries(String url) {
+		return passwordStore.searchEntries(url);
 	}
 
-	public List findEntriesByLogin(String name, String group) {
-		return passwordStore.findEntriesByLogin(name, group);
+	public List findEntriesByLogin(String url, String username) {
+		return passwordStore.findEntriesByLogin(url, username);
 	}
 
 	public PasswordEntry getEntryByKey(String s) {
@@ -577,11 +577,11 @@ public class PasswordManager {
 	}
 
 	public boolean removeCategory(final Category group) {
-		boolean fgroup = passwordStore.removeGroup(group);
-		if (fgroup) {
+		boolean removed = passwordStore.removeGroup(group);
+		if (removed) {
 			mainWindow.refreshCategories();
 		}
-		return fgroup;
+		return removed;
 	}
 
 	public boolean removeEntry(final PasswordEntry password) {
@@ -613,22 +613,22 @@ public class PasswordManager {
 		return false;
 	}
 
-	public Category getCategoryOf(PasswordEntry object) {
-		return passwordStore.getGroupOf(object);
+	public Category getCategoryOf(PasswordEntry entry) {
+		return passwordStore.getGroupOf(entry);
 	}
 
-	public Category getCategoryByName(String gr) {
-		return passwordStore.getGroup(gr);
+	public Category getCategoryByName(String name) {
+		return passwordStore.getGroup(name);
 	}
 
-	public boolean unlock(char[] cypLeaf, File file) {
+	public boolean unlock(char[] password, File file) {
 		if (mainWindow.isLocked()) {
 			try {
 				// Re-derives the same key from programVersion and startTime, then compares the encrypted
 				// hash of the typed password with encryptedMasterKey, so it only matches a key set
 				// during this run.
 				Key key = CryptoUtils.deriveAesKey(programVersion.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
-				byte[] hash = CryptoUtils.sha512OfChars(cypLeaf);
+				byte[] hash = CryptoUtils.sha512OfChars(password);
 				return Arrays.equals(encryptedMasterKey, CryptoUtils.encryptAes(hash, key));
 			} catch (UnsupportedEncodingException e) {
 				AppLogger.error(e);
@@ -640,13 +640,13 @@ public class PasswordManager {
 			if (null != file && !new File(getDatabaseFilePath()).equals(file)) {
 				dataSource = new DataSource(file);
 			}
-			final WaitDialog saveWaitDialog = new WaitDialog(mainWindow, this);
-			Thread t = new Thread(new KeyDerivationTask(this, cypLeaf, saveWaitDialog));
+			final WaitDialog waitDialog = new WaitDialog(mainWindow, this);
+			Thread t = new Thread(new KeyDerivationTask(this, password, waitDialog));
 			t.start();
-			saveWaitDialog.showWait();
+			waitDialog.showWait();
 			// Initialization and the true result happen only when the wait dialog reports
 			// isSuccessful after the key derivation task.
-			if (saveWaitDialog.isSuccessful()) {
+			if (waitDialog.isSuccessful()) {
 				System.gc();
 				mainWindow.initializeOnce();
 				if (Properties.getInstance().getInternetOptionsActive() && Properties.getInstance().getAutoNewVersionCheck()) {
@@ -663,11 +663,11 @@ public class PasswordManager {
 		}
 	}
 
-	public void setMasterPassword(char[] leaf) {
-		if (null != leaf) {
+	public void setMasterPassword(char[] password) {
+		if (null != password) {
 			// The master password is kept only as its SHA-512 hash, AES-encrypted with the per-run
 			// key. The caller's array is zeroed afterwards.
-			encryptedMasterKey = CryptoUtils.sha512OfChars(leaf);
+			encryptedMasterKey = CryptoUtils.sha512OfChars(password);
 			try {
 				Key key = CryptoUtils.deriveAesKey(programVersion.getBytes("UTF8"), BigInteger.valueOf(startTime.getTime()).toByteArray());
 				encryptedMasterKey = CryptoUtils.encryptAes(encryptedMasterKey, key);
@@ -675,8 +675,8 @@ public class PasswordManager {
 				AppLogger.error("Fehler beim Verschlüsseln des MPW.", e);
 			}
 			passwordStore.setModified(true);
-			for (int i = 0; i < leaf.length; i++) {
-				leaf[i] = 0;
+			for (int i = 0; i < password.length; i++) {
+				password[i] = 0;
 			}
 			mainWindow.initializeOnce();
 			// The first start ends unlocked, as a login does: the idle timer and the sleep watcher run.
@@ -722,8 +722,8 @@ public class PasswordManager {
 		return false;
 	}
 
-	public List findEntries(String group) {
-		return passwordStore.findEntries(group);
+	public List findEntries(String text) {
+		return passwordStore.findEntries(text);
 	}
 
 	public Category getAllCategory() {
@@ -842,12 +842,12 @@ public class PasswordManager {
 		return null != encryptedMasterKey;
 	}
 
-	public void showNewVersion(String title, String message, boolean replace) {
-		mainWindow.showNewVersion(title, message, replace);
+	public void showNewVersion(String version, String url, boolean newer) {
+		mainWindow.showNewVersion(version, url, newer);
 	}
 
-	public void openUrl(String string) {
-		mainWindow.openUrl(string);
+	public void openUrl(String url) {
+		mainWindow.openUrl(url);
 	}
 
 	public void showUpToDate() {
@@ -864,8 +864,8 @@ public class PasswordManager {
 	 * @param te The Entry
 	 * @param index The Index
 	 */
-	public void moveEntry(PasswordEntry te, int index) {
-		passwordStore.setEntryPosition(te, index);
+	public void moveEntry(PasswordEntry entry, int index) {
+		passwordStore.setEntryPosition(entry, index);
 	}
 
 	/**
@@ -883,32 +883,32 @@ public class PasswordManager {
 	 * @param te The Category
 	 * @param index The Index
 	 */
-	public void moveCategory(Category te, int index) {
-		passwordStore.setGroupPosition(te, index);
+	public void moveCategory(Category category, int index) {
+		passwordStore.setGroupPosition(category, index);
 	}
 
 	public void copyToClipboard(String msg) {
 		mainWindow.copyText(msg);
 	}
 
-	public void openInBrowser(String str) {
-		mainWindow.openUrl(str);
+	public void openInBrowser(String url) {
+		mainWindow.openUrl(url);
 	}
 
-	public boolean confirmPlugin(String path) {
+	public boolean confirmPlugin(String plugin) {
 		if (!isLocked()) {
-			PluginWarningDialog dialog = new PluginWarningDialog(mainWindow, this, path);
+			PluginWarningDialog dialog = new PluginWarningDialog(mainWindow, this, plugin);
 			return dialog.isConfirmed();
 		}
 		return false;
 	}
 
-	public void showHelp(String str, Window lin) {
-		mainWindow.showHelp(str, lin);
+	public void showHelp(String helpId, Window window) {
+		mainWindow.showHelp(helpId, window);
 	}
 
-	public void addPluginRight(Long id, String title, String user) {
-		passwordStore.addPluginEntry(id, title, user);
+	public void addPluginRight(Long id, String browser, String key) {
+		passwordStore.addPluginEntry(id, browser, key);
 	}
 
 	public Map getPluginRights() {
@@ -919,10 +919,10 @@ public class PasswordManager {
 		return passwordStore.removePluginEntry(id);
 	}
 
-	public String getPluginKey(String leafId) {
+	public String getPluginKey(String id) {
 		try {
 			// A non-numeric id gives null rather than an exception.
-			return passwordStore.getPluginKey(Long.valueOf(leafId));
+			return passwordStore.getPluginKey(Long.valueOf(id));
 		} catch (NumberFormatException e) {
 			return null;
 		}
@@ -959,10 +959,10 @@ public class PasswordManager {
 		mainWindow.showAbout();
 	}
 
-	public final void openDatabase(boolean checkExist) {
-		// With checkExist true the dialog opens without checking the file. Otherwise a missing
+	public final void openDatabase(boolean skipExistCheck) {
+		// With skipExistCheck true the dialog opens without checking the file. Otherwise a missing
 		// file only marks the store modified.
-		if (checkExist || new File(getDatabaseFilePath()).exists()) {
+		if (skipExistCheck || new File(getDatabaseFilePath()).exists()) {
 			initCategories();
 			mainWindow.clearView();
 			mainWindow.openPasswordDialog();

@@ -53,16 +53,16 @@ class SaveTask implements Runnable {
 	    }
 
 	    if (app.passwordStore.hasChanges() || dropboxUpdate) {
-		File file1;
+		File bckFile;
 		File file;
 		// Other storage types write to the data source file; PROPERTIES and DROPBOX use the
 		// configured path. Both keep a ".bck" sibling.
 		if (app.dataSource.getStorageType() != StorageType.PROPERTIES
 			&& app.dataSource.getStorageType() != StorageType.DROPBOX) {
-		    file1 = new File(app.dataSource.getFile().getPath() + ".bck");
+		    bckFile = new File(app.dataSource.getFile().getPath() + ".bck");
 		    file = app.dataSource.getFile();
 		} else {
-		    file1 = new File(Properties.getInstance().getFilePath() + ".bck");
+		    bckFile = new File(Properties.getInstance().getFilePath() + ".bck");
 		    file = new File(Properties.getInstance().getFilePath());
 		}
 
@@ -93,7 +93,7 @@ class SaveTask implements Runnable {
 			    }
 			    // Once the backup step reaches here, the ".bck" copy below is skipped even if no
 			    // backup was due. An earlier exception keeps it.
-			    file1 = null;
+			    bckFile = null;
 			}
 		    } catch (Exception ex) {
 			AppLogger.error("Fehler beim Backup-System", ex);
@@ -120,8 +120,8 @@ class SaveTask implements Runnable {
 			}
 
 			// Keeps the previous file as ".bck" before it is overwritten.
-			if (file1 != null && file.exists()) {
-			    FileUtils.copyFile(file, file1);
+			if (bckFile != null && file.exists()) {
+			    FileUtils.copyFile(file, bckFile);
 			}
 
 			FileUtils.copyFileWithBackup(tempFile, file, false);

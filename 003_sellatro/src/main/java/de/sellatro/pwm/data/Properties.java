@@ -663,8 +663,8 @@ public class Properties implements Serializable, Cloneable {
 		return dropboxLocalRevision;
 	}
 
-	public void setDropboxLocalRevision(String dropboxLocalVerision) {
-		this.dropboxLocalRevision = dropboxLocalVerision;
+	public void setDropboxLocalRevision(String dropboxLocalRevision) {
+		this.dropboxLocalRevision = dropboxLocalRevision;
 	}
 
 	public Boolean getDropboxUploadedAfterSave() {
