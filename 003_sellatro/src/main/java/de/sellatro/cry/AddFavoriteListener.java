@@ -10,7 +10,7 @@ class AddFavoriteListener implements ActionListener {
      * Passes the popup's entry to the owner's addFavorite. The event's contents are not used.
      */
     public void actionPerformed(ActionEvent e) {
-        // Speichere den Eintrag
+        // Mark the entry as a favourite
         menu.owner.addFavorite(menu.entry);
     }
 

@@ -157,7 +157,7 @@ public class AnimatedTabbedPane extends JTabbedPane implements ChangeListener, T
 			} else {
 				// A fresh Graphics is created per frame, so setClip and setComposite below never
 				// carry over into the next frame.
-				Graphics2D buffer_g2D = (Graphics2D) buffer.createGraphics();
+				Graphics2D buffer_g2D = buffer.createGraphics();
 				int x = (int)r.getX();
 				int y = (int)r.getY();
 				if(transition == TransitionType.Fade){ //run transition

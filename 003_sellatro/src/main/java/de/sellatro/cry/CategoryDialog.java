@@ -71,10 +71,8 @@ public class CategoryDialog extends JDialog {
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setLayout(new BorderLayout());
 
-		final CategoryDialog dialog = this;
-
 		// setup the actions
-		final DialogCloseAction escAction = new DialogCloseAction(this, dialog);
+		final DialogCloseAction escAction = new DialogCloseAction(this, this);
 
 		KeyStroke escKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 
@@ -96,7 +94,7 @@ public class CategoryDialog extends JDialog {
 		}
 		iconFinder.setIcon(new ImageIcon(
 			application.loadScaledImage("/de/sellatro/pwm/resources/play.png", 16, 16)));
-		iconFinder.addActionListener(new IconFinderOpenListener(this, dialog));
+		iconFinder.addActionListener(new IconFinderOpenListener(this, this));
 		final JPanel namePart = new JPanel(new BorderLayout());
 		namePart.add(nameField, BorderLayout.CENTER);
 		namePart.add(iconFinder, BorderLayout.EAST);
@@ -104,10 +102,10 @@ public class CategoryDialog extends JDialog {
 
 		cancelButton = new JButton(application.getLocalizedString("Button_Cancel"));
 		cancelButton.setMnemonic(application.getMnemonic("Button_Cancel"));
-		cancelButton.addActionListener(new DialogCancelListener(this, dialog));
+		cancelButton.addActionListener(new DialogCancelListener(this, this));
 		saveButton = new JButton(application.getLocalizedString("Button_Save"));
 		saveButton.setMnemonic(application.getMnemonic("Button_Save"));
-		saveButton.addActionListener(new CategorySaveListener(this, dialog));
+		saveButton.addActionListener(new CategorySaveListener(this, this));
 
 		namePanel.setBorder(new EmptyBorder(5, 5, 5, 20));
 		contentPanel.setBorder(new EmptyBorder(5, 20, 5, 5));
@@ -119,7 +117,7 @@ public class CategoryDialog extends JDialog {
 		southPanel.setBorder(new EmptyBorder(4, 4, 4, 4));
 		BoxLayout boxLayout = new BoxLayout(southPanel, BoxLayout.LINE_AXIS);
 		southPanel.setLayout(boxLayout);
-		southPanel.add(new HelpButton(application, "CategoryDialog", dialog));
+		southPanel.add(new HelpButton(application, "CategoryDialog", this));
 		southPanel.add(Box.createHorizontalGlue());
 		southPanel.add(Box.createHorizontalStrut(42));
 		JPanel buttonPanel = new JPanel(new BorderLayout());

@@ -5,7 +5,6 @@ import de.sellatro.pwm.data.Category;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 
 import javax.swing.JOptionPane;
 
@@ -24,7 +23,7 @@ class CategorySaveListener implements ActionListener {
 			if (dialog.icon != null) {
 				changedCategory.setIcon(dialog.application.toBufferedImage(dialog.icon.getImage()));
 			} else {
-				changedCategory.setIcon((BufferedImage) null);
+				changedCategory.setIcon(null);
 			}
 			changedCategory.setName(dialog.nameField.getText());
 			changedCategory.setIndex(dialog.category.getIndex());

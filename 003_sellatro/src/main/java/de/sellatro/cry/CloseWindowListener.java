@@ -19,8 +19,7 @@ class CloseWindowListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent actionevent)
     {
-        // 201 is WindowEvent.WINDOW_CLOSING, so the owner runs its normal close handling for
-        // source.
-        owner.processWindowEvent(new WindowEvent(source, 201));
+        // Sent as WINDOW_CLOSING, so the owner runs its normal close handling for source.
+        owner.processWindowEvent(new WindowEvent(source, WindowEvent.WINDOW_CLOSING));
     }
 }

@@ -14,11 +14,9 @@ import de.sellatro.pwm.form.helper.FixedColumnTextArea;
 
 public class CopyAction extends TextComponentAction {
 	private static final long serialVersionUID = 6718013900664404880L;
-	final ContextMenuEventQueue owner2;
 
 	public CopyAction(ContextMenuEventQueue owner, String label, char mnemonic, Icon icon){
 		super(owner, label, mnemonic, icon);
-		this.owner2 = owner;
 		// Shown as Ctrl+C or Cmd+C, depending on the platform's menu shortcut modifier.
 		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, 
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -28,7 +26,7 @@ public class CopyAction extends TextComponentAction {
 	public void actionPerformed(ActionEvent e) {
 		JTextComponent component = getTarget();
 		if ( (component instanceof JPasswordField) || (component instanceof FixedColumnTextArea) ) {
-			this.owner2.app.copyToClipboard(component.getSelectedText());
+			this.owner.app.copyToClipboard(component.getSelectedText());
 		} else {
 			component.copy();
 		}

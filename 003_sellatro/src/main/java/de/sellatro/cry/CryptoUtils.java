@@ -124,9 +124,7 @@ public class CryptoUtils {
 			CharBuffer charBuffer = CharBuffer.wrap(text);
 			// updating the digest with the UTF-8 encoded string
 			sha512.update(Charset.forName("UTF8").encode(charBuffer));
-			byte[] input = sha512.digest();
-
-			return bytesToHex(input);
+			return bytesToHex(sha512.digest());
 		}
 		catch (Exception e) {
 			AppLogger.error("Fehler beim Erstellen des Hashstrings.", e);
@@ -140,9 +138,7 @@ public class CryptoUtils {
 			MessageDigest sha512 = MessageDigest.getInstance("SHA-512");
 			sha512.reset();
 			sha512.update(bytes);
-			byte[] input = sha512.digest();
-
-			return bytesToHex(input);
+			return bytesToHex(sha512.digest());
 		}
 		catch (Exception e) {
 			AppLogger.error("Fehler beim Erstellen des Hashstrings.", e);
@@ -203,8 +199,7 @@ public class CryptoUtils {
 		byte[] cleartext = data.getBytes();
 
 		// Encrypt the cleartext
-		byte[] ciphertext = pbeCipher.doFinal(cleartext);
-		return ciphertext;
+		return pbeCipher.doFinal(cleartext);
 	}
 
 	public static byte[] decryptWithPassword(byte[] data,byte[] keyMaterial, byte[] salt) throws InvalidCipherTextException {
@@ -249,13 +244,9 @@ public class CryptoUtils {
 
 	public static byte[] encryptAesBc(byte[] data,Key aesKeySpec){
 		try{
-			byte result[] = data;
-
 			Cipher aesCipher = Cipher.getInstance("AES","BC");
 			aesCipher.init(Cipher.ENCRYPT_MODE, aesKeySpec);
-			byte[] ciphertext = aesCipher.doFinal(result);
-
-			return ciphertext;
+			return aesCipher.doFinal(data);
 		}catch (Exception ex) {
 			AppLogger.error("Fehler beim Verschlüsseln.", ex);
 		}
@@ -266,9 +257,7 @@ public class CryptoUtils {
 		try{
 			Cipher aesCipher = Cipher.getInstance("AES","BC");
 			aesCipher.init(Cipher.DECRYPT_MODE, aesKeySpec);
-			byte[] ciphertext = aesCipher.doFinal(data);
-
-			return ciphertext;
+			return aesCipher.doFinal(data);
 		}catch (Exception ex) {
 			AppLogger.error("Fehler beim Entschlüsseln",ex);
 		}
@@ -277,13 +266,9 @@ public class CryptoUtils {
 
 	public static byte[] encryptAes(byte[] data,Key aesKeySpec){
 		try{
-			byte result[] = data;
-
 			Cipher aesCipher = Cipher.getInstance("AES");
 			aesCipher.init(Cipher.ENCRYPT_MODE, aesKeySpec);
-			byte[] ciphertext = aesCipher.doFinal(result);
-
-			return ciphertext;
+			return aesCipher.doFinal(data);
 		}catch (Exception ex) {
 			AppLogger.error("Fehler beim Verschlüsseln.", ex);
 		}
@@ -294,9 +279,7 @@ public class CryptoUtils {
 		try{
 			Cipher aesCipher = Cipher.getInstance("AES");
 			aesCipher.init(Cipher.DECRYPT_MODE, aesKeySpec);
-			byte[] ciphertext = aesCipher.doFinal(data);
-
-			return ciphertext;
+			return aesCipher.doFinal(data);
 		}catch (Exception ex) {
 			AppLogger.error("Fehler beim Entschlüsseln",ex);
 		}

@@ -14,11 +14,9 @@ import javax.swing.text.JTextComponent;
 
 public class CutAction extends TextComponentAction {
 	private static final long serialVersionUID = 3321329294959169520L;
-	final ContextMenuEventQueue owner3;
 
 	public CutAction(ContextMenuEventQueue owner, String label, char mnemonic, Icon icon) {
 		super(owner, label, mnemonic, icon);
-		this.owner3 = owner;
 		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_X, 
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	}
@@ -27,7 +25,7 @@ public class CutAction extends TextComponentAction {
 	public void actionPerformed(ActionEvent e) {
 		JTextComponent component = getTarget();
 		if ( (component instanceof JPasswordField) || (component instanceof JTextArea) ) {
-			this.owner3.app.copyToClipboard(component.getSelectedText());
+			this.owner.app.copyToClipboard(component.getSelectedText());
 			try {
 				// Length is end minus start; a selection from 3 to 7 removes 4 characters.
 				component.getDocument().remove(component.getSelectionStart(), component.getSelectionEnd() - component.getSelectionStart());

@@ -61,21 +61,20 @@ public class DatabaseFile {
 		int d = 0;
 		List<RandomKey> randomKeys = new ArrayList<RandomKey>();
 		List<List<Integer>> allIndices = new ArrayList<List<Integer>>();
-		byte[] key = passwordHash;
-		SecureRandom sr = RandomUtil.createRandom(key);
+		SecureRandom sr = RandomUtil.createRandom(passwordHash);
 		for (int i = 0; i < data.length;) {
 			// Each RandomKey gets 3 to 8 slots. Chunks are added until their slots cover
 			// data.length. For example, 20 bytes in chunks of 5, 8 and 8 give 21 slots. One slot
 			// then stays unset in whichever key the shuffled order visits last.
 			int count = sr.nextInt(6) + 3;
 			randomKeys.add(new RandomKey(count));
-			List<Integer> indices = CryptoUtils.pickRandomIndices(count, key);
+			List<Integer> indices = CryptoUtils.pickRandomIndices(count, passwordHash);
 			allIndices.add(indices);
 			i += indices.size();
 		}
 		// Bytes are spread over the keys in shuffled key order. Within each key they follow that
 		// key's index order, so consecutive data bytes are not in consecutive keys.
-		for (int i : CryptoUtils.shuffleIndices(randomKeys.size(), key)) {
+		for (int i : CryptoUtils.shuffleIndices(randomKeys.size(), passwordHash)) {
 			RandomKey randomKey = randomKeys.get(i);
 			List<Integer> indices = allIndices.get(i);
 			for (int j : indices) {
@@ -185,7 +184,6 @@ public class DatabaseFile {
 			final byte[] masterPasswordHash, File databaseFile, WaitDialog waitDialog,
 			PasswordManager pwm) {
 		try {
-			byte[] key = masterPasswordHash;
 			FileInputStream fis = new FileInputStream(databaseFile);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			// The filter applies only to this outer stream, whose readObject calls should yield
@@ -278,9 +276,8 @@ public class DatabaseFile {
 			}
 			// Hashing the second version string, or the only one for old files, gives the same
 			// value save derived as versionKey.
-			char[] cstring = cipherVersion == null ? programVersion.toCharArray()
-					: cipherVersion.toCharArray();
-			byte[] versionHash = CryptoUtils.sha512OfChars(cstring);
+			byte[] versionHash = CryptoUtils.sha512OfChars(cipherVersion == null
+					? programVersion.toCharArray() : cipherVersion.toCharArray());
 			int extrasCount = ois.readInt();
 			Map<String, Map<String, byte[]>> extras = new HashMap<String, Map<String, byte[]>>();
 			for (int i = 0; i < extrasCount; i++) {
@@ -294,7 +291,7 @@ public class DatabaseFile {
 					// payload.
 					ois.readFully(value);
 					map.put(name,
-							CryptoUtils.decryptWithPassword(value, key,
+							CryptoUtils.decryptWithPassword(value, masterPasswordHash,
 									versionHash));
 				}
 				extras.put(title, map);
@@ -303,7 +300,7 @@ public class DatabaseFile {
 
 			// The main payload is decrypted only after the outer file stream is fully read and
 			// closed.
-			data = CryptoUtils.decryptWithPassword(data, key, versionHash);
+			data = CryptoUtils.decryptWithPassword(data, masterPasswordHash, versionHash);
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			ObjectInputStream payloadIn = new ObjectInputStream(bais);
 			// The decrypted block starts with the original payload length, then the number of
@@ -316,20 +313,20 @@ public class DatabaseFile {
 				randomKeys[i3] = RandomKey.read(payloadIn);
 			}
 			List<List<Integer>> allIndices = new ArrayList<List<Integer>>();
-			SecureRandom sr = RandomUtil.createRandom(key);
+			SecureRandom sr = RandomUtil.createRandom(masterPasswordHash);
 			// This loop must make the same calls in the same order as the one in save. The chunk
 			// layout is never stored: it is rebuilt only from key and the payload length. Any
 			// change on one side makes load place bytes in the wrong slots.
 			for (int i = 0; i < data.length;) {
 				int slotCount = sr.nextInt(6) + 3;
 				List<Integer> indices = CryptoUtils.pickRandomIndices(slotCount,
-						key);
+						masterPasswordHash);
 				allIndices.add(indices);
 				i += indices.size();
 			}
 			// The stored key count must equal allIndices.size() from the loop above. The shuffle
 			// has to be the same permutation save used, or the bytes come out scrambled.
-			for (int i : CryptoUtils.shuffleIndices(randomKeys.length, key)) {
+			for (int i : CryptoUtils.shuffleIndices(randomKeys.length, masterPasswordHash)) {
 				RandomKey randomKey = randomKeys[i];
 				// Each chunk in allIndices belongs to the RandomKey with the same position.
 				List<Integer> indices = allIndices.get(i);
@@ -462,8 +459,7 @@ public class DatabaseFile {
 								.read(new ByteArrayInputStream(image));
 						categoryIcons.put(title, result);
 					}
-					char[] cstring = cipherVersion.toCharArray();
-					byte[] versionHash = CryptoUtils.sha512OfChars(cstring);
+					byte[] versionHash = CryptoUtils.sha512OfChars(cipherVersion.toCharArray());
 					int extrasCount = ois.readInt();
 					Map<String, Map<String, byte[]>> extras = new HashMap<String, Map<String, byte[]>>();
 					for (int i = 0; i < extrasCount; i++) {
@@ -607,8 +603,7 @@ public class DatabaseFile {
 								.read(new ByteArrayInputStream(image));
 						categoryIcons.put(title, result);
 					}
-					char[] cstring = cipherVersion.toCharArray();
-					byte[] versionHash = CryptoUtils.sha512OfChars(cstring);
+					byte[] versionHash = CryptoUtils.sha512OfChars(cipherVersion.toCharArray());
 					int extrasCount = ois.readInt();
 					Map<String, Map<String, byte[]>> extras = new HashMap<String, Map<String, byte[]>>();
 					for (int i = 0; i < extrasCount; i++) {

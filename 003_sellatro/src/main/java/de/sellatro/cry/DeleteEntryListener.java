@@ -10,8 +10,8 @@ class DeleteEntryListener implements ActionListener {
 
     /**
      * Removes the popup's entry only after the user confirms. Every "%s" in the localized text is
-     * replaced literally with the entry name. Option type 2 is OK/Cancel and message type 3 is a
-     * question. Only a result of 0 (OK) proceeds; Cancel or closing the dialog removes nothing.
+     * replaced literally with the entry name. Only OK proceeds; Cancel or closing the dialog
+     * removes nothing.
      */
     public void actionPerformed(ActionEvent actionevent) {
         // Variabeln
@@ -23,9 +23,9 @@ class DeleteEntryListener implements ActionListener {
         // Ersetze %s durch die Bezeichnung des Eintrages der gelöscht wird
         message = message.replace("%s", menu.entry.getTitle());
         // Zeige den Nutzer ein Dialog in dem er gefragt wird ob er es löschen möchte
-        result = JOptionPane.showConfirmDialog(menu.frame, message, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), 2, 3);
+        result = JOptionPane.showConfirmDialog(menu.frame, message, menu.owner.getLocalizedString("Confirm_Title_Delete_Entry"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
         // Wenn der User auch wirklich den Eintrag löschen möchte.
-        if(result == 0) {
+        if(result == JOptionPane.OK_OPTION) {
             // Versuche den Eintrag zu löschen
             if(!menu.owner.removeEntry(menu.entry)) {
                 // Wenn es nicht möglich war zeige eine Fehlermeldung.

@@ -19,7 +19,7 @@ class DialogCloseListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent actionevent)
     {
-        // 201 is WINDOW_CLOSING, which DisposeOnCloseListener turns into dispose().
-        owner.dispatchEvent(new WindowEvent(dialog, 201));
+        // DisposeOnCloseListener turns WINDOW_CLOSING into dispose().
+        owner.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
     }
 }

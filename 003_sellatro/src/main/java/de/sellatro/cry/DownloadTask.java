@@ -66,7 +66,7 @@ class DownloadTask implements Callable {
 				    	sync.listener.actionPerformed(new ActionEvent(this, DropboxAction.DOWNLOAD.ordinal(), ((int)(p*100))+""));
 		        }
 		        // Null on cancel tells the caller to discard the partial file.
-		        return sync.cancelled ? null : (FileMetadata)downloader.getResult();
+		        return sync.cancelled ? null : downloader.getResult();
 	    	}
 	    	finally {
 	    		if(downloader != null)

@@ -2,7 +2,6 @@ package de.sellatro.cry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 import java.io.IOException;
 
 class DropboxFileListener implements ActionListener {
@@ -17,8 +16,7 @@ class DropboxFileListener implements ActionListener {
         try {
             // Fills in the canonical path of the Dropbox password file. If that path cannot be
             // resolved, the field is left as it was.
-            File dir = FileUtils.getDropboxPasswordFile();
-            dialog.filePathField.setText(dir.getCanonicalPath());
+            dialog.filePathField.setText(FileUtils.getDropboxPasswordFile().getCanonicalPath());
         } catch (IOException e) {
             // dropbox file path could not be resolved
         }

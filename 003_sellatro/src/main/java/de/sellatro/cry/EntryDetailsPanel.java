@@ -423,16 +423,14 @@ public class EntryDetailsPanel extends BorderedPanel {
     @Override
     public void hideContent() {
         // Hides every child component, and showContent shows them again.
-        Component[] components = this.getComponents();
-        for (Component component : components) {
+        for (Component component : getComponents()) {
             component.setVisible(false);
         }
     }
 
     @Override
     public void showContent() {
-        Component[] components = this.getComponents();
-        for (Component component : components) {
+        for (Component component : getComponents()) {
             component.setVisible(true);
         }
     }

@@ -204,8 +204,7 @@ public class EntryDialog extends JDialog implements LockListener, PasswordReceiv
             BorderedPanel step = (BorderedPanel) iterator.next();
             if (step instanceof EntryPanel)
             {
-                EntryPanel p = (EntryPanel)step;
-                p.setPassword(password);
+                ((EntryPanel) step).setPassword(password);
                 break;
             }
         }
@@ -265,9 +264,7 @@ public class EntryDialog extends JDialog implements LockListener, PasswordReceiv
                 newEntry.setExtras(result.extras);
                 newEntry.setCustomFields(result.customFields);
 
-                de.sellatro.pwm.data.Category selectedCategory = result.category;
-
-                boolean updateSuccess = context.updateEntry(originalEntry, newEntry, selectedCategory);
+                boolean updateSuccess = context.updateEntry(originalEntry, newEntry, result.category);
 
                 if (!updateSuccess)
                 {
@@ -367,8 +364,7 @@ public class EntryDialog extends JDialog implements LockListener, PasswordReceiv
             BorderedPanel step = (BorderedPanel) iterator.next();
             if (step instanceof EntryPanel)
             {
-                EntryPanel p = (EntryPanel)step;
-                p.setEntryIcon(icon);
+                ((EntryPanel) step).setEntryIcon(icon);
             }
         }
     }

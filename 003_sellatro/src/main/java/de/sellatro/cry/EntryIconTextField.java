@@ -1,6 +1,7 @@
 package de.sellatro.cry;
 
 import java.awt.Graphics;
+import java.awt.Image;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTextField;
@@ -26,7 +27,7 @@ class EntryIconTextField extends JTextField {
 			final int x = getWidth() - getHeight() / 2 - 7;
 			final int y = getHeight() / 2 - 7;
 			
-			g.drawImage(new ImageIcon(entryPanel.app.scaleImageWithHint(entryPanel.icon, 16, 16, 16)).getImage(), x, y, null);
+			g.drawImage(new ImageIcon(entryPanel.app.scaleImageWithHint(entryPanel.icon, 16, 16, Image.SCALE_AREA_AVERAGING)).getImage(), x, y, null);
 		}
 	}
 }

@@ -260,7 +260,8 @@ public class EntryPanel extends BorderedPanel {
 		// An empty password keeps the level's text but shows only a 2% bar.
 		updateStrength(PasswordGenerator.estimateStrength(decPassword), decPassword.isEmpty());
 		
-		// Line 381 already set the category, so this repeats it only when it is non-null.
+		// The top of this method already set the category, so this repeats it only when it is
+		// non-null.
 		if (details.category != null) {
 			categoryBox.setSelectedItem(details.category);
 		}
@@ -329,9 +330,7 @@ public class EntryPanel extends BorderedPanel {
 				map.put(EntryField.passExpiry, null);
 			}
 			
-			final Category selected = (Category) categoryBox.getSelectedItem();
-			
-			map.put(EntryField.category, selected);
+			map.put(EntryField.category, categoryBox.getSelectedItem());
 			
 			return map;
 		} else {
@@ -375,18 +374,14 @@ public class EntryPanel extends BorderedPanel {
 	@Override
 	public void hideContent() {
 		// Hides only the direct children; the panel itself stays visible. showContent shows them again.
-		final Component[] comps = getComponents();
-		
-		for (final Component comp : comps) {
+		for (final Component comp : getComponents()) {
 			comp.setVisible(false);
 		}
 	}
 
 	@Override
 	public void showContent() {
-		final Component[] comps = getComponents();
-		
-		for (final Component comp : comps) {
+		for (final Component comp : getComponents()) {
 			comp.setVisible(true);
 		}
 	}

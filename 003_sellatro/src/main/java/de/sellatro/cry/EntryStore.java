@@ -490,8 +490,7 @@ public class EntryStore {
         if (category == null || category.getName() == null || category.getName().length() == 0) {
             return new ArrayList<>();
         }
-        String name = category.getName();
-        return getGroupEntries(name);
+        return getGroupEntries(category.getName());
     }
 
     public boolean changeEntryGroup(PasswordEntry entry, String oldGroup, String newGroup) {
@@ -550,8 +549,7 @@ public class EntryStore {
     }
 
     public boolean renameEntryInGroup(String oldName, String group, String newName) {
-        PasswordEntry toRename = getEntryInGroup(oldName, group);
-        return renameEntryWithinGroup(toRename, group, newName);
+        return renameEntryWithinGroup(getEntryInGroup(oldName, group), group, newName);
     }
 
     public Category[] getSortedGroups() {
@@ -662,7 +660,7 @@ public class EntryStore {
 
     public Map getPluginEntries() {
         Map ret = new HashMap<>();
-        for (PasswordEntry entry : (List<PasswordEntry>) plugins.getSortedEntries()) {
+        for (PasswordEntry entry : plugins.getSortedEntries()) {
             ret.put(Long.valueOf(entry.getTitle()), entry.getNotes());
         }
         return ret;
@@ -683,7 +681,7 @@ public class EntryStore {
 
     public void clearPluginEntries() {
         this.pluginsModified = false;
-        for (PasswordEntry entry : (List<PasswordEntry>) plugins.getSortedEntries()) {
+        for (PasswordEntry entry : plugins.getSortedEntries()) {
             plugins.removeEntry(entry);
         }
     }

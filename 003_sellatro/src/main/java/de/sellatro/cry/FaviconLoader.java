@@ -208,8 +208,7 @@ public class FaviconLoader implements Runnable {
 		    	.timeout(2000)
 		    	.execute();
 			
-			List<BufferedImage> icons = ICODecoder.read(new ByteArrayInputStream(response.bodyAsBytes()));
-			candidates = icons;
+			candidates = ICODecoder.read(new ByteArrayInputStream(response.bodyAsBytes()));
 			return true;
 		}
 		catch(Exception e) {

@@ -55,7 +55,6 @@ public class IconChooserDialog extends JDialog {
     private void buildLayout(int x, int y) {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         super.setLayout(new BorderLayout());
-        final IconChooserDialog target = this;
 
         JPanel panel = new JPanel(new GridBagLayout());
 
@@ -87,7 +86,7 @@ public class IconChooserDialog extends JDialog {
 		if(!FileUtils.isBlank(searchTerm))
 		{
             // Loading runs on its own thread, so the popup appears without waiting for it.
-            new Thread(new IconLoadTask(this, panel, target)).start();
+            new Thread(new IconLoadTask(this, panel, this)).start();
         }
 
 		setUndecorated(true);

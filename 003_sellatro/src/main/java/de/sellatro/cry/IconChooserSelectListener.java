@@ -1,6 +1,5 @@
 package de.sellatro.cry;
 
-import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -23,6 +22,6 @@ class IconChooserSelectListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        this.owner.iconDialog.onIconChosen((Image) this.owner.iconDialog.iconLoader.getCandidates().get(index));
+        this.owner.iconDialog.onIconChosen(this.owner.iconDialog.iconLoader.getCandidates().get(index));
     }
 }

@@ -49,20 +49,19 @@ public class IconFinderPopup extends JDialog {
 		setLayout(new BorderLayout());
 
 		final JPanel panel = new JPanel(new GridBagLayout());
-		final IconFinderPopup dialog = this;
 		final JButton noImageButton = new JButton();
 		noImageButton.addActionListener(new NoIconListener(this));
 		noImageButton.setIcon(new ImageIcon(application.loadScaledImage(
-			"/de/sellatro/pwm/resources/noImage.png", 28, 28)));
+			"/de/sellatro/pwm/resources/noImage.png", iconSize, iconSize)));
 		noImageButton.setToolTipText(application.getLocalizedString("Button_No_Icon"));
-		noImageButton.setPreferredSize(new Dimension(40, 40));
+		noImageButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		panel.add(noImageButton);
 		final JButton browseImageButton = new JButton();
 		browseImageButton.addActionListener(new BrowseImageListener(this));
 		browseImageButton.setIcon(new ImageIcon(application.loadScaledImage(
-			"/de/sellatro/pwm/resources/browseImage.png", 28, 28)));
+			"/de/sellatro/pwm/resources/browseImage.png", iconSize, iconSize)));
 		browseImageButton.setToolTipText(application.getLocalizedString("Button_Browse"));
-		browseImageButton.setPreferredSize(new Dimension(40, 40));
+		browseImageButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		panel.add(browseImageButton);
 		loadingLabel = createLoadingLabel();
 		if (!FileUtils.isBlank(searchText)) {
@@ -70,7 +69,7 @@ public class IconFinderPopup extends JDialog {
 		}
 		panel.setBorder(new LineBorder(Color.black));
 		add(panel, BorderLayout.CENTER);
-		iconFinder.setListener(new IconResultListener(this, dialog, panel));
+		iconFinder.setListener(new IconResultListener(this, this, panel));
 		if (!FileUtils.isBlank(searchText)) {
 			new Thread(iconFinder).start();
 		}
@@ -85,7 +84,7 @@ public class IconFinderPopup extends JDialog {
 	private JLabel createLoadingLabel() {
 		final Image image = application.loadIcon(
 			"/de/sellatro/pwm/resources/loading.gif").getImage();
-		final ImageIcon loadingIcon = new ImageIcon(image.getScaledInstance(28, 28, 1));
+		final ImageIcon loadingIcon = new ImageIcon(image.getScaledInstance(iconSize, iconSize, Image.SCALE_DEFAULT));
 		final JLabel label = new JLabel(loadingIcon);
 		loadingIcon.setImageObserver(label);
 		return label;
@@ -94,7 +93,7 @@ public class IconFinderPopup extends JDialog {
 	JButton createIconButton(final int id) {
 		final Image image = application.loadIcon(
 			"/de/sellatro/pwm/resources/loading.gif").getImage();
-		final ImageIcon loadingIcon = new ImageIcon(image.getScaledInstance(28, 28, 1));
+		final ImageIcon loadingIcon = new ImageIcon(image.getScaledInstance(iconSize, iconSize, Image.SCALE_DEFAULT));
 		final JButton b = new JButton(loadingIcon);
 		b.addActionListener(new IconSelectListener(this, id));
 		loadingIcon.setImageObserver(b);

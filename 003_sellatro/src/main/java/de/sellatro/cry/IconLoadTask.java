@@ -57,10 +57,9 @@ class IconLoadTask implements Runnable
             if (image == null)
                 continue;
 
-            final int index = i;
             JButton iconButton = new JButton();
             iconButton.setBackground(Color.DARK_GRAY);
-            iconButton.addActionListener(new IconChooserSelectListener(this, index));
+            iconButton.addActionListener(new IconChooserSelectListener(this, i));
 
             // Images wider than 24 are scaled to 24x24. The tooltip shows the original size.
             if (image.getWidth() > 24)

@@ -27,7 +27,7 @@ class IconResultListener implements ActionListener {
 		if (e.getID() != -1) {
 			if (e.getActionCommand() == null) {
 				// update one icon
-				final ImageIcon icon = (ImageIcon) popup.iconFinder.getIcons().get(e.getID());
+				final ImageIcon icon = popup.iconFinder.getIcons().get(e.getID());
 				final int maxSize = 28;
 				final int max = Math.max(icon.getIconHeight(), icon.getIconWidth());
 				if (max > maxSize) {

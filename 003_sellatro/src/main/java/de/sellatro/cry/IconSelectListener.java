@@ -3,8 +3,6 @@ package de.sellatro.cry;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.ImageIcon;
-
 class IconSelectListener implements ActionListener {
 	final int index;
 	final IconFinderPopup popup;
@@ -15,6 +13,6 @@ class IconSelectListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent arg0) {
-		popup.selectIcon((ImageIcon) popup.iconFinder.getIcons().get(index));
+		popup.selectIcon(popup.iconFinder.getIcons().get(index));
 	}
 }

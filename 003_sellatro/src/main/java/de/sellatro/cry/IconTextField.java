@@ -1,6 +1,7 @@
 package de.sellatro.cry;
 
 import java.awt.Graphics;
+import java.awt.Image;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTextField;
@@ -19,7 +20,7 @@ class IconTextField extends JTextField {
 			int xPosition = (this.getWidth() - this.getHeight() / 2) - 7;
 			int yPosition = this.getHeight() / 2 - 7;
 			g.drawImage(
-				new ImageIcon(dialog.application.scaleImageWithHint(dialog.icon.getImage(), 16, 16, 16))
+				new ImageIcon(dialog.application.scaleImageWithHint(dialog.icon.getImage(), 16, 16, Image.SCALE_AREA_AVERAGING))
 					.getImage(), xPosition, yPosition, null);
 		}
 	}

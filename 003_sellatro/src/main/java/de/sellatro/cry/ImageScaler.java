@@ -28,7 +28,7 @@ public class ImageScaler {
             // on each axis, so the graphics scale below becomes 0.5.
             double scaleX = (double) width / targetWidth;
             double scaleY = (double) height / targetHeight;
-            Image scaledImg = createHiDpiImage(targetWidth, targetHeight, 2); // BufferedImage.TYPE_INT_ARGB = 2
+            Image scaledImg = createHiDpiImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = (Graphics2D) scaledImg.getGraphics();
             g.scale(1 / scaleX, 1 / scaleY);
             // Drawn at the origin so that, after scaling, the whole source exactly fills the

@@ -37,8 +37,7 @@ class LoginButtonListener implements ActionListener {
                         dialog.passwordField.setText("");
                         // The shake runs on its own thread so this handler returns without waiting
                         // for it.
-                        Thread thr1 = new Thread(new ShakeAnimation(this));
-                        thr1.start();
+                        new Thread(new ShakeAnimation(this)).start();
                         // The %d in Login_Tries becomes the remaining count, e.g. 2 after the
                         // first failure.
                         dialog.okButton

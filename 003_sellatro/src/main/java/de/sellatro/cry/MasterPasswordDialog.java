@@ -14,10 +14,12 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -69,19 +71,17 @@ public class MasterPasswordDialog extends JDialog
         addWindowListener(new DisposeOnCloseListener(this, dialog));
         DialogCloseListener closeDialogListener = new DialogCloseListener(this, dialog);
         MasterPasswordEnterKeyListener enterListener = new MasterPasswordEnterKeyListener(this);
-        // 27 is VK_ESCAPE and 10 is VK_ENTER. Condition 1 means
-        // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so the keys work wherever focus is in the dialog.
-        KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0, false);
-        KeyStroke enterKey = KeyStroke.getKeyStroke(10, 0, false);
-        getRootPane().registerKeyboardAction(closeDialogListener, escapeKey, 1);
+        // The keys work wherever focus is in the dialog.
+        KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
+        KeyStroke enterKey = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
+        getRootPane().registerKeyboardAction(closeDialogListener, escapeKey, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         // okButton is still null here. MasterPasswordEnterKeyListener reads it only when Enter is pressed,
         // after it is assigned below.
-        getRootPane().registerKeyboardAction(enterListener, enterKey, 1);
+        getRootPane().registerKeyboardAction(enterListener, enterKey, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         setLayout(new BorderLayout());
         JPanel contentpane = new JPanel(new BorderLayout());
         contentpane.setBorder(new EmptyBorder(5, 5, 5, 5));
-        // Style 0 is Font.PLAIN.
-        strengthBar.setFont(new Font("Default", 0, 20));
+        strengthBar.setFont(new Font("Default", Font.PLAIN, 20));
         strengthBar.setUI(new PasswordStrengthProgressBarUI());
         strengthBar.setString(app.getLocalizedString(PwdStrength.VERY_LOW.toString()));
         strengthBar.setStringPainted(true);
@@ -92,15 +92,15 @@ public class MasterPasswordDialog extends JDialog
         strengthBar.setValue(1);
         newPasswordField.addKeyListener(new PasswordStrengthListener(this));
         JPanel passwordPanel = new JPanel();
-        // Axis 1 is Y_AXIS, so the labelled fields stack vertically.
-        passwordPanel.setLayout(new BoxLayout(passwordPanel, 1));
+        // The labelled fields stack vertically.
+        passwordPanel.setLayout(new BoxLayout(passwordPanel, BoxLayout.Y_AXIS));
         LabeledPanel labeledpanel = new LabeledPanel(new JLabel(app.getLocalizedString("MasterPWDDialog_Old_Password")), oldPasswordField);
         // Two rows, one column: the label sits above its field.
         labeledpanel.setLayout(new GridLayout(2, 1));
         passwordPanel.add(labeledpanel);
         GridBagConstraints separatorConstraints = new GridBagConstraints();
-        // Fill 2 is HORIZONTAL, so the separator stretches across the width.
-        separatorConstraints.fill = 2;
+        // The separator stretches across the width.
+        separatorConstraints.fill = GridBagConstraints.HORIZONTAL;
         separatorConstraints.weightx = 1.0D;
         separatorConstraints.insets = new Insets(10, 0, 5, 0);
         JPanel separatorPanel = new JPanel(new GridBagLayout());
@@ -123,8 +123,8 @@ public class MasterPasswordDialog extends JDialog
         cancelButton.setMnemonic(app.getMnemonic("Button_Cancel"));
         cancelButton.addActionListener(new CloseDialogListener(this, dialog));
         JPanel buttonPanel = new JPanel();
-        // Axis 2 is LINE_AXIS: help button, glue, then OK and Cancel at the trailing end.
-        buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+        // Help button, glue, then OK and Cancel at the trailing end.
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.add(new HelpButton(app, "Dialog_ChangeMaster", dialog));
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(Box.createHorizontalStrut(42));

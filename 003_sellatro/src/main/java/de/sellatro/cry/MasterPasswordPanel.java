@@ -70,7 +70,7 @@ public class MasterPasswordPanel extends ConfigTab {
 
         // The bar uses the default 0 to 100 range. It starts at value 1 with the VERY_LOW text and
         // colour, the same state PasswordKeyListener sets for an empty field.
-        strengthBar.setFont(new Font("Default", 0, 20));
+        strengthBar.setFont(new Font("Default", Font.PLAIN, 20));
         strengthBar.setUI(new PasswordStrengthProgressBarUI());
         strengthBar.setString(app.getLocalizedString(PwdStrength.VERY_LOW.toString()));
         strengthBar.setStringPainted(true);

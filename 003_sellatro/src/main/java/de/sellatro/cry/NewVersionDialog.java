@@ -35,7 +35,7 @@ public class NewVersionDialog extends JDialog {
 	public NewVersionDialog(Frame owner, PasswordManager bundle, String version, String url, boolean newer) {
 		// Centres the dialog on the owner. For example, an owner at x=100 with width 800 gives a
 		// centre x of 500. The owner must not be null.
-		this(owner, bundle, (int) owner.getX() + owner.getWidth() / 2, owner.getY() + owner.getHeight() / 2, version, url, newer);
+		this(owner, bundle, owner.getX() + owner.getWidth() / 2, owner.getY() + owner.getHeight() / 2, version, url, newer);
 	}
 	
 	public NewVersionDialog(Frame owner, PasswordManager bundle, int x, int y, String version, String url, boolean newer) {

@@ -125,7 +125,6 @@ public class NotchedButton extends JButton {
          */
         Point2D start = new Point2D.Double(0, 0);
         Point2D end = new Point2D.Double(getSize().width - 1, getSize().height - 1);
-        Object dist = null;
 
         GradientPaint gp;
 

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -41,8 +42,7 @@ public class OtherSettingsPage extends KeyActionPanel {
         JPanel tabMisc = new JPanel(new GridBagLayout());
 
         com.renvitor.swing.animation.AnimatedTabbedPane pane = new com.renvitor.swing.animation.AnimatedTabbedPane();
-        // 2 is the value of SwingConstants.LEFT.
-        pane.setTabPlacement(2);
+        pane.setTabPlacement(JTabbedPane.LEFT);
         pane.addTab(application.getLocalizedString("Settings_Tab_Window"), tabWindow);
         pane.addTab(application.getLocalizedString("Settings_Tab_Color"), tabColor);
         pane.addTab(application.getLocalizedString("Settings_Tab_Miscellaneous"), tabMisc);

@@ -16,6 +16,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -298,7 +299,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, Passw
 		currentPassword.setText(decrypted);
 
 		if (entry.getIcon() != null) {
-			entryLabel.setIcon(new ImageIcon(app.scaleImageWithHint(entry.getIcon(), 16, 16, 16)));
+			entryLabel.setIcon(new ImageIcon(app.scaleImageWithHint(entry.getIcon(), 16, 16, Image.SCALE_AREA_AVERAGING)));
 		}
 		String title = entry.getTitle();
 		// Titles longer than 14 characters become 13 plus "...". "Online banking login" shows as
@@ -324,8 +325,7 @@ public class PasswordChangeDialog extends JDialog implements LockListener, Passw
 		// Both fields get the same text, so the equality check in confirmChange passes.
 		newPassword.setText(pwd);
 		confirmPassword.setText(pwd);
-		PwdStrength s = PasswordGenerator.estimateStrength(pwd);
-		updateStrength(s, pwd.isEmpty());
+		updateStrength(PasswordGenerator.estimateStrength(pwd), pwd.isEmpty());
 	}
 
 	/**
@@ -380,10 +380,10 @@ public class PasswordChangeDialog extends JDialog implements LockListener, Passw
 				try {
 					newEntry.setExpiry(expiryDate.getDate());
 				} catch (Exception ex) {
-					newEntry.setExpiry((Date) null);
+					newEntry.setExpiry(null);
 				}
 			} else {
-				newEntry.setExpiry((Date) null);
+				newEntry.setExpiry(null);
 			}
 
 			boolean success = app.updateEntry(entry, newEntry, null);

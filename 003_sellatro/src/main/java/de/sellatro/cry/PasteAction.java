@@ -12,11 +12,9 @@ import javax.swing.KeyStroke;
 
 public class PasteAction extends TextComponentAction{
 	private static final long serialVersionUID = 1L;
-	final ContextMenuEventQueue owner4;
 
 	public PasteAction(ContextMenuEventQueue owner, String label, char mnemonic, Icon icon){
 		super(owner, label, mnemonic, icon);
-		this.owner4 = owner;
 		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_V, 
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	}

@@ -18,7 +18,7 @@ class PluginRightsEscapeListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        // 201 is WindowEvent.WINDOW_CLOSING, so the DISPOSE_ON_CLOSE setting disposes the dialog.
-        dialog.processWindowEvent(new WindowEvent(owner, 201));
+        // Sent as WINDOW_CLOSING, so the DISPOSE_ON_CLOSE setting disposes the dialog.
+        dialog.processWindowEvent(new WindowEvent(owner, WindowEvent.WINDOW_CLOSING));
     }
 };

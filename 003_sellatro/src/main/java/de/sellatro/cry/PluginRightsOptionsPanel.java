@@ -53,8 +53,7 @@ public class PluginRightsOptionsPanel extends SettingsPanel {
      */
     public Map collectValues() {
         // The empty map adds nothing when the values of several panels are merged.
-        Map result = new EnumMap(PreferenceKey.class);
-        return result;
+        return new EnumMap(PreferenceKey.class);
     }
 
     public boolean validateInput() {

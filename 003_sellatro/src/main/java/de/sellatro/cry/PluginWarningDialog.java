@@ -88,10 +88,8 @@ public class PluginWarningDialog extends JDialog {
 
         setLayout(new BorderLayout());
 
-        PluginWarningDialog owner = this;
-
         // Create and register the escape key listener to the dialog
-        ActionListener escapeListener = new PluginWarningEscapeListener(this, owner);
+        ActionListener escapeListener = new PluginWarningEscapeListener(this, this);
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
         getRootPane().registerKeyboardAction(escapeListener, stroke, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
@@ -110,11 +108,11 @@ public class PluginWarningDialog extends JDialog {
 
         JButton confirm = new JButton(app.getLocalizedString("Button_Yes"));
         confirm.setMnemonic(app.getMnemonic("Button_Yes"));
-        confirm.addActionListener(new ConfirmListener(this, owner));
+        confirm.addActionListener(new ConfirmListener(this, this));
         JButton cancel = new JButton(app.getLocalizedString("Button_No"));
         cancel.setMnemonic(app.getMnemonic("Button_No"));
-        cancel.addActionListener(new DeclineListener(this, owner));
-        HelpButton help = new HelpButton(app, "Dialog_Plugin", owner);
+        cancel.addActionListener(new DeclineListener(this, this));
+        HelpButton help = new HelpButton(app, "Dialog_Plugin", this);
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));

@@ -10,11 +10,9 @@ import javax.swing.KeyStroke;
 
 public class SelectAllAction extends TextComponentAction {
 	private static final long serialVersionUID = -4706100832515899182L;
-	final ContextMenuEventQueue owner5;
 
 	public SelectAllAction(ContextMenuEventQueue owner, String label, char mnemonic, Icon icon){
 		super(owner, label, mnemonic, icon);
-		this.owner5 = owner;
 		this.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_A, 
 				Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	}

@@ -16,8 +16,8 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Cancel closes via WINDOW_CLOSING (201), so the dialog is disposed and no option is
+        // Cancel closes via WINDOW_CLOSING, so the dialog is disposed and no option is
         // applied.
-        this.source.dispatchEvent(new WindowEvent(this.dialog, 201));
+        this.source.dispatchEvent(new WindowEvent(this.dialog, WindowEvent.WINDOW_CLOSING));
     }
 }

@@ -16,8 +16,8 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sends WINDOW_CLOSING (201), so Escape closes through the same path as the title bar and
+        // Sends WINDOW_CLOSING, so Escape closes through the same path as the title bar and
         // nothing is applied.
-        this.source.dispatchEvent(new WindowEvent(this.dialog, 201));
+        this.source.dispatchEvent(new WindowEvent(this.dialog, WindowEvent.WINDOW_CLOSING));
     }
 }

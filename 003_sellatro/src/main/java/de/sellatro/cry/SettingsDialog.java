@@ -14,6 +14,7 @@ import java.awt.GridBagLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,6 +24,7 @@ import java.util.Map;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -69,19 +71,16 @@ public class SettingsDialog extends JDialog {
     }
 
     private void layoutDialog(int centerX, int centerY) {
-        // 2 is DISPOSE_ON_CLOSE, so Escape, Cancel and the title-bar close all dispose the dialog
-        // without applying anything.
-        this.setDefaultCloseOperation(2);
+        // Escape, Cancel and the title-bar close all dispose the dialog without applying anything.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setLayout(new BorderLayout());
-        SettingsDialog window = this;
-        ActionListener closeAction = new SettingsCloseAction(this, window);
+        ActionListener closeAction = new SettingsCloseAction(this, this);
         ActionListener saveAction = new SettingsSaveKeyAction(this);
-        // 27 is Escape and 10 is Enter. Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so both
-        // keys work from any focused control in the dialog.
-        KeyStroke key = KeyStroke.getKeyStroke(27, 0, false);
-        KeyStroke enter = KeyStroke.getKeyStroke(10, 0, false);
-        this.getRootPane().registerKeyboardAction(closeAction, key, 1);
-        this.getRootPane().registerKeyboardAction(saveAction, enter, 1);
+        // Both keys work from any focused control in the dialog.
+        KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
+        KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
+        this.getRootPane().registerKeyboardAction(closeAction, key, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        this.getRootPane().registerKeyboardAction(saveAction, enter, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         JPanel mainPanel = new JPanel(new BorderLayout());
         mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
         this.add(mainPanel, "Center");
@@ -124,15 +123,14 @@ public class SettingsDialog extends JDialog {
         this.otherPage.addTo(otherTab);
         this.cancelButton = new JButton(this.context.getLocalizedString("Button_Cancel"));
         this.cancelButton.setMnemonic(this.context.getMnemonic("Button_Cancel"));
-        this.cancelButton.addActionListener(new SettingsCancelAction(this, window));
+        this.cancelButton.addActionListener(new SettingsCancelAction(this, this));
         this.saveButton = new JButton(this.context.getLocalizedString("Button_Save"));
         this.saveButton.setMnemonic(this.context.getMnemonic("Button_Save"));
         this.saveButton.addActionListener(new SettingsSaveAction(this));
         JPanel panel = new JPanel();
-        // 2 is LINE_AXIS. The glue pushes Cancel and Save to the right edge and keeps help on the
-        // left.
-        panel.setLayout(new BoxLayout(panel, 2));
-        this.helpButton = new HelpButton(this.context, "Settings_General", window);
+        // The glue pushes Cancel and Save to the right edge and keeps help on the left.
+        panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
+        this.helpButton = new HelpButton(this.context, "Settings_General", this);
         panel.add(this.helpButton);
         panel.add(Box.createHorizontalGlue());
         panel.add(this.cancelButton);
@@ -203,8 +201,7 @@ public class SettingsDialog extends JDialog {
         }
         if (!this.saved) return;
         if (restartNeeded) {
-            // 1 is INFORMATION_MESSAGE.
-            JOptionPane.showMessageDialog(this, this.context.getLocalizedString("Info_Message_Restart"), this.context.getLocalizedString("Info_Title_Restart"), 1);
+            JOptionPane.showMessageDialog(this, this.context.getLocalizedString("Info_Message_Restart"), this.context.getLocalizedString("Info_Title_Restart"), JOptionPane.INFORMATION_MESSAGE);
         }
         // The dialog is closed before writing. If saving returns false, the shared instance keeps
         // its old values and plugins are neither started nor stopped.
@@ -238,9 +235,8 @@ public class SettingsDialog extends JDialog {
     }
 
     public void requestClose() {
-        // 201 is WINDOW_CLOSING, handled as if the user closed the window, so the dialog is
-        // disposed without applying.
-        this.processWindowEvent(new WindowEvent(this, 201));
+        // Handled as if the user closed the window, so the dialog is disposed without applying.
+        this.processWindowEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
     public void pressSaveButton() {

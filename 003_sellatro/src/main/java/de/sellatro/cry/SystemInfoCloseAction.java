@@ -16,7 +16,7 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Escape sends WINDOW_CLOSING (201), and with DISPOSE_ON_CLOSE the dialog is disposed.
-        this.source.dispatchEvent(new WindowEvent(this.dialog, 201));
+        // Escape sends WINDOW_CLOSING, and with DISPOSE_ON_CLOSE the dialog is disposed.
+        this.source.dispatchEvent(new WindowEvent(this.dialog, WindowEvent.WINDOW_CLOSING));
     }
 }

@@ -7,12 +7,14 @@ import java.awt.BorderLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -39,12 +41,11 @@ public class SystemInfoDialog extends JDialog {
     }
 
     private void layoutDialog(int centerX, int centerY) {
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setLayout(new BorderLayout());
-        SystemInfoDialog dialog = this;
-        ActionListener closeAction = new SystemInfoCloseAction(this, dialog);
-        KeyStroke key = KeyStroke.getKeyStroke(27, 0, false);
-        this.getRootPane().registerKeyboardAction(closeAction, key, 1);
+        ActionListener closeAction = new SystemInfoCloseAction(this, this);
+        KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
+        this.getRootPane().registerKeyboardAction(closeAction, key, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         JPanel panel = new JPanel(new BorderLayout());
         JTextArea textArea = new JTextArea();
         textArea.setEditable(false);

@@ -8,13 +8,16 @@ import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -40,12 +43,11 @@ public class TextInfoDialog extends JDialog {
     }
 
     private void layoutDialog(int centerX, int centerY) {
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setLayout(new BorderLayout());
-        TextInfoDialog window = this;
-        ActionListener closeAction = new TextInfoCloseAction(this, window);
-        KeyStroke key = KeyStroke.getKeyStroke(27, 0, false);
-        this.getRootPane().registerKeyboardAction(closeAction, key, 1);
+        ActionListener closeAction = new TextInfoCloseAction(this, this);
+        KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
+        this.getRootPane().registerKeyboardAction(closeAction, key, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         JPanel panel = new JPanel(new BorderLayout());
         JTextArea textArea = new JTextArea();
         textArea.setEditable(false);
@@ -53,8 +55,7 @@ public class TextInfoDialog extends JDialog {
         JScrollPane scrollPane = new JScrollPane(textArea);
         // One arrow or wheel step scrolls 16 px.
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
-        // 30 is HORIZONTAL_SCROLLBAR_AS_NEEDED.
-        scrollPane.setHorizontalScrollBarPolicy(30);
+        scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         scrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
         // This size, not the text length, decides the packed dialog size.
         scrollPane.setPreferredSize(new Dimension(500, 300));

@@ -6,7 +6,7 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 
 /**
- * Puts every added component in column 0 with fill 2 (HORIZONTAL) and anchor 11 (NORTH).
+ * Puts every added component in column 0 with fill HORIZONTAL and anchor NORTH.
  */
 class TrayAnimatedPanel extends AnimatedPanel {
 
@@ -15,8 +15,8 @@ class TrayAnimatedPanel extends AnimatedPanel {
     {
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
-        constraints.fill = 2;
-        constraints.anchor = 11;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.anchor = GridBagConstraints.NORTH;
         // Full weights share spare space among the rows.
         constraints.weightx = 1.0D;
         constraints.weighty = 1.0D;

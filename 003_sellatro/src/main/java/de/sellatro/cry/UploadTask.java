@@ -95,7 +95,7 @@ class UploadTask implements Callable {
 	    	if(sessionId==null) {
 	            // Small file: upload in a single request
 		        UploadBuilder upload = client.files().uploadBuilder("/passwords.cry");
-		        metadata = (FileMetadata)upload
+		        metadata = upload
 	                                .withMode(mode)
 	                                .uploadAndFinish(input);
 	    	}

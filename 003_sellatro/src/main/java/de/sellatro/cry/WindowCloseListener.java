@@ -19,8 +19,7 @@ class WindowCloseListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        // 201 is WindowEvent.WINDOW_CLOSING, so the owner closes as if the window's close control
-        // were used.
-        owner.processWindowEvent(new WindowEvent(source, 201));
+        // The owner closes as if the window's close control were used.
+        owner.processWindowEvent(new WindowEvent(source, WindowEvent.WINDOW_CLOSING));
     }
 }

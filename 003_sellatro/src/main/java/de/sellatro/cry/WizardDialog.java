@@ -9,10 +9,12 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.EnumSet;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
@@ -48,11 +50,10 @@ public class WizardDialog extends JDialog {
         // No default close operation is set, and closing the window exits the whole program
         // through this listener.
         this.addWindowListener(new WizardWindowListener(this));
-        WizardDialog window = this;
         ActionListener exitAction = new WizardExitAction(this);
-        KeyStroke key = KeyStroke.getKeyStroke(27, 0, false);
+        KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
         // Escape exits the program rather than just closing the wizard.
-        this.getRootPane().registerKeyboardAction(exitAction, key, 1);
+        this.getRootPane().registerKeyboardAction(exitAction, key, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         this.wizard = new NavigationPanel(this.context.getLocalizedString("Button_Next"), 
                 this.context.getLocalizedString("Button_Finish"), this.context.getLocalizedString("Button_Previous"), this.context.getLocalizedString("Button_Cancel"), new WizardFinishAction(this), new WizardCancelAction(this), new HelpButton(this.context, "Settings", this), EnumSet.allOf(NavigationOption.class));
         // Pages are navigated in the order they are added here.

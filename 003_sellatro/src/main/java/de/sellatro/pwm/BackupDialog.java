@@ -233,10 +233,10 @@ public class BackupDialog extends JDialog {
 		}
 
 		if (!backupCreated) {
-		    // If the safety backup failed, answering No (1) cancels the restore.
+		    // If the safety backup failed, answering No cancels the restore.
 		    if (JOptionPane.showConfirmDialog(this, app.getLocalizedString("Confirm_Message_Recover_Error_Backup"),
 			    app.getLocalizedString("Confirm_Title_Recover_Error_Backup"),
-			    JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 1) {
+			    JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
 			return;
 		    }
 		}

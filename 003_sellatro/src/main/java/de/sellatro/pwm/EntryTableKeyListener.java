@@ -79,7 +79,7 @@ class EntryTableKeyListener extends KeyAdapter {
 			}
 			// Clearing the key code and consuming the event keep the table's own Enter binding
 			// from also moving the selection.
-			e.setKeyCode(0);
+			e.setKeyCode(KeyEvent.VK_UNDEFINED);
 			e.consume();
 		} else if(e.getKeyCode() == KeyEvent.VK_DELETE) {
 			int row = window.entryTable.getSelectedRow();
@@ -95,10 +95,9 @@ class EntryTableKeyListener extends KeyAdapter {
 			int confirm = JOptionPane.showConfirmDialog(parentWindow, query, title, JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE); 
 			
-			// 0 is JOptionPane.OK_OPTION, so Cancel or closing the prompt deletes nothing.
-			if(confirm == 0) {
-				boolean success = window.context.removeEntry(entry);
-				if(!success) {
+			// Cancel or closing the prompt deletes nothing.
+			if(confirm == JOptionPane.OK_OPTION) {
+				if(!window.context.removeEntry(entry)) {
 					query = window.context.getLocalizedString("Error_Message_Delete_Entry");
 	        		title = window.context.getLocalizedString("Error_Title_Delete_Entry");
 	        		JOptionPane.showMessageDialog(parentWindow, query, title, JOptionPane.ERROR_MESSAGE);
@@ -110,21 +109,21 @@ class EntryTableKeyListener extends KeyAdapter {
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
 			window.copyPassword(entry);
 			
-			e.setKeyCode(0);
+			e.setKeyCode(KeyEvent.VK_UNDEFINED);
 			e.consume();
 		} else if(e.getKeyCode() == KeyEvent.VK_B && e.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) {
 			int row = window.entryTable.getSelectedRow();
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
 			window.copyUser(entry);
 
-			e.setKeyCode(0);
+			e.setKeyCode(KeyEvent.VK_UNDEFINED);
 			e.consume();
 		} else if((e.getKeyCode() == KeyEvent.VK_W || e.getKeyCode() == KeyEvent.VK_U) && e.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) {
 			int row = window.entryTable.getSelectedRow();
 			PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(row, 0);
 			window.copyWebsite(entry);
 
-			e.setKeyCode(0);
+			e.setKeyCode(KeyEvent.VK_UNDEFINED);
 			e.consume();
 		} else if(window.isAlphanumeric(e.getKeyChar())) {
 			// Example: typing "g" then "i" within 420 ms searches for "gi". After a longer pause,

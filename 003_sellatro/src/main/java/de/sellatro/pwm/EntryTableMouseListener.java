@@ -63,10 +63,9 @@ class EntryTableMouseListener extends MouseAdapter {
 				urlOpened = window.openUrl(((PasswordEntry)window.entryTable.getValueAt(clickedRow, 0)).getUrl());
 			} else if(window.columns[window.entryTable.columnAtPoint(e.getPoint())] == EntryColumn.PASSWORD) {
 				PasswordEntry entry = (PasswordEntry)window.entryTable.getValueAt(clickedRow, 0);
-				// 1 when the entry's created date is before window.date, otherwise 0. An entry
-				// with no created date counts as 0.
-				int expireTime = entry.getExpiry() != null ? entry.getExpiry().before(window.date) ? 1 : 0 : 0;
-				stateFlag = expireTime == 0 ? 0 : 1;
+				// 1 when the entry's expiry date is before window.date, otherwise 0. An entry
+				// with no expiry date counts as 0.
+				stateFlag = entry.getExpiry() != null ? entry.getExpiry().before(window.date) ? 1 : 0 : 0;
 			}
 				
 			if(!urlOpened) {

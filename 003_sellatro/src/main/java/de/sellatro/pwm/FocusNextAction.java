@@ -16,7 +16,6 @@ public class FocusNextAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
 	// Moves keyboard focus to the next component in the current focus cycle.
-	final KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-	keyboardFocusManager.focusNextComponent();
+	KeyboardFocusManager.getCurrentKeyboardFocusManager().focusNextComponent();
     }
 }

@@ -16,7 +16,6 @@ public class FocusPreviousAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
 	// Moves keyboard focus to the previous component in the current focus cycle.
-	KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-	keyboardFocusManager.focusPreviousComponent();
+	KeyboardFocusManager.getCurrentKeyboardFocusManager().focusPreviousComponent();
     }
 }

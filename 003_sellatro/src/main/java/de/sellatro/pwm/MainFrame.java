@@ -10,7 +10,7 @@ import de.sellatro.cry.EntryStore;
 import de.sellatro.cry.EventBus;
 import de.sellatro.cry.LabeledPanel;
 import de.sellatro.cry.LockEvent;
-import de.sellatro.cry.Messages;
+import de.sellatro.cry.MacIntegration;
 import de.sellatro.cry.NewVersionDialog;
 import de.sellatro.cry.PasswordQuestionDialog;
 import de.sellatro.cry.PluginAction;
@@ -253,7 +253,7 @@ public class MainFrame extends JFrame {
   public MainFrame(PasswordManager context) {
     super("Cryptonify");
     this.context = context;
-    Messages.attachFrame(this);
+    MacIntegration.attachFrame(this);
     buildUI();
     // The task is queued on the event queue rather than run here.
     initDialogsLater();
@@ -296,7 +296,7 @@ public class MainFrame extends JFrame {
     // attachContext.
     if (!initialized) {
       initTrayIconTask();
-      Messages.attachContext(context, this);
+      MacIntegration.attachContext(context, this);
       initialized = true;
     }
   }
@@ -657,8 +657,8 @@ public class MainFrame extends JFrame {
     // Only the default screen device is measured, so the centered fallback always lands on that
     // screen.
     DisplayMode screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDisplayMode();
-    int screenWidth = (int) screen.getWidth();
-    int screenHeight = (int) screen.getHeight();
+    int screenWidth = screen.getWidth();
+    int screenHeight = screen.getHeight();
 
     if (Properties.getInstance().getSaveWindowState()) {
       Integer windowX = Properties.getInstance().getWindowXPosition();
@@ -815,8 +815,7 @@ public class MainFrame extends JFrame {
       // Splits on comma, space or asterisk. For example "mail, bank" gives "mail", "", "bank", and
       // the empty middle part is looked up too. "*" alone gives no parts at all, so the result set
       // stays empty and the table shows nothing.
-      String[] strings = searchStr.split("[, \\*]");
-      for (String part : strings) {
+      for (String part : searchStr.split("[, \\*]")) {
         matchingEntries.addAll(context.findEntries(part));
       }
 
@@ -1086,7 +1085,7 @@ public class MainFrame extends JFrame {
                                       context.getLocalizedString("Confirm_Title_Delete_Category"),
                                       JOptionPane.OK_CANCEL_OPTION,
                                       JOptionPane.QUESTION_MESSAGE);
-    if (choice == 0) {// ok
+    if (choice == JOptionPane.OK_OPTION) {
       if (!context.removeCategory(cat)) {
         JOptionPane.showMessageDialog(this,
                                       context.getLocalizedString("Error_Message_Delete_Category"),

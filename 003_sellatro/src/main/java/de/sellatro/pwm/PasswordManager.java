@@ -11,7 +11,7 @@ import de.sellatro.cry.ImageScaler;
 import de.sellatro.cry.InactivityWatcher;
 import de.sellatro.cry.LinuxDesktopEntry;
 import de.sellatro.cry.LookAndFeelManager;
-import de.sellatro.cry.Messages;
+import de.sellatro.cry.MacIntegration;
 import de.sellatro.cry.PasswordGenerator;
 import de.sellatro.cry.PluginWarningDialog;
 import de.sellatro.cry.SettingsStore;
@@ -38,7 +38,6 @@ import java.security.Key;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -292,9 +291,8 @@ public class PasswordManager {
 
 	void loadDatabase(WaitDialog waitDialog) {
 		AppLogger.debug(getLocalizedString("Menu_Load"));
-		final PasswordManager manager = this;
 		try {
-			Thread t = new Thread(new LoadDatabaseTask(this, waitDialog, manager));
+			Thread t = new Thread(new LoadDatabaseTask(this, waitDialog, this));
 			t.start();
 		} catch (Throwable e) {
 			AppLogger.error(e);
@@ -430,7 +428,7 @@ public class PasswordManager {
 		}
 		UIManager.getDefaults().put("ProgressBar.selectionForeground", Color.black);
 		UIManager.getDefaults().put("ProgressBar.selectionBackground", Color.black);
-		Messages.init(this);
+		MacIntegration.init(this);
 		LinuxDesktopEntry.createDesktopEntry();
 	}
 
@@ -650,9 +648,7 @@ public class PasswordManager {
 				System.gc();
 				mainWindow.initializeOnce();
 				if (Properties.getInstance().getInternetOptionsActive() && Properties.getInstance().getAutoNewVersionCheck()) {
-					final VersionChecker vChecker = new VersionChecker(this, false);
-					Thread checker = new Thread(vChecker);
-					checker.start();
+					new Thread(new VersionChecker(this, false)).start();
 				}
 				setAutoLockEnabled(Properties.getInstance().getLockAfterSleep());
 				mainWindow.refreshCategories();
@@ -939,7 +935,7 @@ public class PasswordManager {
 			if (null != password.getExtras() && !password.getExtras().isEmpty()) {
 				// Assumes every extras value is a byte array; the result is the sum of their
 				// lengths.
-				for (byte[] value : (Collection<byte[]>) password.getExtras().values()) {
+				for (byte[] value : password.getExtras().values()) {
 					result += value.length;
 				}
 			}
@@ -1017,8 +1013,7 @@ public class PasswordManager {
 		// Usernames are grouped case-insensitively; each counter also tracks the exact spellings
 		// seen.
 		Map<String, FrequencyCounter> map = new HashMap<>();
-		PasswordEntry[] allEntries = passwordStore.getAllEntries();
-		for (PasswordEntry pwd: allEntries) {
+		for (PasswordEntry pwd : passwordStore.getAllEntries()) {
 			String username = pwd.getUsername();
 			if (!FileUtils.isBlank(username)) {
 				String lowerCaseUsername = username.toLowerCase();
@@ -1038,9 +1033,7 @@ public class PasswordManager {
 		Collections.sort(userNames);
 		List<String> result = new ArrayList<>();
 		for (String lowerCaseUserName : userNames) {
-			FrequencyCounter frequencyCounter = map.get(lowerCaseUserName);
-			String mostFrequent = frequencyCounter.mostFrequent();
-			result.add(mostFrequent);
+			result.add(map.get(lowerCaseUserName).mostFrequent());
 		}
 		return result;
 	}

@@ -490,8 +490,8 @@ public class IconTitledBorder extends TitledBorder {
         Object pos = UIManager.get("TitledBorder.position");
         if (pos instanceof Integer) {
             int value = (Integer) pos;
-            // 1 to 6 are the TitledBorder constants ABOVE_TOP through BELOW_BOTTOM.
-            if (0 < value && value <= 6) {
+            // Accepts only the TitledBorder constants ABOVE_TOP through BELOW_BOTTOM.
+            if (DEFAULT_POSITION < value && value <= BELOW_BOTTOM) {
                 position = value;
             }
         } else if (pos instanceof String) {

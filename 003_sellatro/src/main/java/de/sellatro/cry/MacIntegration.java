@@ -10,7 +10,7 @@ import java.lang.reflect.Proxy;
  * macOS integration: the application menu's About, Preferences and Quit reach the program; nothing
  * happens on other systems.
  */
-public class Messages {
+public class MacIntegration {
 
 	/** The menu handler is registered once per run. */
 	private static boolean registered = false;
@@ -47,7 +47,7 @@ public class Messages {
 			Class<?> applicationClass = Class.forName("com.apple.eawt.Application");
 			Class<?> listenerClass = Class.forName("com.apple.eawt.ApplicationListener");
 			Object application = applicationClass.getMethod("getApplication").invoke(null);
-			Object listener = Proxy.newProxyInstance(Messages.class.getClassLoader(),
+			Object listener = Proxy.newProxyInstance(MacIntegration.class.getClassLoader(),
 					new Class<?>[] {listenerClass}, new MacAppleEventHandler(app));
 			applicationClass.getMethod("addApplicationListener", listenerClass).invoke(application, listener);
 			applicationClass.getMethod("setEnabledPreferencesMenu", boolean.class).invoke(application, Boolean.TRUE);
