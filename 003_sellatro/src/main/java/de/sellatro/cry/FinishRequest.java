@@ -1,12 +1,12 @@
 package de.sellatro.cry;
 
 /**
- * Empty marker class
+ * Marker a wizard page sends to finish the wizard at once.
  */
 public class FinishRequest {
 
     /**
-     * Constructs a new empty marker
+     * Constructs a new finish request
      */
     public FinishRequest() {
     }

@@ -19,7 +19,7 @@ final class TrayExitListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        // Does nothing while the application window is visible.
+        // Does nothing while the program is locked.
         if(!app.isLocked()) {
             // A minimized frame is shown and set back to NORMAL before the application exits.
             if(window.getState() == Frame.ICONIFIED) {

@@ -19,8 +19,7 @@ final class TrayLockListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        // Acts only while the application window is hidden and not already locked; any other click
-        // is ignored.
+        // Acts only while the program is not locked; any other click is ignored.
         if(!app.isLocked() && !window.isLocked()) {
             // An iconified frame is first made visible, then set back to NORMAL.
             if(window.getState() == Frame.ICONIFIED) {

@@ -865,9 +865,9 @@ public class PasswordManager {
 	}
 
 	/**
-	 * Retrieves the selected row from the main window
+	 * Retrieves the view mode of the main window
 	 *
-	 * @return The row value reported by the main window
+	 * @return The view mode reported by the main window
 	 */
 	public int getViewMode() {
 		return mainWindow.getViewMode();
